@@ -1,0 +1,34 @@
+package com.alipay.mobile.quinox.framemonitor;
+
+import android.os.SystemClock;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+import com.alipay.mobile.quinox.utils.TraceLogger;
+
+@MpaasClassInfo(ExportJarName="unknown", Level="framework", Product=":android-phone-mobilesdk-quinox")
+public final class AnrMonitor extends TimeoutWatchdog {
+
+    long startTime = 0;
+
+    private JerkMonitor blockListener;
+
+    public AnrMonitor(JerkMonitor blockListener) {
+        super();
+        this.blockListener = blockListener;
+        TraceLogger.d("JerkMonitor", "ANR timeout threshold: 1000");
+    }
+
+    @Override
+    final void onTimeout() {
+        TraceLogger.i("JerkMonitor", "timeout");
+        JerkMonitor listener = this.blockListener;
+        if (listener != null) {
+            long s = SystemClock.elapsedRealtime();
+            // Goes through the field, not the local copy checked above, so the null check only
+            // holds while blockListener is not reassigned.
+            blockListener.onBlockEvent(this.startTime, System.currentTimeMillis());
+            TraceLogger.d("JerkMonitor", "notifyBlockEvent cost time: " + (SystemClock.elapsedRealtime() - s));
+        }
+    }
+
+}

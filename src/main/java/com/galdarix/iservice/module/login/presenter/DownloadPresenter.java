@@ -1,0 +1,9 @@
+package com.galdarix.iservice.module.login.presenter;
+
+public interface DownloadPresenter {
+    /**
+     * 下载文件
+     * @param downUrl
+     */
+    void downloadFile(String downUrl);
+}

@@ -1,0 +1,8 @@
+package com.youku.playerservice;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+@MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
+public interface Interceptor<T> {
+    void intercept(Chain<T> chain);
+}

@@ -1,0 +1,12 @@
+package com.youku.playerservice;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+import com.youku.playerservice.data.SdkVideoInfo;
+import com.youku.playerservice.error.VideoRequestError;
+
+@MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
+public interface OnPlayRequestEvent {
+    void onRequestSuccess(SdkVideoInfo sdkVideoInfo);
+    void onRequestError(VideoRequestError error);
+    void onRequestCancel();
+}

@@ -1,0 +1,223 @@
+package com.youku.playerservice;
+
+import android.os.Bundle;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+import com.youku.playerservice.data.StreamSegItem;
+import com.youku.playerservice.data.request.UpsProxyInfo;
+import com.youku.playerservice.statistics.AutoPlayInfo;
+
+import java.util.List;
+import java.util.Map;
+
+@MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
+public class PlayVideoInfo {
+    /**
+     * This is static, so the mode is shared by every instance rather than held per video.
+     */
+    public static String playMode = "inline";
+
+    private String sourceUrl;
+    public List<StreamSegItem> segments;
+    private UpsProxyInfo upsProxyInfo;
+    private boolean proxyEnabled;
+    public int playType;
+    public String format;
+    public String language;
+    public String videoId;
+    public Map<String, String> headers;
+    private String cacheKey;
+    public long duration;
+    public String title;
+    public boolean autoReplay;
+    public int quality;
+    public boolean live;
+    public String thumbnailUrl;
+    public String playerType = null;
+    public String description;
+    /**
+     * Defaults: priority 3, no prepare timeout (-1), start at position 0, and up to 7 retries.
+     */
+    public int priority = 3;
+    public int prepareTimeout = -1;
+    public int startPosition = 0;
+    public int maxRetry = 7;
+    public boolean hdEnabled;
+    public boolean subtitleEnabled;
+    public boolean cached;
+    public AutoPlayInfo autoPlayInfo;
+    /**
+     * Created eagerly, so getExtras() never returns null unless the field is replaced.
+     */
+    private Bundle extras = new Bundle();
+    private int errorCode;
+    private String sessionId;
+    private String traceId;
+    public boolean prefetch;
+    private boolean useCache = true;
+    public boolean looping;
+
+    @Deprecated
+    public boolean autoStart = true;
+
+    @Deprecated
+    public long startTime = 0;
+
+    @Deprecated
+    public int seekMode = 0;
+
+    @Deprecated
+    public PlayVideoInfo() {
+        // autoPlayInfo is always set here, so callers can use it without a null check.
+        this.autoPlayInfo = new AutoPlayInfo();
+    }
+
+    public final String getSourceUrl() {
+        return this.sourceUrl;
+    }
+
+    public final UpsProxyInfo getUpsProxyInfo() {
+        return this.upsProxyInfo;
+    }
+
+    public final int getPlayType() {
+        return this.playType;
+    }
+
+    /**
+     * Marks the video as local playback by setting the play type code to 4.
+     */
+    public final PlayVideoInfo setPlayTypeLocal() {
+        this.playType = 4;
+        return this;
+    }
+
+    public final String getFormat() {
+        return this.format;
+    }
+
+    public final String getLanguage() {
+        return this.language;
+    }
+
+    public final PlayVideoInfo setLanguage(final String language) {
+        this.language = language;
+        return this;
+    }
+
+    public final String getVideoId() {
+        return this.videoId;
+    }
+
+    public final PlayVideoInfo setVideoId(final String videoId) {
+        this.videoId = videoId;
+        return this;
+    }
+
+    public final String getCacheKey() {
+        return this.cacheKey;
+    }
+
+    public final PlayVideoInfo setCacheKey(final String cacheKey) {
+        this.cacheKey = cacheKey;
+        return this;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final boolean isAutoReplay() {
+        return this.autoReplay;
+    }
+
+    public final PlayVideoInfo enableAutoReplay() {
+        this.autoReplay = true;
+        return this;
+    }
+
+    public final int getQuality() {
+        return this.quality;
+    }
+
+    public final String getThumbnailUrl() {
+        return this.thumbnailUrl;
+    }
+
+    public final String getDescription() {
+        return this.description;
+    }
+
+    public final PlayVideoInfo setDescription(final String description) {
+        this.description = description;
+        return this;
+    }
+
+    public final int getPriority() {
+        return this.priority;
+    }
+
+    public final PlayVideoInfo setPriority(final int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public final int getPrepareTimeout() {
+        return this.prepareTimeout;
+    }
+
+    public final PlayVideoInfo setPrepareTimeout(final int prepareTimeout) {
+        this.prepareTimeout = prepareTimeout;
+        return this;
+    }
+
+    public final boolean isHdEnabled() {
+        return this.hdEnabled;
+    }
+
+    public final PlayVideoInfo enableHd() {
+        this.hdEnabled = true;
+        return this;
+    }
+
+    public final PlayVideoInfo setSubtitleEnabled(final boolean subtitleEnabled) {
+        this.subtitleEnabled = subtitleEnabled;
+        return this;
+    }
+
+    public final boolean isCached() {
+        return this.cached;
+    }
+
+    public final boolean isProxyEnabled() {
+        return this.proxyEnabled;
+    }
+
+    public final Bundle getExtras() {
+        return this.extras;
+    }
+
+    public final List<StreamSegItem> getSegments() {
+        return this.segments;
+    }
+
+    public final long getDuration() {
+        return this.duration;
+    }
+
+    public final int getStartPosition() {
+        return this.startPosition;
+    }
+
+    public final int getErrorCode() {
+        return this.errorCode;
+    }
+
+    public final String getSessionId() {
+        return this.sessionId;
+    }
+
+    public final String getTraceId() {
+        return this.traceId;
+    }
+}

@@ -1,0 +1,152 @@
+package com.youku.playerservice;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+import com.youku.player.util.PlayerEgg;
+import com.youku.playerservice.util.concurrent.Callable;
+
+@MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
+public class PlayerConfig {
+    private int connectTimeout;
+    private String deviceId;
+    private String appKey;
+    private String language;
+    private String region;
+    private String upsBaseUrl;
+    private String cookie;
+    private String sessionKey;
+    private boolean secure;
+    private String userId;
+    private int retryTimes;
+    private int[] counters;
+    private boolean h265Fallback;
+    private String videoCodec;
+    private int cacheSize;
+    private Bundle extras;
+    /**
+     * The default token provider always returns "", so a real provider has to be set for
+     * token-based requests.
+     */
+    private Callable<String> tokenProvider = new Callable() {
+        @Override
+        public final Object call(String input) {
+            return "";
+        }
+    };
+
+    public PlayerConfig() {
+        this.upsBaseUrl = "https://ups.media.example";
+        this.extras = new Bundle();
+        // Four counters that all start at zero.
+        this.counters = new int[] { 0, 0, 0, 0 };
+    }
+
+    public final PlayerConfig setDeviceId(final String deviceId) {
+        this.deviceId = deviceId;
+        return this;
+    }
+
+    public final String getAppKey() {
+        return this.appKey;
+    }
+
+    public final PlayerConfig setAppKey(final String appKey) {
+        this.appKey = appKey;
+        return this;
+    }
+
+    public final int getConnectTimeout() {
+        return this.connectTimeout;
+    }
+
+    public final String getLanguage() {
+        return this.language;
+    }
+
+    public final PlayerConfig setLanguage(final String language) {
+        this.language = language;
+        return this;
+    }
+
+    public final String getDeviceId() {
+        return this.deviceId;
+    }
+
+    public final String getRegion() {
+        return this.region;
+    }
+
+    public final String getUpsBaseUrl() {
+        return this.upsBaseUrl;
+    }
+
+    public final PlayerConfig setUpsBaseUrl(final String upsBaseUrl) {
+        this.upsBaseUrl = upsBaseUrl;
+        return this;
+    }
+
+    public final String getCookie() {
+        return this.cookie;
+    }
+
+    public final PlayerConfig setCookie(final String cookie) {
+        this.cookie = cookie;
+        return this;
+    }
+
+    public final String getUserId() {
+        return this.userId;
+    }
+
+    /**
+     * Decision order: the global PlayerEgg switch wins first, then an explicit codec setting, then
+     * the fallback flag. A codec of "0" or empty counts as unset.
+     */
+    public final boolean isH265Enabled() {
+        if(PlayerEgg.getInstance().isUseH265()){
+            return true;
+        }
+
+        if(!TextUtils.isEmpty(this.videoCodec) && !TextUtils.equals(this.videoCodec, "0")){
+            // This comparison is case-sensitive, so "h265" returns false.
+            return this.videoCodec.equals("H265");
+        }
+        return h265Fallback;
+    }
+
+    public final int getCacheSize() {
+        return this.cacheSize;
+    }
+
+    public final boolean isSecure() {
+        return this.secure;
+    }
+
+    public final Callable<String> getTokenProvider() {
+        return this.tokenProvider;
+    }
+
+    public final PlayerConfig setTokenProvider(final Callable<String> tokenProvider) {
+        this.tokenProvider = tokenProvider;
+        return this;
+    }
+
+    public final String getSessionKey() {
+        return this.sessionKey;
+    }
+
+    public final PlayerConfig setSessionKey(final String sessionKey) {
+        this.sessionKey = sessionKey;
+        return this;
+    }
+
+    public final Bundle getExtras() {
+        return this.extras;
+    }
+
+    public final int getRetryTimes() {
+        return this.retryTimes;
+    }
+}

@@ -1,0 +1,8 @@
+package com.youku.playerservice.statistics;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+@MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
+public enum DecodingType {
+    SYSTEM, SOFTWARE, HARDWARE;
+}

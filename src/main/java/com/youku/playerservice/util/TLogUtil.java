@@ -1,0 +1,105 @@
+package com.youku.playerservice.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+import com.youku.player.util.Logger;
+
+@MpaasClassInfo(ExportJarName="unknown", Level="product", Product=":android-phone-wallet-beevideo")
+public class TLogUtil
+{
+  private static String userIp = "";
+
+  public static void logPlayFlow(String message)
+  {
+    Logger.e("YKPlayer.PlayFlow", message);
+  }
+
+  /**
+   * An ip of -1 means no address; then only the network, message, what and extra are logged. The
+   * user IP line is always logged as well.
+   */
+  public static void logEvent(Context context, String message, int what, int extra, int ip)
+  {
+    if (ip != -1)
+      logPlayFlow(getNetworkDescription(context) + ", " + message + ", what=" + what + "\uff0c extra=" + extra + "\uff0c msg(ip) =" + ip + ", cdnip =" + getCdnIp(extra, ip));
+    else
+      logPlayFlow(getNetworkDescription(context) + ", " + message + ", what=" + what + "\uff0c extra=" + extra);
+    logPlayFlow("用户IP：" + userIp);
+  }
+
+  private static String getCdnIp(int extra, int ip)
+  {
+    // The ip is formatted as an address only for extra in 30000..39999 or equal to 11010;
+    // otherwise, or if conversion throws, the raw int is logged.
+    if (((extra >= 30000) && (extra < 40000)) || (extra == 11010))
+      try
+      {
+        String str = PlayerUtil.intToIp(ip);
+        return str;
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    return String.valueOf(ip);
+  }
+
+  private static String getNetworkTypeName(Context context)
+  {
+    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    if (telephonyManager == null)
+      return "获取移动网络状态失败，";
+    // Maps TelephonyManager network-type constants to a generation label; unlisted values fall
+    // back to unknown.
+    switch (telephonyManager.getNetworkType())
+    {
+    case 0:
+    default:
+      return "未知移动网络，";
+    case 1:
+    case 2:
+    case 4:
+    case 7:
+    case 11:
+      return "2G网络，";
+    case 3:
+    case 5:
+    case 6:
+    case 8:
+    case 9:
+    case 10:
+    case 12:
+    case 14:
+    case 15:
+      return "3G网络，";
+    // Case 13 falls through past the switch to the 4G return.
+    case 13:
+    }
+    return "4G网络，";
+  }
+
+  /**
+   * Wifi is checked before the cellular type; a failure while reading the cellular type is
+   * reported as no network.
+   */
+  private static String getNetworkDescription(Context context)
+  {
+    if (Util.isNetworkAvailable(context))
+    {
+      if (Util.isWifi(context))
+        return " wifi网络，";
+      try
+      {
+        String str = getNetworkTypeName(context);
+        return str;
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    }
+    return "没有网络，";
+  }
+}
