@@ -5,8 +5,7 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 @MpaasClassInfo(ExportJarName = "unknown", Level = "framework", Product = ":android-phone-mobilesdk-quinox")
 public final class ParsedThreadInfo {
     /**
-     * Thirteenth token after the closing parenthesis; parseThreadStat fills stime from the
-     * twelfth.
+     * Fields 14 and 15 of the stat line, as in ParsedProcInfo.
      */
     public long utime;
     public long stime;

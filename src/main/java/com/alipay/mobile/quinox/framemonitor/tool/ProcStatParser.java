@@ -95,15 +95,13 @@ public final class ProcStatParser {
             if (fields.length < 2) return null;
 
             String[] items = statLine.substring(index + 1).split(" ");
-            // Only 13 items are required here because the highest index read is 12.
-            if (items.length < 13) return null;
+            // At least 14 items are required so that items[13] exists.
+            if (items.length < 14) return null;
 
             ParsedThreadInfo stat = new ParsedThreadInfo();
             stat.tid = Integer.parseInt(fields[0]);
             stat.name = fields[1];
-            // stime is read from items[11] and utime from items[12], one position earlier than in
-            // parseProcStat.
-            stat.stime = Long.parseLong(items[11]);
+            stat.stime = Long.parseLong(items[13]);
             stat.utime = Long.parseLong(items[12]);
             return stat;
         } catch (Throwable t) {
