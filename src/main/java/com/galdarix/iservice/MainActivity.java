@@ -34,7 +34,7 @@ import com.galdarix.iservice.module.login.presenter.DownloadPresenterImpl;
 import com.galdarix.iservice.module.login.presenter.UpdateVersionPresenter;
 import com.galdarix.iservice.module.login.view.DownloadView;
 import com.galdarix.iservice.module.login.view.UpdateVersionView;
-import com.galdarix.iservice.module.main.X5WebViewActivity;
+import com.galdarix.iservice.module.main.CustomActivity;
 import com.galdarix.iservice.utils.DialogHelper;
 import com.galdarix.iservice.utils.GrowIoUtil;
 import com.galdarix.iservice.utils.PushUtil;
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HomeMessage event) {
-        Intent intent = new Intent(MainActivity.this, X5WebViewActivity.class);
+        Intent intent = new Intent(MainActivity.this, CustomActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("name", "");
         intent.putExtra("url", event.getUrl());

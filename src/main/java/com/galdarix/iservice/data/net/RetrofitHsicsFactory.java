@@ -36,10 +36,10 @@ public class RetrofitHsicsFactory {
         // null until then.
         getSslSocketFactory();
 
-        // Both timeouts are 40 milliseconds, so any request slower than that fails.
+        // Both timeouts are 40 seconds.
         return new OkHttpClient.Builder()
-                .readTimeout(40, TimeUnit.MILLISECONDS)
-                .connectTimeout(40, TimeUnit.MILLISECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .connectTimeout(40, TimeUnit.SECONDS)
                 .addInterceptor(httpLoggingInterceptor)
                 .sslSocketFactory(sslSocketFactory, trustManager);
     }

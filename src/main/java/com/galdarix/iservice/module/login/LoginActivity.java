@@ -51,7 +51,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -158,7 +157,7 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
             progressDialog = ProgressDialog.show(this, null, "登陆中，请稍候...");
         }
         progressDialog.show();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("loginName", name);
         map.put("password", psw);
         RetrofitFactory.getInstance().getCustomHaierApi(HttpConstant.URL_HOME)

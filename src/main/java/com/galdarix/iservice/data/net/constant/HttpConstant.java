@@ -24,6 +24,10 @@ public class HttpConstant {
             BASE_URL = "https://iservice-platform.example/";
             URL_HOME="https://hcc-app.example/";
         }
+        // A set "hsics.server" (a base URL) points both hosts at that server, e.g. a local one.
+        if (System.getProperty("hsics.server") != null) {
+            BASE_URL = URL_HOME = System.getProperty("hsics.server");
+        }
         // Login shares the base host, so it follows the debug or release choice.
         URL_LOGIN = BASE_URL;
     }

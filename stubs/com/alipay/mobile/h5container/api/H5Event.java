@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the H5 container's JS call: the action name and its JSON parameters.
+ */
+package com.alipay.mobile.h5container.api;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class H5Event {
+    private final String action;
+    private final JSONObject param;
+
+    public H5Event(String action, JSONObject param) {
+        this.action = action;
+        this.param = param;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public JSONObject getParam() {
+        return param;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the H5 container's JS API plugin base: a plugin names its actions in onPrepare and
+ * answers them in handleEvent.
+ */
+package com.alipay.mobile.h5container.api;
+
+public class H5SimplePlugin {
+
+    public void onPrepare(H5EventFilter filter) {
+    }
+
+    public boolean handleEvent(H5Event event, H5BridgeContext context) {
+        return false;
+    }
+}

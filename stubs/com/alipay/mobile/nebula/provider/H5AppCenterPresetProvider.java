@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the H5 container's preset app-center provider type (a marker here).
+ */
+package com.alipay.mobile.nebula.provider;
+
+public interface H5AppCenterPresetProvider {
+}
