@@ -1,6 +1,6 @@
 /*
  * Stand-in for the H5 container's native-to-page bridge: sendDataWarpToWeb fires a DOM event of
- * that name on the page's document, with the data as the event's detail.
+ * that name on the page's document, with the data as the event's detail (no answer is awaited).
  */
 package com.alipay.mobile.h5container.api;
 
@@ -19,10 +19,6 @@ public class H5Bridge {
     public void sendDataWarpToWeb(String event, JSONObject data, H5CallBack callBack) {
         String script = "document.dispatchEvent(new CustomEvent(" + JSON.toJSONString(event)
                 + ", {detail: " + (data == null ? "{}" : data.toJSONString()) + "}))";
-        webView.evaluateJavascript(script, value -> {
-            if (callBack != null) {
-                callBack.onCallBack(new JSONObject());
-            }
-        });
+        webView.evaluateJavascript(script, null);
     }
 }

@@ -82,11 +82,13 @@ public class MPNebula {
     }
 
     /**
-     * The entry URL of an installed offline app; waits a little for a preset still being installed.
+     * The entry URL of an offline app installed in this application's files; waits a little for a
+     * preset still being installed.
      */
     public static synchronized String getAppUrl(String appId) {
+        String files = "file://" + LauncherApplicationAgent.getInstance().getApplicationContext().getFilesDir();
         long end = System.currentTimeMillis() + APP_WAIT_MS;
-        while (!appUrls.containsKey(appId) && System.currentTimeMillis() < end) {
+        while (!(appUrls.containsKey(appId) && appUrls.get(appId).startsWith(files)) && System.currentTimeMillis() < end) {
             try {
                 MPNebula.class.wait(end - System.currentTimeMillis());
             } catch (InterruptedException e) {

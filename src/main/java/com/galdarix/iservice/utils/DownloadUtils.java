@@ -15,9 +15,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Downloads one file from a base URL into a target file on the io thread, reporting the length
- * and the bytes written so far to the listener. The subscriber hears the end on the main thread:
- * onCompleted once the file is whole, or onError.
+ * Downloads one file from a base URL into a target file on the io thread, telling the listener
+ * the length, the bytes written so far, and the end (onFinishDownload once the file is whole, or
+ * onFail). The subscriber hears the end on the main thread: onCompleted, or onError.
  */
 public class DownloadUtils {
     private static final int BUFFER = 8192;
@@ -66,5 +66,6 @@ public class DownloadUtils {
             listener.onFail(e.getMessage());
             throw new IllegalStateException(e);
         }
+        listener.onFinishDownload();
     }
 }
