@@ -15,6 +15,7 @@ import com.alipay.mobile.nebula.provider.H5TransStatusBarColorProvider;
 import com.alipay.mobile.nebula.provider.MPH5OnKeyDownProvider;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.galdarix.iservice.application.HsicsApplication;
+import com.galdarix.iservice.data.net.RetrofitHsicsFactory;
 import com.galdarix.iservice.module.nebula.CustomTitleH5ViewProvider;
 import com.galdarix.iservice.module.nebula.H5TransStatusBarColorProviderImpl;
 import com.galdarix.iservice.module.nebula.plugin.GrowingIOApiPlugin;
@@ -27,6 +28,8 @@ import com.mpaas.tinyappcommonres.TinyAppCenterPresetProvider;
 
 import java.io.File;
 import java.net.URI;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +63,12 @@ public class AppStartTest {
         assertSame(app, HuaWeiRegister.registered);
         assertNotNull(MiPushRegister.registeredAppId);
         assertTrue(LBSLocationManagerProxy.getInstance().getListeners().size() > 0);
+    }
+
+    @Test
+    public void requestsWaitFortySeconds() {
+        OkHttpClient client = (OkHttpClient) RetrofitHsicsFactory.getFactory("http://127.0.0.1/").callFactory();
+        assertEquals(40000, client.connectTimeoutMillis());
+        assertEquals(40000, client.readTimeoutMillis());
     }
 }
