@@ -231,17 +231,14 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                         playVideoInfo.getStartPosition());
                 sdkVideoInfo.setQualityLevel(playVideoInfo.getPriority());
             }
-            // The end position set here is overwritten unconditionally a few lines below by
-            // looping, so the last write wins.
             if (0 <= playVideoInfo.getPrepareTimeout())
                 sdkVideoInfo.setEndPosition(playVideoInfo.getPrepareTimeout());
             sdkVideoInfo.setPlayVideoInfo(playVideoInfo);
-            sdkVideoInfo.setVideoTitle(playVideoInfo.getQuality());
+            sdkVideoInfo.setVideoTitle(playVideoInfo.getTitle());
             sdkVideoInfo.setVideoId(playVideoInfo.getVideoId());
             sdkVideoInfo.setEncodeId(playVideoInfo.getCacheKey());
             // Play type 4 is treated as streaming-only.
             sdkVideoInfo.setStreamingOnly(4 == playVideoInfo.getPlayType());
-            sdkVideoInfo.setEndPosition(playVideoInfo.looping);
             if (playTimeTrack != null) {
                 playTimeTrack.onStartReqUps();
                 playTimeTrack.onEndReqUps();
@@ -268,7 +265,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         list.add(new Interceptor<PlayVideoInfo>() {
             @Override
             public final void intercept(Chain<PlayVideoInfo> chain) {
-                request.request(videoInfo, new VideoInfoRequest.Callback() {
+                request.requestVideoInfo(videoInfo, new VideoInfoRequest.Callback() {
                     @Override
                     public final void onSuccess(SdkVideoInfo data) {
                         onGetVideoInfoSuccess(data);
@@ -291,7 +288,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     private VideoInfoRequest createVideoInfoRequest() {
         VideoInfoRequest videoInfoRequest = null;
         if (requestFactory != null) {
-            videoInfoRequest = requestFactory.createVideoInfoRequest();
+            videoInfoRequest = requestFactory.create();
         }
         if (videoInfoRequest == null) {
             videoInfoRequest = new UpsVideoInfoRequest(context, playerConfig, playTimeTrack);
@@ -520,6 +517,14 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
 
     @Override
     public final void onEmptyEvent() {
+    }
+
+    @Override
+    public final void onPlayHeartNormal() {
+    }
+
+    @Override
+    public final void onPlayHeartHls() {
     }
 
     @Override

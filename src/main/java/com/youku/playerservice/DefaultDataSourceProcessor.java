@@ -32,7 +32,7 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
             buffer.append(segItem.getDuration());
             // Encrypted-stream sources use the alternate segment URL and append the demand type
             // and the segment size, for example "&fileSize=1048576".
-            String url = sdkVideoInfo.isRtmpe() ? segItem.getRtmpeUrl() + "&yk_demand_type=rtmpe&fileSize=" + segItem.getSize() :
+            String url = sdkVideoInfo.isRtmp() ? segItem.getMd5() + "&yk_demand_type=rtmpe&fileSize=" + segItem.getStartTime() :
                     segItem.getUrl();
 
             // Start time and stream type are written only on the first entry, so they apply once
@@ -40,24 +40,24 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
             if (i == 0) {
                 // A saved progress above 1000 takes precedence over the configured start time; at
                 // 1000 or below it is ignored.
-                if (sdkVideoInfo.getProgress() > 1000) {
+                if (sdkVideoInfo.getEndPosition() > 1000) {
                     buffer.append(" START_TIME ");
-                    buffer.append(sdkVideoInfo.getProgress());
+                    buffer.append(sdkVideoInfo.getEndPosition());
                 }
-                else if (sdkVideoInfo.isStartTimeAllowed() && sdkVideoInfo.hasStartTime() && sdkVideoInfo.getStartTime() > 0) {
+                else if (sdkVideoInfo.isStartTimeAllowed() && sdkVideoInfo.hasHead() && sdkVideoInfo.getHeadLength() > 0) {
                     buffer.append(" START_TIME ");
-                    buffer.append(sdkVideoInfo.getStartTime());
+                    buffer.append(sdkVideoInfo.getHeadLength());
                 }
 
                 buffer.append(" HD ");
-                buffer.append(sdkVideoInfo.getStreamType());
+                buffer.append(sdkVideoInfo.getQualityLevel());
             }
             buffer.append("\n");
             buffer.append(url);
 
             // Backup URLs follow the main URL on the same line, separated by ";", and only when
             // there are any.
-            String otherUrls = SdkVideoInfo.buildBackupUrls(segItem.getBackupUrls());
+            String otherUrls = SdkVideoInfo.joinBackupUrls(segItem.getSegmentUrls());
             if (!TextUtils.isEmpty(otherUrls)) {
                 buffer.append(";");
                 buffer.append(otherUrls);
@@ -66,7 +66,7 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
         }
         buffer.append("#EXT-X-ENDLIST\n");
 
-        Logger.d("DefaultDataSourceProcessor", "构建m3u8列表stream type:" + sdkVideoInfo.getStreamType() + " vid:" + sdkVideoInfo.getVid());
+        Logger.d("DefaultDataSourceProcessor", "构建m3u8列表stream type:" + sdkVideoInfo.getQualityLevel() + " vid:" + sdkVideoInfo.getVid());
         Logger.d("DefaultDataSourceProcessor", buffer.toString());
         return  buffer.toString();
     }
@@ -95,9 +95,9 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
         if (sdkVideoInfo == null) {
             return "";
         }
-        switch (sdkVideoInfo.getSourceType()) {
+        switch (sdkVideoInfo.getPlayType()) {
             case 1:
-                text = buildM3u8(sdkVideoInfo, sdkVideoInfo.getStreamInfo().getSegments(), sdkVideoInfo.getStreamInfo().getDuration());
+                text = buildM3u8(sdkVideoInfo, sdkVideoInfo.getSelectedStream().getSegments(), sdkVideoInfo.getSelectedStream().getSegmentCount() / 1000);
                 break;
             case 2:
                 // Type 2 returns the URL itself rather than playlist text, so callers get two
@@ -105,7 +105,7 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
                 text = sdkVideoInfo.getUrl();
                 break;
             case 3:
-                text = buildM3u8(sdkVideoInfo, sdkVideoInfo.getSegments(), sdkVideoInfo.getTargetDuration());
+                text = buildM3u8(sdkVideoInfo, sdkVideoInfo.getSegItems(), sdkVideoInfo.getTotalDurationMs() / 1000);
                 break;
             case 4:
                 text = buildFallbackPlaylist(sdkVideoInfo.getUrl());

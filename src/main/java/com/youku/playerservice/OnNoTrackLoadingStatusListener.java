@@ -4,6 +4,6 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
 public interface OnNoTrackLoadingStatusListener {
-    void onLoadingStart();
-    void onLoadingEnd();
+    void onNoTrackStartLoading();
+    void onNoTrackEndLoading();
 }

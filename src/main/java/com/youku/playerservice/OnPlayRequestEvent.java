@@ -6,7 +6,6 @@ import com.youku.playerservice.error.VideoRequestError;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
 public interface OnPlayRequestEvent {
-    void onRequestSuccess(SdkVideoInfo sdkVideoInfo);
-    void onRequestError(VideoRequestError error);
-    void onRequestCancel();
+    void onGetVideoInfoSuccess(SdkVideoInfo sdkVideoInfo);
+    void onGetVideoInfoFailed(VideoRequestError error);
 }

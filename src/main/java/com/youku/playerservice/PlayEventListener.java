@@ -50,6 +50,12 @@ public interface PlayEventListener extends MediaPlayer.OnBufferingUpdateListener
                                                                           OnSubtitleListener,
                                                                           OnTimeoutListener {
     void onStart();
+
+    void onEmptyEvent();
+
+    void onBufferingStart();
+
+    void onBufferingEnd();
     // A general event hook that carries the event codes, the state before the event and an
     // optional payload.
     void onPlayerEvent(int what, int extra, int previousState, Object arg);

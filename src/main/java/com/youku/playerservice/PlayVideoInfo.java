@@ -56,6 +56,11 @@ public class PlayVideoInfo {
     public boolean prefetch;
     private boolean useCache = true;
     public boolean looping;
+    private String uiSource;
+    private boolean playlist;
+    private String streamLang;
+    private boolean adEnabled;
+    private String langCode;
 
     @Deprecated
     public boolean autoStart = true;
@@ -219,5 +224,25 @@ public class PlayVideoInfo {
 
     public final String getTraceId() {
         return this.traceId;
+    }
+
+    public final String getUiSource() {
+        return this.uiSource;
+    }
+
+    public final boolean isPlaylist() {
+        return this.playlist;
+    }
+
+    public final String getStreamLang() {
+        return this.streamLang;
+    }
+
+    public final boolean isAdEnabled() {
+        return this.adEnabled;
+    }
+
+    public final String getLangCode() {
+        return this.langCode;
     }
 }

@@ -40,7 +40,7 @@ public interface Player {
     public void setVolume(int volume);
 
     public SdkVideoInfo getSdkVideoInfo();
-    public PlayerConfig getPlayerConfig();
+    public PlayerConfig getConfig2();
     public PlayTimeTrack getPlayTimeTrack();
 
     public void addInterceptor(Interceptor<Void> interceptor);

@@ -85,7 +85,15 @@ import com.youku.uplayer.AssSubtitle;
     }
 
     @Override
-    public void onStop2() {
+    public void onEmptyEvent() {
+    }
+
+    @Override
+    public void onBufferingStart() {
+    }
+
+    @Override
+    public void onBufferingEnd() {
     }
 
     @Override
@@ -167,15 +175,15 @@ import com.youku.uplayer.AssSubtitle;
      * Declared final, so subclasses cannot override this callback; it always does nothing.
      */
     @Override
-    public final void onPlayDestroy() {
+    public final void onPlayHeartNormal() {
 
     }
 
     /**
-     * Final like onPlayDestroy, so it stays a no-op in every subclass.
+     * Final like onPlayHeartNormal, so it stays a no-op in every subclass.
      */
     @Override
-    public final void onPlayFinish() {
+    public final void onPlayHeartHls() {
 
     }
 
@@ -183,7 +191,7 @@ import com.youku.uplayer.AssSubtitle;
      * Final, so this loading notice cannot be customized; override onStartLoading instead.
      */
     @Override
-    public final void onPlayStartLoading() {
+    public final void onNoTrackStartLoading() {
 
     }
 
@@ -191,7 +199,7 @@ import com.youku.uplayer.AssSubtitle;
      * Final, so this loading notice cannot be customized; override onEndLoading instead.
      */
     @Override
-    public final void onPlayEndLoading() {
+    public final void onNoTrackEndLoading() {
 
     }
 
@@ -235,12 +243,12 @@ import com.youku.uplayer.AssSubtitle;
     }
 
     @Override
-    public void onVideoInfoLoaded(SdkVideoInfo playData) {
+    public void onGetVideoInfoSuccess(SdkVideoInfo playData) {
 
     }
 
     @Override
-    public void onVideoRequestFailed(VideoRequestError error) {
+    public void onGetVideoInfoFailed(VideoRequestError error) {
 
     }
 

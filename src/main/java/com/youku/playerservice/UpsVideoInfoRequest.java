@@ -95,7 +95,7 @@ import java.util.Map;
                     if (!callbackDone) {
                         callbackDone = true;
                         SdkVideoInfo video = new SdkVideoInfo(playInfo);
-                        video.setVideoTitle(videoInfo.getQuality());
+                        video.setVideoTitle(videoInfo.getTitle());
                         deliverVideoInfo(video, callback);
                     }
                 }

@@ -288,15 +288,15 @@ public class SdkVideoInfo {
      */
     public SdkVideoInfo(PlayVideoInfo playVideoInfo) {
         this.playVideoInfo = playVideoInfo;
-        videoId = playVideoInfo.vid;
-        qualityLevel = playVideoInfo.getRequestQuality();
-        requestedQuality = playVideoInfo.getRequestQuality();
-        startPosition = playVideoInfo.getPlayPoint();
-        endPosition = playVideoInfo.getPlayPoint();
-        qualityMask = playVideoInfo.qualityMask;
+        videoId = playVideoInfo.videoId;
+        qualityLevel = playVideoInfo.getPriority();
+        requestedQuality = playVideoInfo.getPriority();
+        startPosition = playVideoInfo.getPrepareTimeout();
+        endPosition = playVideoInfo.getPrepareTimeout();
+        qualityMask = playVideoInfo.maxRetry;
         setVideoTitle(playVideoInfo.getTitle());
         setUiSource(playVideoInfo.getUiSource());
-        setEncodeId(playVideoInfo.getEncodeId());
+        setEncodeId(playVideoInfo.getCacheKey());
         setPlaylistMode(playVideoInfo.isPlaylist());
         setStreamLang(playVideoInfo.getStreamLang());
         setAdEnabled(playVideoInfo.isAdEnabled());
@@ -305,21 +305,21 @@ public class SdkVideoInfo {
 
         // Play types: 1 online, 2 local URL, 3 local segment list, 4 offline URL. A local play
         // that has a URL takes precedence over one that has segments.
-        if (playVideoInfo.isLocalPlay() && playVideoInfo.getUrl() != null) {
-            if (playVideoInfo.offline) {
+        if (playVideoInfo.isHdEnabled() && playVideoInfo.getLanguage() != null) {
+            if (playVideoInfo.subtitleEnabled) {
                 playType = 4;
             } else {
                 playType = 2;
             }
-            url = playVideoInfo.getUrl();
-        } else if (playVideoInfo.isLocalPlay() && playVideoInfo.getSegItems() != null) {
+            url = playVideoInfo.getLanguage();
+        } else if (playVideoInfo.isHdEnabled() && playVideoInfo.getSegments() != null) {
             playType = 3;
-            segItems = playVideoInfo.getSegItems();
-            totalDurationMs = playVideoInfo.getTotalDuration();
+            segItems = playVideoInfo.getSegments();
+            totalDurationMs = playVideoInfo.getDuration();
             // For segmented local play, the segment play point replaces the plain play point set
             // above.
-            startPosition = playVideoInfo.getSegPlayPoint();
-            endPosition = playVideoInfo.getSegPlayPoint();
+            startPosition = playVideoInfo.getStartPosition();
+            endPosition = playVideoInfo.getStartPosition();
         } else {
             playType = 1;
         }
@@ -685,6 +685,11 @@ public class SdkVideoInfo {
         }
     }
 
+    /** Skipping the head is never offered: nothing in the project turns it on. */
+    public final boolean isStartTimeAllowed() {
+        return false;
+    }
+
     public final boolean hasHead() {
         return hasHead;
     }
@@ -804,7 +809,7 @@ public class SdkVideoInfo {
     private BitStream findBitStream(Context context, int format, String lang) {
         if (bitStreams == null || bitStreams.size() == 0) {
             Logger.e(TAG, "getBitStreamByQuality null, qualityType:" + format + " langCode:" + lang);
-            TLogUtil.log("BitStreamList is null" + "：" + this.videoId);
+            TLogUtil.logPlayFlow("BitStreamList is null" + "：" + this.videoId);
             return null;
         }
 
@@ -857,7 +862,7 @@ public class SdkVideoInfo {
         }
         if (retBitStream == null) {
             Logger.e(TAG, "can not find bitStream!");
-            TLogUtil.log("can not find bitStream " + "vid:" + videoId + " qualityType:" + format + " langCode:" + lang);
+            TLogUtil.logPlayFlow("can not find bitStream " + "vid:" + videoId + " qualityType:" + format + " langCode:" + lang);
         }
         if (retBitStream != null) {
             // The log labels this value H265, but it comes from isEncrypted.
@@ -898,7 +903,7 @@ public class SdkVideoInfo {
             }
             if (mediaFormat != null) {
                 Logger.d(TAG, "add seqment " + mediaFormat.name + " format=" + mediaFormat.format + " h265=" + mediaFormat.h265);
-                TLogUtil.log("ups parse seg ：" + mediaFormat.name + " format=" + mediaFormat.format + " h265=" + mediaFormat.h265);
+                TLogUtil.logPlayFlow("ups parse seg ：" + mediaFormat.name + " format=" + mediaFormat.format + " h265=" + mediaFormat.h265);
             } else {
                 continue;
             }
@@ -983,7 +988,7 @@ public class SdkVideoInfo {
             setCopyrightDrm();
 
             if (!TextUtils.isEmpty(stream.encryptR_server) && !TextUtils.isEmpty(stream.stream_ext.copyright_key)) {
-                String encryptR1 = DrmManager.generateR1();
+                String encryptR1 = DrmManager.getKey();
                 Logger.d("DrmManager", "R1:" + encryptR1 + ",encryptR_server:" + stream.encryptR_server
                     + ",copyright_key:" + stream.stream_ext.copyright_key);
                 String fullDrmKey = encryptR1 + "," + stream.encryptR_server + "," + stream.stream_ext.copyright_key;

@@ -52,9 +52,9 @@ public class ErrorTrack {
         }
         // mapErrorCode runs twice with the same input. It is pure, so both calls return the same
         // value.
-        if (errorInfo != null && errorInfo.requestError != null
-                && mapErrorCode(errorInfo.requestError.getResponseCode(), errorInfo.requestError.getCode()) != 0) {
-            commitPlayError(mapErrorCode(errorInfo.requestError.getResponseCode(), errorInfo.requestError.getCode()),
+        if (errorInfo != null && errorInfo.error != null
+                && mapErrorCode(errorInfo.error.getResponseCode(), errorInfo.error.getCode()) != 0) {
+            commitPlayError(mapErrorCode(errorInfo.error.getResponseCode(), errorInfo.error.getCode()),
                     playVideoInfo, sdkVideoInfo);
             return;
         }
@@ -109,7 +109,7 @@ public class ErrorTrack {
         motuVideoPlayErrInfo.extInfoData.put("utdId", UtProxy.getInstance().getUtdid());
         motuVideoPlayErrInfo.extInfoData.put("vid", sdkVideoInfo != null ? sdkVideoInfo.getVid() : "");
         motuVideoPlayErrInfo.extInfoData.put("psid", sdkVideoInfo != null ? sdkVideoInfo.getPsid() : "");
-        motuVideoPlayErrInfo.extInfoData.put("videoCode", TrackUtil.getVideoCode(sdkVideoInfo));
+        motuVideoPlayErrInfo.extInfoData.put("videoCode", TrackUtil.getVideoCodeName(sdkVideoInfo));
         motuVideoPlayErrInfo.extInfoData.put("sourceIdentity", "\u4f18\u9177");
         motuVideoPlayErrInfo.extInfoData.put("quitType", playVideoInfo.getExtras().getString("quitType", ""));
         String cdnIp;
@@ -301,7 +301,7 @@ public class ErrorTrack {
         MotuVideoPlayErrInfo motuVideoPlayErrInfo = new MotuVideoPlayErrInfo();
         motuVideoPlayErrInfo.playWay = "net";
         if (sdkVideoInfo != null) {
-            motuVideoPlayErrInfo.videoFormat = TrackUtil.getVideoFormat(sdkVideoInfo.getQualityLevel(), sdkVideoInfo.getStreamType());
+            motuVideoPlayErrInfo.videoFormat = TrackUtil.getDefinitionName(sdkVideoInfo.getQualityLevel(), sdkVideoInfo.getDolbyStreamType());
             motuVideoPlayErrInfo.playWay = sdkVideoInfo.isForcedTrial() ? "local" : sdkVideoInfo.getNetType();
         }
         motuVideoPlayErrInfo.mediaType = MotuMediaType.VOD;
@@ -331,15 +331,15 @@ public class ErrorTrack {
         motuVideoPlayErrInfo.cdnIP = this.playerErrorMsg == null ? cacheKey : cdnIp;
         motuVideoPlayErrInfo.extInfoData = new HashMap<>();
         motuVideoPlayErrInfo.extInfoData.put("VPMIndex", String.valueOf(track.getVpmIndex()));
-        motuVideoPlayErrInfo.extInfoData.put("videoType", sdkVideoInfo != null ? sdkVideoInfo.getVideoType() : "");
-        motuVideoPlayErrInfo.extInfoData.put("multiCDN", sdkVideoInfo != null ? String.valueOf(sdkVideoInfo.getMultiCdn()) : "");
-        motuVideoPlayErrInfo.extInfoData.put("shiftCDN", track.getShiftCdn());
+        motuVideoPlayErrInfo.extInfoData.put("videoType", sdkVideoInfo != null ? sdkVideoInfo.getCtype() : "");
+        motuVideoPlayErrInfo.extInfoData.put("multiCDN", sdkVideoInfo != null ? String.valueOf(sdkVideoInfo.checkStreamCdn()) : "");
+        motuVideoPlayErrInfo.extInfoData.put("shiftCDN", track.getCdnFlag());
         motuVideoPlayErrInfo.extInfoData.put("vid", sdkVideoInfo != null ? sdkVideoInfo.getVid() : "");
         motuVideoPlayErrInfo.extInfoData.put("psid", sdkVideoInfo != null ? sdkVideoInfo.getPsid() : "");
         motuVideoPlayErrInfo.extInfoData.put("quitType", playVideoInfo.getExtras().getString("quitType", ""));
         try {
             motuVideoPlayErrInfo.extInfoData.put("isCDN", Track.cdn);
-            motuVideoPlayErrInfo.extInfoData.put("URL", this.playerErrorMsg != null ? this.playerErrorMsg.URL : track.vvTrack.getUrl(sdkVideoInfo));
+            motuVideoPlayErrInfo.extInfoData.put("URL", this.playerErrorMsg != null ? this.playerErrorMsg.URL : track.vvTrack.getStreamSegUrl(sdkVideoInfo));
             motuVideoPlayErrInfo.extInfoData.put("IP", motuVideoPlayErrInfo.cdnIP);
             motuVideoPlayErrInfo.extInfoData.put("via", this.playerErrorMsg != null ? this.playerErrorMsg.via : "");
             motuVideoPlayErrInfo.extInfoData.put("connList", this.playerErrorMsg != null ? this.playerErrorMsg.connList : "");
@@ -348,9 +348,9 @@ public class ErrorTrack {
         }
         motuVideoPlayErrInfo.extInfoData.put("isRtmpe", "0");
         if (sdkVideoInfo != null) {
-            motuVideoPlayErrInfo.extInfoData.put("isRtmpe", String.valueOf(sdkVideoInfo.getRtmpe()));
+            motuVideoPlayErrInfo.extInfoData.put("isRtmpe", String.valueOf(sdkVideoInfo.getPlayMode()));
         }
-        motuVideoPlayErrInfo.extInfoData.put("decodingType", TrackUtil.getDecodingType(sdkVideoInfo));
+        motuVideoPlayErrInfo.extInfoData.put("decodingType", TrackUtil.getDecodingTypeCode(sdkVideoInfo));
         try {
             motuVideoPlayErrInfo.extInfoData.put("clientIP", "");
             if (sdkVideoInfo != null && sdkVideoInfo.getVideoInfo() != null && sdkVideoInfo.getVideoInfo().getUps() != null
@@ -366,10 +366,10 @@ public class ErrorTrack {
             motuVideoPlayErrInfo.extInfoData.put("brokenLink", "1");
         }
         motuVideoPlayErrInfo.extInfoData.put("vvSource", playVideoInfo.getExtras().getString("vvSource", ""));
-        motuVideoPlayErrInfo.extInfoData.put("videoCode", TrackUtil.getVideoCode(sdkVideoInfo));
+        motuVideoPlayErrInfo.extInfoData.put("videoCode", TrackUtil.getVideoCodeName(sdkVideoInfo));
         motuVideoPlayErrInfo.extInfoData.put("videoErrorCode", String.valueOf(errorcode));
         Map<String, String> extInfoData = motuVideoPlayErrInfo.extInfoData;
-        if (playVideoInfo.isReplayOrReservation) {
+        if (playVideoInfo.prefetch) {
             sourceIdentity = "\u56de\u770b\u6216\u9884\u7ea6";
         }
         extInfoData.put("sourceIdentity", sourceIdentity);
@@ -387,7 +387,7 @@ public class ErrorTrack {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        statisticsInfo.extStatisticsData.put("speedX", track.speedX);
+        statisticsInfo.extStatisticsData.put("speedX", track.getPlayer().getSpeed());
         VpmProxy.commitVideoPlayError(motuVideoPlayErrInfo, statisticsInfo, Boolean.valueOf(false));
     }
 }

@@ -148,7 +148,7 @@ public class ImpairmentTrack {
     	mediaBase.extInfoData.put("multiCDN", sdkVideoInfo != null ? String.valueOf(sdkVideoInfo.checkStreamCdn()) : "");//播放器支持多CDN
         String shiftCdn = track.getCdnFlag();
     	mediaBase.extInfoData.put("shiftCDN",shiftCdn);//支持多CDN播放，并且发生切换
-    	mediaBase.extInfoData.put("sourceIdentity", player.getPlayVideoInfo().isReplayOrReservation ? "回看或预约" : "");//发生卡顿的视频身份标识
+    	mediaBase.extInfoData.put("sourceIdentity", player.getPlayVideoInfo().prefetch ? "回看或预约" : "");//发生卡顿的视频身份标识
     	Logger.d("BreakTrack","sourceIdentity="+mediaBase.extInfoData.get("sourceIdentity"));
     	mediaBase.extInfoData.put("isCDN", Track.cdn);//多CDN标识
     	Logger.d("BreakTrack","isCDN="+mediaBase.extInfoData.get("isCDN"));
@@ -173,7 +173,7 @@ public class ImpairmentTrack {
 	private static String getVideoCode(SdkVideoInfo sdkVideoInfo) {
 		//视频编码 HEVC 或 H264
 		return sdkVideoInfo != null && sdkVideoInfo.getSelectedStream() != null &&
-				sdkVideoInfo.getSelectedStream().isHevc() ? "HEVC" : "H264";
+				sdkVideoInfo.getSelectedStream().isEncrypted() ? "HEVC" : "H264";
 	}
 
 	private static String getDecodingType(SdkVideoInfo mSdkVideoInfo) {
@@ -206,7 +206,7 @@ public class ImpairmentTrack {
 		mediaBase.extInfoData.put("fileId", PlayerLoadingMsg.getFileId(playerLoadingMsg.playUrl));//文件的id
 		mediaBase.extInfoData.put("liveId", sdkVideoInfo != null ? sdkVideoInfo.getVid() : "");//直播ID
 		mediaBase.extInfoData.put("liveUrl", sdkVideoInfo != null ? sdkVideoInfo.getUrl() : "");//直播地址
-		mediaBase.extInfoData.put("userId", playerConfig.getTokenProvider().getValue("userId"));//用户ID
+		mediaBase.extInfoData.put("userId", playerConfig.getTokenProvider().call("userId"));//用户ID
 		mediaBase.extInfoData.put("utdId", UtProxy.getInstance().getUtdid());//utdid
 		mediaBase.extInfoData.put("psid", sdkVideoInfo != null ? sdkVideoInfo.getPsid() : "");
 		mediaBase.extInfoData.put("videoCode",getVideoCode(sdkVideoInfo));//视频编码 HEVC  H264

@@ -148,7 +148,7 @@ public class PlayerTrack {
     private void trackVideoSwitch(int playerState, int realState, SdkVideoInfo vu) {
         Logger.d("[Statistics-Track]PlayerTrack", "trackVideoSwitch ");
         if (track == null || !track.isStarted) return;
-        if (player.getConfig2().getPlayType() != 3) {
+        if (player.getConfig2().getRetryTimes() != 3) {
             reportPlayEnd(false, playerState, realState, vu.getPlayVideoInfo(), vu);
         }
         track.onVideoEnd(vu);
@@ -284,7 +284,7 @@ public class PlayerTrack {
                 @Override
                 public void run() {
                     Logger.d("[Statistics-Track]PlayerTrack", "onError  what=" + what + " extra=" + extra);
-                    TLogUtil.log("播放器出现错误" + " MediaPlayer " + "onError what=" + what + " extra=" + extra);
+                    TLogUtil.logPlayFlow("播放器出现错误" + " MediaPlayer " + "onError what=" + what + " extra=" + extra);
                     if (what == 400) {
                         Logger.d("[Statistics-Track]PlayerTrack", "MEDIA_LOADING_NO_NETWORK, do not report");
                         return;
@@ -330,7 +330,7 @@ public class PlayerTrack {
         }
 
         @Override
-        public final void onVideoRequestFailed(final VideoRequestError error) {
+        public final void onGetVideoInfoFailed(final VideoRequestError error) {
 
             final SdkVideoInfo vu = player.getSdkVideoInfo();
             final PlayVideoInfo playVideoInfo = player.getPlayVideoInfo();
@@ -462,7 +462,7 @@ public class PlayerTrack {
                 @Override
                 public void run() {
                     Logger.d("[Statistics-Track]PlayerTrack", "onVideoRealIpUpdate:" + index + "  " + ip);
-                    TLogUtil.log("视频播放第" + index + "分片，ip ：" + ip);
+                    TLogUtil.logPlayFlow("视频播放第" + index + "分片，ip ：" + ip);
                     if (player.getSdkVideoInfo() != null) {
                         player.getSdkVideoInfo().setCacheKey(PlayerUtil.intToIp(ip));
                         track.vvTrack.setStreamIndexAndIp(index, ip);
@@ -506,7 +506,7 @@ public class PlayerTrack {
         }
 
         @Override
-        public final void onRetry2() {
+        public final void onEmptyEvent() {
             Logger.d("[Statistics-Track]PlayerTrack", "onNewRequest");
             // State is captured before posting. The runnable passes realState and playerState to
             // trackVideoSwitch with the two swapped.
@@ -535,9 +535,6 @@ public class PlayerTrack {
         @Override
         public final void onInfo(final int module, final int what, final int extra, final Object obj, final long nativeSystemTime) {
             final PlayVideoInfo playVideoInfo = PlayerTrack.this.player.getPlayVideoInfo();
-            // The loop counter is bumped for every onInfo event, not only for loop-play events.
-            int index = playVideoInfo.getExtras().getInt("loopPlayIndex") + 1;
-            playVideoInfo.getExtras().putInt("loopPlayIndex", index);
 
             post(new Runnable() {
                 @Override
@@ -585,7 +582,8 @@ public class PlayerTrack {
                         // The case also falls through into default.
                         case 3200:
                             Logger.d("[Statistics-Track]PlayerTrack", "MEDIA_INFO_LOOP_PLAY is received " + String.valueOf(obj));
-                            onRetry2();
+                            playVideoInfo.getExtras().putInt("loopPlayIndex", playVideoInfo.getExtras().getInt("loopPlayIndex") + 1);
+                            onEmptyEvent();
                             onRealVideoStart();
                         default:
                             break;

@@ -49,7 +49,6 @@ public class Track extends AbsTrack {
         return player;
     }
 
-    @Override
     public final Context getContext() {
         return context;
     }
@@ -163,6 +162,10 @@ public class Track extends AbsTrack {
     /**
      * Starts at -1, so the first quality report uses index 0.
      */
+    public final int getVpmIndex() {
+        return index;
+    }
+
     public final int nextIndex() {
         index++;
         return index;

@@ -21,7 +21,7 @@ public class TrackUtil
    */
   public static MotuVideoCode getVideoCode(SdkVideoInfo paramSdkVideoInfo)
   {
-    if ((paramSdkVideoInfo != null) && (paramSdkVideoInfo.getSelectedStream() != null) && (paramSdkVideoInfo.getSelectedStream().isHevc())) {
+    if ((paramSdkVideoInfo != null) && (paramSdkVideoInfo.getSelectedStream() != null) && (paramSdkVideoInfo.getSelectedStream().isEncrypted())) {
       return MotuVideoCode.HEVC;
     }
     return MotuVideoCode.H264;
@@ -33,7 +33,7 @@ public class TrackUtil
    */
   public static String getVideoCodeName(SdkVideoInfo paramSdkVideoInfo)
   {
-    if ((paramSdkVideoInfo != null) && (paramSdkVideoInfo.getSelectedStream() != null) && (paramSdkVideoInfo.getSelectedStream().isHevc())) {
+    if ((paramSdkVideoInfo != null) && (paramSdkVideoInfo.getSelectedStream() != null) && (paramSdkVideoInfo.getSelectedStream().isEncrypted())) {
       return "HEVC";
     }
     return "H264";

@@ -208,7 +208,7 @@ public class VVTrack {
 
         vpmStatisticsInfo.extStatisticsData.put("degradeTimes", 0d); // 画质降级次数
         // FrameLossCount 是丢帧次数,也就是掉帧次数.
-        vpmStatisticsInfo.extStatisticsData.put("FrameLossCount", (double) track.impairmentTrack.frameLossCount);
+        vpmStatisticsInfo.extStatisticsData.put("FrameLossCount", (double) track.impairmentTrack.stallCount);
         // The cost fields are filled in just before they are copied, so the begin commit holds the
         // values parsed so far.
         if (null != extStatistics) {
@@ -329,8 +329,8 @@ public class VVTrack {
         vpmStatisticsInfo.avgVideoBitrate = avgVideoBitrate;
 
         vpmStatisticsInfo.bufferLatency = parseDouble(firstBufferTime);
-        vpmStatisticsInfo.impairmentDuration = track.impairmentTrack.impairmentDuration;
-        vpmStatisticsInfo.impairmentFrequency = track.impairmentTrack.impairmentFrequency;
+        vpmStatisticsInfo.impairmentDuration = track.impairmentTrack.totalImpairmentTime;
+        vpmStatisticsInfo.impairmentFrequency = track.impairmentTrack.impairmentCount;
 
         vpmStatisticsInfo.videoFirstFrameDuration = parseDouble(avInterval);
         if (sdkVideoInfo != null) {
@@ -345,7 +345,7 @@ public class VVTrack {
                 Math.min(playTime, 10 * 60 * 100000f))); // 播放时间
 
         vpmStatisticsInfo.extStatisticsData = new HashMap<String, Double>();
-        vpmStatisticsInfo.extStatisticsData.put("FrameLossCount", (double) track.impairmentTrack.frameLossCount); // 丢帧次数
+        vpmStatisticsInfo.extStatisticsData.put("FrameLossCount", (double) track.impairmentTrack.stallCount); // 丢帧次数
 
         vpmStatisticsInfo.cdnUrlReqDuration = cdnUrlReqDuration;
         // extStatistics is emptied after each end commit, so the cost fields from one play are not
@@ -407,8 +407,8 @@ public class VVTrack {
         // 统计数据
         MotuStatisticsInfo vpmStatisticsInfo = new MotuStatisticsInfo(); // VPM统计字段
         vpmStatisticsInfo.avgVideoBitrate = avgVideoBitrate;
-        vpmStatisticsInfo.impairmentDuration = track.impairmentTrack.impairmentDuration;
-        vpmStatisticsInfo.impairmentFrequency = track.impairmentTrack.impairmentFrequency;
+        vpmStatisticsInfo.impairmentDuration = track.impairmentTrack.totalImpairmentTime;
+        vpmStatisticsInfo.impairmentFrequency = track.impairmentTrack.impairmentCount;
         vpmStatisticsInfo.duration = parseDouble(String.format(java.util.Locale.CHINA, "%.2f",
                 Math.min(playTime, 10 * 60 * 100000f))); // 播放时间
 
@@ -448,7 +448,7 @@ public class VVTrack {
     /**
      * The trace text and the initialize info are joined by ";". The enableAASC part is always
      * appended with its own leading ";". With an empty trace and no initialize info, the result is
-     * ";enableAASC:0". The key read from the Bundle is the literal "enableAASC()".
+     * ";enableAASC:0". The key is the "enableAASC" that PlayerTrack writes.
      */
     private String buildTraceTime(Bundle bundle) {
 
@@ -468,7 +468,7 @@ public class VVTrack {
         if (!TextUtils.isEmpty(initializeDurationInfo)) {
             sb.append(initializeDurationInfo);
         }
-        sb.append(";enableAASC:").append(bundle.getInt("enableAASC()", 0));
+        sb.append(";enableAASC:").append(bundle.getInt("enableAASC", 0));
         return sb.toString();
     }
 
@@ -587,7 +587,7 @@ public class VVTrack {
 
         }
 
-        if (sdkVideoInfo.getSelectedStream().isH265()) {
+        if (sdkVideoInfo.getSelectedStream().isEncrypted()) {
             return MotuVideoCode.HEVC;
         } else {
             return MotuVideoCode.H264;
@@ -623,7 +623,7 @@ public class VVTrack {
         if ((null == videoInfo) || (null == videoInfo.getSelectedStream())) {
             return "";
         }
-        List<StreamSegItem> segmentItems = videoInfo.getSelectedStream().getStreamSegItems();
+        List<StreamSegItem> segmentItems = videoInfo.getSelectedStream().getSegments();
         if ((null != segmentItems) && (segmentItems.size() > 0)
                 && (streamSegIndex < segmentItems.size())) {
             StreamSegItem streamSegItem = segmentItems.get(streamSegIndex);
@@ -672,12 +672,12 @@ public class VVTrack {
      * Only the exact string "true" from the token provider counts as VIP.
      */
     private boolean isVip() {
-        String vip = playerConfig.getTokenProvider().get("isVip");
+        String vip = playerConfig.getTokenProvider().call("isVip");
         return vip.equals("true");
     }
 
     public final String getUserId() {
-        return playerConfig.getTokenProvider().get("userId");
+        return playerConfig.getTokenProvider().call("userId");
     }
 
     /**

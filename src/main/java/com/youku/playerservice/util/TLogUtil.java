@@ -20,7 +20,7 @@ public class TLogUtil
    * An ip of -1 means no address; then only the network, message, what and extra are logged. The
    * user IP line is always logged as well.
    */
-  public static void logEvent(Context context, String message, int what, int extra, int ip)
+  public static void logError(Context context, String message, int what, int extra, int ip)
   {
     if (ip != -1)
       logPlayFlow(getNetworkDescription(context) + ", " + message + ", what=" + what + "\uff0c extra=" + extra + "\uff0c msg(ip) =" + ip + ", cdnip =" + getCdnIp(extra, ip));

@@ -64,6 +64,7 @@ public class OneChangeTrack {
 		waitingForStart = false;
 		// Wall-clock time, used only to measure the switch duration in onVideoStarted.
 		stateStartTime = System.currentTimeMillis();
+		changeStartTime = System.nanoTime() / 1000000;
 	}
 
 	/**
@@ -147,8 +148,7 @@ public class OneChangeTrack {
 			return;
 		}
 
-		// changeStartTime is 0 unless set elsewhere, so this is the whole monotonic clock in
-		// milliseconds, not time since the switch.
+		// Monotonic milliseconds since begin().
 		changeDuration = System.nanoTime() / 1000000 - changeStartTime;
 
 		Map<String, String> extInfoData = new HashMap<>();

@@ -1,0 +1,10 @@
+package com.youku.upsplayer.module;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+@MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
+public class Pay {
+    public boolean can_play;
+    public Object price;
+    public Object duration;
+}

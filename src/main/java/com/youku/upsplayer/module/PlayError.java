@@ -1,0 +1,9 @@
+package com.youku.upsplayer.module;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+@MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
+public class PlayError {
+    public int code;
+    public String note;
+}

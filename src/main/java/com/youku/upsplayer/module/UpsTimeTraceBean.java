@@ -1,0 +1,10 @@
+package com.youku.upsplayer.module;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+@MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
+public class UpsTimeTraceBean {
+    public long timeGetCkey;
+    public long timeStartParseResult;
+    public long timeEndParse;
+}

@@ -1,0 +1,6 @@
+package com.youku.uplayer;
+
+/** Stand-in for the native player SDK's callback interface (the device player is not rebuilt). */
+public interface OnDropVideoFramesListener {
+    void onDropVideoFrames(int count);
+}
