@@ -33,6 +33,7 @@ public class VideoRequestError {
 
     public final void setErrMsg(String str) {
         this.errMsg = str;
+        this.description = str;
     }
 
     public final int getResponseCode() {
