@@ -9,6 +9,8 @@ import android.view.SurfaceHolder;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -16,8 +18,9 @@ import java.util.Scanner;
  * Stand-in for the native video player (a device, not rebuilt). It plays what it is given without
  * decoding: the duration is the sum of the playlist's #EXTINF entries (an entry without a usable
  * duration whose URL is itself a playlist is read for its own entries); the position advances with
- * the clock at the play speed. Prepared, size, seek-complete and completion are posted to the main
- * looper, as the native player's callbacks were.
+ * the clock at the play speed, as far as the segments fetched so far reach: a segment that cannot
+ * be fetched holds the position (a stall) until it can. Prepared, size, seek-complete and
+ * completion are posted to the main looper, as the native player's callbacks were.
  */
 public class MediaPlayerProxy {
 
@@ -30,6 +33,10 @@ public class MediaPlayerProxy {
     private MediaPlayer.OnCompletionListener completionListener;
     private MediaPlayer.OnSeekCompleteListener seekCompleteListener;
     private String dataSource;
+    private final List<String> segmentUrls = new ArrayList<>();
+    private final List<Integer> segmentMs = new ArrayList<>();
+    private int nextSegment;
+    private int bufferedUntil;
     private int duration;
     private int basePosition;
     private long startedAt = -1;
@@ -70,8 +77,11 @@ public class MediaPlayerProxy {
     }
 
     public void prepareAsync() {
-        duration = (int) Math.min(Integer.MAX_VALUE, playlistDurationMs(dataSource, 0));
-        basePosition = Math.max(0, basePosition);
+        readPlaylist(dataSource, 0);
+        duration = 0;
+        for (int ms : segmentMs) {
+            duration += ms;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -88,15 +98,17 @@ public class MediaPlayerProxy {
         });
     }
 
-    /** Sums the #EXTINF seconds of playlist text, or of the playlist a URL names. */
-    private static long playlistDurationMs(String text, int depth) {
+    /** Collects the segments (URL and #EXTINF length) of playlist text, or of the playlist a URL names. */
+    private void readPlaylist(String text, int depth) {
         if (text == null) {
-            return 0;
+            return;
         }
         if (!text.contains("#EXTINF")) {
-            return depth < 2 ? playlistDurationMs(read(text.trim()), depth + 1) : 0;
+            if (depth < 2) {
+                readPlaylist(read(text.trim()), depth + 1);
+            }
+            return;
         }
-        long total = 0;
         String[] lines = text.split("\n");
         for (int i = 0; i < lines.length; i++) {
             if (!lines[i].startsWith("#EXTINF:")) {
@@ -109,13 +121,14 @@ public class MediaPlayerProxy {
             } catch (NumberFormatException e) {
                 seconds = -1;
             }
+            String url = i + 1 < lines.length ? lines[i + 1].split(";")[0].trim() : "";
             if (seconds >= 0 && seconds < Integer.MAX_VALUE / 1000) {
-                total += (long) (seconds * 1000);
-            } else if (i + 1 < lines.length && depth < 2) {
-                total += playlistDurationMs(read(lines[i + 1].split(";")[0].trim()), depth + 1);
+                segmentUrls.add(url);
+                segmentMs.add((int) (seconds * 1000));
+            } else if (depth < 2) {
+                readPlaylist(read(url), depth + 1);
             }
         }
-        return total;
     }
 
     private static String read(String location) {
@@ -131,7 +144,7 @@ public class MediaPlayerProxy {
         }
     }
 
-    public void start() {
+    public synchronized void start() {
         if (startedAt < 0) {
             startedAt = SystemClock.uptimeMillis();
         }
@@ -144,7 +157,7 @@ public class MediaPlayerProxy {
         mainHandler.postDelayed(completion, Math.max(0, remaining));
     }
 
-    public void pause() {
+    public synchronized void pause() {
         basePosition = getCurrentPosition();
         startedAt = -1;
         mainHandler.removeCallbacks(completion);
@@ -163,8 +176,13 @@ public class MediaPlayerProxy {
         return released;
     }
 
-    public void seekTo(int msec) {
+    public synchronized void seekTo(int msec) {
         basePosition = Math.max(0, Math.min(msec, duration));
+        bufferedUntil = 0;
+        nextSegment = 0;
+        while (nextSegment < segmentMs.size() && bufferedUntil + segmentMs.get(nextSegment) <= basePosition) {
+            bufferedUntil += segmentMs.get(nextSegment++);
+        }
         if (startedAt >= 0) {
             startedAt = SystemClock.uptimeMillis();
             scheduleCompletion();
@@ -179,19 +197,46 @@ public class MediaPlayerProxy {
         });
     }
 
-    public int getCurrentPosition() {
-        if (startedAt < 0) {
-            return basePosition;
+    public synchronized int getCurrentPosition() {
+        int position = basePosition;
+        if (startedAt >= 0) {
+            position = (int) Math.min(duration, basePosition + (long) ((SystemClock.uptimeMillis() - startedAt) * speed));
         }
-        long played = (long) ((SystemClock.uptimeMillis() - startedAt) * speed);
-        return (int) Math.min(duration, basePosition + played);
+        while (position > bufferedUntil && nextSegment < segmentUrls.size() && fetch(segmentUrls.get(nextSegment))) {
+            bufferedUntil += segmentMs.get(nextSegment++);
+        }
+        if (position > bufferedUntil) {
+            position = bufferedUntil;
+            basePosition = position;
+            if (startedAt >= 0) {
+                startedAt = SystemClock.uptimeMillis();
+            }
+        }
+        return position;
+    }
+
+    /** Reads a segment through; false when it cannot be had now. */
+    private static boolean fetch(String location) {
+        if (location.isEmpty()) {
+            return true;
+        }
+        try (InputStream in = location.contains("://") ? new URL(location).openStream()
+                : new java.io.FileInputStream(location)) {
+            byte[] buffer = new byte[16384];
+            while (in.read(buffer) != -1) {
+                // the stand-in decodes nothing
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public int getDuration() {
         return duration;
     }
 
-    public void setPlaySpeed(double playSpeed) {
+    public synchronized void setPlaySpeed(double playSpeed) {
         basePosition = getCurrentPosition();
         if (startedAt >= 0) {
             startedAt = SystemClock.uptimeMillis();

@@ -3,119 +3,112 @@ package com.youku.playerservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
-import android.os.Looper;
-
-import com.youku.playerservice.data.SdkVideoInfo;
-import com.youku.playerservice.error.VideoRequestError;
 import com.youku.upsplayer.server.VideoInfoServer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasePlayerImplTest {
-    static final String VIDEO = "XMTAwMDAwMDAwMQ==";
-    private static VideoInfoServer server;
-
+    private PlayerRig rig;
     private BasePlayerImpl player;
-    private final List<String> events = new ArrayList<>();
-    private VideoRequestError requestError;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new VideoInfoServer(new File("stubs/com/youku/upsplayer/server/catalogue.json"));
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
-    public void setUp() {
-        PlayerConfig config = new PlayerConfig().setUpsBaseUrl(server.getBaseUrl()).setAppKey("test-agent");
-        player = new BasePlayerImpl(RuntimeEnvironment.getApplication(), config);
-        player.addEventListener(new SimplePlayerEventListener() {
-            @Override
-            public void onGetVideoInfoSuccess(SdkVideoInfo info) {
-                record("info");
-            }
-
-            @Override
-            public void onGetVideoInfoFailed(VideoRequestError error) {
-                requestError = error;
-                record("failed");
-            }
-
-            @Override
-            public void onPreparing() {
-                record("preparing");
-            }
-
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                record("prepared");
-            }
-
-            @Override
-            public void onRealVideoStart() {
-                record("realStart");
-            }
-
-            @Override
-            public void onCurrentPositionUpdate(int position, int duration) {
-                record("position");
-            }
-
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                record("completion");
-            }
-        });
+    public void setUp() throws Exception {
+        rig = new PlayerRig(RuntimeEnvironment.getApplication());
+        player = rig.player;
     }
 
-    private void record(String event) {
-        if (events.isEmpty() || !events.get(events.size() - 1).equals(event)) {
-            events.add(event);
-        }
-    }
-
-    /** Runs the loopers, advancing the clock in small steps, until the event arrives (or 60 s of play time pass). */
-    static void runUntil(List<String> events, String event) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        for (int step = 0; step < 600 && !events.contains(event) && System.currentTimeMillis() < deadline; step++) {
-            Thread.sleep(5);
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper()) {
-                    org.robolectric.Shadows.shadowOf(looper).idle();
-                }
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+    @After
+    public void tearDown() {
+        rig.server.stop();
     }
 
     @Test
     public void playsByVideoIdThroughTheVideoInfoServer() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(VIDEO).setPriority(1));
-        runUntil(events, "completion");
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        rig.runUntil("completion", 300);
 
-        assertEquals("[info, preparing, prepared, realStart, position, completion]", events.toString());
+        assertEquals("[info, preparing, prepared, realStart, position, release, completion]", rig.events.toString());
         assertEquals(1, player.getSdkVideoInfo().getSelectedStream().getBitrate());
         assertTrue(player.getSdkVideoInfo().getSelectedStream().getSegments().get(0).getUrl().contains("/hd/"));
         assertEquals(10000, player.getDuration());
         assertEquals(11, player.getProgress());
+    }
+
+    @Test
+    public void picksTheStreamOfTheAskedQualityAndLanguage() throws Exception {
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO_EN).setPriority(2));
+        rig.runUntil("info", 100);
+
+        assertEquals(2, player.getSdkVideoInfo().getSelectedStream().getBitrate());
+        assertEquals("en", player.getSdkVideoInfo().getSelectedStream().getUrl());
+    }
+
+    @Test
+    public void requestFailuresReachOnGetVideoInfoFailedWithTheirCode() throws Exception {
+        player.setVideoInfo(new PlayVideoInfo().setVideoId("XMTk5OTk5OTk5OQ==").setPriority(1));
+        rig.runUntil("failed", 100);
+        assertEquals(VideoInfoServer.ERROR_UNKNOWN_VIDEO, rig.requestError.getCode());
+        assertEquals(3, player.getProgress());
+
+        rig.server.stop();
+        rig.events.clear();
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        rig.runUntil("failed", 100);
+        assertEquals(101, rig.requestError.getCode());
+        assertTrue(rig.requestError.getDescription().length() > 0);
+        rig.server.start();
+    }
+
+    @Test
+    public void playsByUrlWithoutAServerCall() throws Exception {
+        String url = rig.server.getBaseUrl() + "/m3u8/" + PlayerRig.VIDEO + "/sd.m3u8";
+        player.getConfig2().setUpsBaseUrl("http://unused.invalid");
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).enableHd().setLanguage(url));
+        rig.runUntil("completion", 300);
+
+        assertEquals("[info, preparing, prepared, realStart, position, release, completion]", rig.events.toString());
+        assertEquals(10000, player.getDuration());
+    }
+
+    @Test
+    public void controlsMoveThePlayerThroughItsStates() throws Exception {
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        rig.runUntil("position", 100);
+        assertEquals(6, player.getProgress());
+
+        player.pause();
+        rig.runFor(1000);
+        int paused = player.getBufferedPosition();
+        rig.runFor(3000);
+        assertEquals(9, player.getProgress());
+        assertEquals(paused, player.getBufferedPosition());
+
+        player.start();
+        rig.runFor(1000);
+        assertEquals(6, player.getProgress());
+        assertTrue(player.getBufferedPosition() > paused);
+
+        player.seekTo(40000);
+        rig.runUntil("seekComplete", 50);
+        assertTrue(player.getBufferedPosition() >= 40000);
+
+        player.setSpeed(2);
+        int before = player.getBufferedPosition();
+        rig.runFor(2000);
+        assertTrue(player.getBufferedPosition() - before >= 3500);
+
+        player.setSpeedLevel(0);
+        player.stop();
+        assertEquals(11, player.getProgress());
+        player.release();
+        assertEquals(10, player.getProgress());
+        rig.events.removeIf("position"::equals);
+        assertEquals("[info, preparing, prepared, realStart, stop, start, seekComplete, release]", rig.events.toString());
     }
 }
