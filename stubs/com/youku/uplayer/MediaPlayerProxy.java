@@ -20,7 +20,7 @@ import java.util.Scanner;
  * duration whose URL is itself a playlist is read for its own entries); the position advances with
  * the clock at the play speed, as far as the segments fetched so far reach: a segment that cannot
  * be fetched holds the position (a stall) until it can. Prepared, size, seek-complete and
- * completion are posted to the main looper, as the native player's callbacks were.
+ * (real-video and play) completion are posted to the main looper, as the native player's callbacks were.
  */
 public class MediaPlayerProxy {
 
@@ -31,6 +31,7 @@ public class MediaPlayerProxy {
     private OnPreparedListener preparedListener;
     private MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener;
     private MediaPlayer.OnCompletionListener completionListener;
+    private OnRealVideoCompletionListener realVideoCompletionListener;
     private MediaPlayer.OnSeekCompleteListener seekCompleteListener;
     private String dataSource;
     private final List<String> segmentUrls = new ArrayList<>();
@@ -48,6 +49,9 @@ public class MediaPlayerProxy {
             if (startedAt >= 0 && getCurrentPosition() >= duration) {
                 basePosition = duration;
                 startedAt = -1;
+                if (realVideoCompletionListener != null) {
+                    realVideoCompletionListener.onRealVideoCompletion();
+                }
                 if (completionListener != null) {
                     completionListener.onCompletion(null);
                 }
@@ -271,6 +275,10 @@ public class MediaPlayerProxy {
         completionListener = listener;
     }
 
+    public void setOnRealVideoCompletionListener(OnRealVideoCompletionListener listener) {
+        realVideoCompletionListener = listener;
+    }
+
     public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener listener) {
         seekCompleteListener = listener;
     }
@@ -278,7 +286,6 @@ public class MediaPlayerProxy {
     // The callbacks below come only from native decoding, ads and networking, which this stand-in has none of.
     public void setOnErrorListener(MediaPlayer.OnErrorListener listener) { }
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) { }
-    public void setOnRealVideoCompletionListener(OnRealVideoCompletionListener listener) { }
     public void setOnScreenShotFinishListener(OnScreenShotFinishListener listener) { }
     public void setOnCombineVideoListener(OnCombineVideoListener listener) { }
     public void setOnADPlayListener(OnADPlayListener listener) { }

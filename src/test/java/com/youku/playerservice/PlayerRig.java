@@ -102,7 +102,7 @@ public class PlayerRig {
         }
     }
 
-    /** Runs every looper, advancing the clock 100 ms a step, until the event is recorded or the step limit is reached. */
+    /** Runs every looper, advancing the clock 100 ms a step (10 ms of real time, which statistics timing reads), until the event is recorded or the step limit is reached. */
     public void runUntil(String event, int maxSteps) throws InterruptedException {
         for (int step = 0; step < maxSteps && !events.contains(event); step++) {
             runFor(100);
@@ -111,7 +111,7 @@ public class PlayerRig {
 
     public void runFor(int ms) throws InterruptedException {
         for (int elapsed = 0; elapsed < ms; elapsed += 100) {
-            Thread.sleep(2);
+            Thread.sleep(10);
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper()) {
                     Shadows.shadowOf(looper).idle();
