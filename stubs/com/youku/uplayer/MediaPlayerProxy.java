@@ -221,19 +221,7 @@ public class MediaPlayerProxy {
 
     /** Reads a segment through; false when it cannot be had now. */
     private static boolean fetch(String location) {
-        if (location.isEmpty()) {
-            return true;
-        }
-        try (InputStream in = location.contains("://") ? new URL(location).openStream()
-                : new java.io.FileInputStream(location)) {
-            byte[] buffer = new byte[16384];
-            while (in.read(buffer) != -1) {
-                // the stand-in decodes nothing
-            }
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return location.isEmpty() || read(location) != null;
     }
 
     public int getDuration() {
