@@ -109,6 +109,6 @@ public class BasePlayerImplTest {
         player.release();
         assertEquals(10, player.getProgress());
         rig.events.removeIf("position"::equals);
-        assertEquals("[info, preparing, prepared, realStart, stop, start, seekComplete, release]", rig.events.toString());
+        assertEquals("[info, preparing, prepared, realStart, stop, start, seekStart, seekComplete, release]", rig.events.toString());
     }
 }

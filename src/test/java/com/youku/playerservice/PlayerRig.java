@@ -80,6 +80,11 @@ public class PlayerRig {
             }
 
             @Override
+            public void onRetry() {
+                record("seekStart");
+            }
+
+            @Override
             public void onSeekComplete(MediaPlayer mp) {
                 record("seekComplete");
             }

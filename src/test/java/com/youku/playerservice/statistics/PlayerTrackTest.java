@@ -32,7 +32,7 @@ public class PlayerTrackTest {
     public void setUp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         rig = new PlayerRig(activity);
-        UtProxy.getInstance().init("01010101", "app", "1.0", "127.0.0.1", "utdidABCDEFG", new UtProxy.UtEventSender() {
+        UtProxy.getInstance().init("01010101", "app", "1.0", "client-ip", "utdidABCDEFG", new UtProxy.UtEventSender() {
             @Override
             public void register(Set<String> dimensions, Set<String> measureNames) {
             }
