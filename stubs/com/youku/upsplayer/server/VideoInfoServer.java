@@ -23,7 +23,7 @@ import java.util.Map;
  * by video id (see catalogue.json beside this file; a dubbed video lists one id per audio
  * language): for a known id, one stream per catalogue stream type in the asked codec (h265=1 gives
  * the "_h265" types, else the others) and audio language, each with the video's segments, and the
- * language list; an error body for an unknown id or a withdrawn one.
+ * language list; an error body for an unknown id.
  * It also serves the segments (bytes of the size the bit rate gives) and an m3u8 playlist per
  * stream, so the returned URLs work.
  */
@@ -90,8 +90,6 @@ public class VideoInfoServer {
         data.put("ups", ups);
         if (video == null) {
             data.put("error", error(ERROR_UNKNOWN_VIDEO, "no video with id " + vid));
-        } else if (video.containsKey("error")) {
-            data.put("error", video.getJSONObject("error"));
         } else {
             JSONArray segmentsMs = video.getJSONArray("segments_ms");
             long totalMs = 0;
