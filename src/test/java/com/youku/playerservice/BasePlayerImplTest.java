@@ -1,0 +1,114 @@
+package com.youku.playerservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.youku.upsplayer.server.VideoInfoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BasePlayerImplTest {
+    private PlayerRig rig;
+    private BasePlayerImpl player;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new PlayerRig(RuntimeEnvironment.getApplication());
+        player = rig.player;
+    }
+
+    @After
+    public void tearDown() {
+        rig.server.stop();
+    }
+
+    @Test
+    public void playsByVideoIdThroughTheVideoInfoServer() throws Exception {
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        rig.runUntil("completion", 300);
+
+        assertEquals("[info, preparing, prepared, realStart, position, release, completion]", rig.events.toString());
+        assertEquals(1, player.getSdkVideoInfo().getSelectedStream().getBitrate());
+        assertTrue(player.getSdkVideoInfo().getSelectedStream().getSegments().get(0).getUrl().contains("/hd/"));
+        assertEquals(10000, player.getDuration());
+        assertEquals(11, player.getProgress());
+    }
+
+    @Test
+    public void picksTheStreamOfTheAskedQualityAndLanguage() throws Exception {
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO_EN).setPriority(2));
+        rig.runUntil("info", 100);
+
+        assertEquals(2, player.getSdkVideoInfo().getSelectedStream().getBitrate());
+        assertEquals("en", player.getSdkVideoInfo().getSelectedStream().getUrl());
+    }
+
+    @Test
+    public void requestFailuresReachOnGetVideoInfoFailedWithTheirCode() throws Exception {
+        player.setVideoInfo(new PlayVideoInfo().setVideoId("XMTk5OTk5OTk5OQ==").setPriority(1));
+        rig.runUntil("failed", 100);
+        assertEquals(VideoInfoServer.ERROR_UNKNOWN_VIDEO, rig.requestError.getCode());
+        assertEquals(3, player.getProgress());
+
+        rig.server.stop();
+        rig.events.clear();
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        rig.runUntil("failed", 100);
+        assertEquals(101, rig.requestError.getCode());
+        assertTrue(rig.requestError.getDescription().length() > 0);
+        rig.server.start();
+    }
+
+    @Test
+    public void playsByUrlWithoutAServerCall() throws Exception {
+        String url = rig.server.getBaseUrl() + "/m3u8/" + PlayerRig.VIDEO + "/sd.m3u8";
+        player.getConfig2().setUpsBaseUrl("http://unused.invalid");
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).enableHd().setLanguage(url));
+        rig.runUntil("completion", 300);
+
+        assertEquals("[info, preparing, prepared, realStart, position, release, completion]", rig.events.toString());
+        assertEquals(10000, player.getDuration());
+    }
+
+    @Test
+    public void controlsMoveThePlayerThroughItsStates() throws Exception {
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        rig.runUntil("position", 100);
+        assertEquals(6, player.getProgress());
+
+        player.pause();
+        rig.runFor(1000);
+        int paused = player.getBufferedPosition();
+        rig.runFor(3000);
+        assertEquals(9, player.getProgress());
+        assertEquals(paused, player.getBufferedPosition());
+
+        player.start();
+        rig.runFor(1000);
+        assertEquals(6, player.getProgress());
+        assertTrue(player.getBufferedPosition() > paused);
+
+        player.seekTo(40000);
+        rig.runUntil("seekComplete", 50);
+        assertTrue(player.getBufferedPosition() >= 40000);
+
+        player.setSpeed(2);
+        int before = player.getBufferedPosition();
+        rig.runFor(2000);
+        assertTrue(player.getBufferedPosition() - before >= 3500);
+
+        player.setSpeedLevel(0);
+        player.stop();
+        assertEquals(11, player.getProgress());
+        player.release();
+        assertEquals(10, player.getProgress());
+        rig.events.removeIf("position"::equals);
+        assertEquals("[info, preparing, prepared, realStart, stop, start, seekStart, seekComplete, release]", rig.events.toString());
+    }
+}
