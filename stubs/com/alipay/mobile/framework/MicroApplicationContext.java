@@ -1,10 +1,11 @@
 /*
  * Stand-in for the mPaaS micro-application context: a registry of framework services by interface
- * name. The H5 container service is registered when it is made.
+ * name. The H5 container service and the location service are registered when it is made.
  */
 package com.alipay.mobile.framework;
 
 import com.alipay.mobile.h5container.service.H5Service;
+import com.alipay.mobile.mpaas.MPLocationProxy;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +15,7 @@ public class MicroApplicationContext {
 
     MicroApplicationContext() {
         services.put(H5Service.class.getName(), new H5Service());
+        services.put(MPLocationProxy.class.getName(), new LocationProxyService());
     }
 
     @SuppressWarnings("unchecked")

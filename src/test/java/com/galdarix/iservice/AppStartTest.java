@@ -2,14 +2,17 @@ package com.galdarix.iservice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.LocationManager;
 
 import com.alibaba.sdk.android.push.huawei.HuaWeiRegister;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
-import com.alipay.mobile.common.lbs.LBSLocationManagerProxy;
 import com.alipay.mobile.nebula.provider.H5AppCenterPresetProvider;
 import com.alipay.mobile.nebula.provider.H5TransStatusBarColorProvider;
 import com.alipay.mobile.nebula.provider.MPH5OnKeyDownProvider;
@@ -62,7 +65,7 @@ public class AppStartTest {
         assertNotNull(PushServiceFactory.getCloudPushService().getDeviceId());
         assertSame(app, HuaWeiRegister.registered);
         assertNotNull(MiPushRegister.registeredAppId);
-        assertTrue(LBSLocationManagerProxy.getInstance().getListeners().size() > 0);
+        assertFalse(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -6,6 +6,7 @@ package com.alipay.mobile.common.lbs;
 public class LBSLocation {
     private double latitude;
     private double longitude;
+    private String address;
 
     public double getLatitude() {
         return latitude;
@@ -21,5 +22,16 @@ public class LBSLocation {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    /**
+     * The reverse-geocoded address; set only when the request asked for one.
+     */
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

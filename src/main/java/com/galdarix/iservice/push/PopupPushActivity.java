@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
 import com.galdarix.iservice.MainActivity;
-import com.galdarix.iservice.module.main.X5WebViewActivity;
+import com.galdarix.iservice.module.main.CustomActivity;
 import com.galdarix.iservice.utils.SpUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -32,18 +32,26 @@ public class PopupPushActivity extends AndroidPopupActivity {
 
     @Override
     protected void onSysNoticeOpened(String title, String summary, Map<String, String> extraMap) {
-        finish();
+        type = extra(extraMap, "type");
+        workNo = extra(extraMap, "workNo");
+        rowId = extra(extraMap, "rowId");
+        getDefaultIntent(this);
+    }
+
+    private static String extra(Map<String, String> extraMap, String key) {
+        String value = extraMap.get(key);
+        return value == null ? "" : value;
     }
 
     /**
-     * Not called from within this class; starts the web view when a jump URL exists, otherwise the
+     * Called when a notice is opened; starts the web view when a jump URL exists, otherwise the
      * main activity, then closes this screen.
      */
     private void getDefaultIntent(Context context) {
         String jumpUrl = getJumpUrl();
         Intent intent;
         if (!TextUtils.isEmpty(jumpUrl)) {
-            intent = new Intent(context, X5WebViewActivity.class);
+            intent = new Intent(context, CustomActivity.class);
             intent.putExtra("name", "");
             intent.putExtra("url", jumpUrl);
             intent.putExtra("showTitleBar", false);

@@ -42,8 +42,7 @@ public class MyActivity extends BaseActivity {
             @Override
             public void clickOk() {
                 // The dialog is closed before the stored user fields are overwritten with empty
-                // strings. This activity is never finished here, so it stays on the back stack
-                // under the login screen.
+                // strings.
                 DialogUtil.dissmissAlertDialog();
                 //清空用户数据
                 SpUtils.setSourceId("");
@@ -53,6 +52,7 @@ public class MyActivity extends BaseActivity {
                 SpUtils.setLoginName("");
                 SpUtils.setOrgCode("");
                 startActivity(new Intent(MyActivity.this, LoginActivity.class));
+                finish();
             }
         });
     }
