@@ -105,9 +105,12 @@ public final class AppRobot {
     }
 
     /**
-     * Ends the launched screens, so none stays on EventBus for the next test.
+     * Ends the launched screens, so none stays on EventBus for the next test. Posted work runs
+     * first: butterknife's click debouncer turns itself on again by a post, and a lost post would
+     * drop the next test's clicks.
      */
     public void finishAll() {
+        ShadowLooper.idleMainLooper();
         for (ActivityController<?> c : controllers) {
             if (EventBus.getDefault().isRegistered(c.get())) {
                 EventBus.getDefault().unregister(c.get());
