@@ -2,9 +2,9 @@
  * Stand-in for mPaaS LBS's location manager, on the device's own location service: fixes come
  * from Android's LocationManager (GPS when high accuracy is asked for, else the network
  * provider) on the main thread. A switched-off provider (Android tells it, also at the request),
- * a missing permission and a one-shot request with no fix in time reach onLocationFailed. An address comes from Android's Geocoder.
- * There is no Amap engine or Wi-Fi scan here, so those flags, the speed flag, the business type
- * and the H5 flag change nothing.
+ * a missing permission and a one-shot request with no fix in time reach onLocationFailed. An
+ * address comes from Android's Geocoder. There is no Amap engine or Wi-Fi scan here, so those
+ * flags, the speed flag, the business type and the H5 flag change nothing.
  */
 package com.alipay.mobile.common.lbs;
 
