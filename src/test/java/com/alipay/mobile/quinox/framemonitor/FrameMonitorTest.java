@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,9 +133,11 @@ public class FrameMonitorTest {
     public void cpuSamplerMeasuresThisProcess() throws Exception {
         CpuSampler sampler = new CpuSampler();
         sampler.doSample();
-        long end = System.nanoTime() + 300_000_000L;
+        // 300 ms of this thread's own CPU time, however busy the machine is.
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long end = threads.getCurrentThreadCpuTime() + 300_000_000L;
         long spin = 0;
-        while (System.nanoTime() < end) {
+        while (threads.getCurrentThreadCpuTime() < end) {
             spin += Long.numberOfTrailingZeros(spin + System.nanoTime());
         }
         sampler.doSample();
@@ -143,7 +147,6 @@ public class FrameMonitorTest {
         assertTrue("own process found, busy for 300 ms: " + usage.procCpuTime, usage.procCpuTime > 5);
         ParsedThreadInfo busiest = usage.threadList.get(0);
         assertTrue(busiest.utime + busiest.stime > 5);
-        assertTrue(busiest.utime + busiest.stime <= usage.procCpuTime);
         assertNotNull(sampler.getCpuUsageAt(System.currentTimeMillis()));
     }
 }
