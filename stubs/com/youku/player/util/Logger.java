@@ -30,4 +30,12 @@ public class Logger {
             Log.e(tag, String.valueOf(tr), tr);
         }
     }
+
+    public static void d(String msg) {
+        d("Player", msg);
+    }
+
+    public static void e(String msg) {
+        e("Player", msg);
+    }
 }

@@ -24,6 +24,31 @@ public class H5Activity extends Activity {
         setContentView(page.getContentView());
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        page.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        page.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        page.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!page.onPhysicalBack()) {
+            super.onBackPressed();
+        }
+    }
+
     public H5Page getPage() {
         return page;
     }

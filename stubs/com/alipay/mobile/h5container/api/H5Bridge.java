@@ -16,6 +16,10 @@ public class H5Bridge {
         this.webView = webView;
     }
 
+    public void sendToWeb(String event, JSONObject data, H5CallBack callBack) {
+        sendDataWarpToWeb(event, data, callBack);
+    }
+
     public void sendDataWarpToWeb(String event, JSONObject data, H5CallBack callBack) {
         String script = "document.dispatchEvent(new CustomEvent(" + JSON.toJSONString(event)
                 + ", {detail: " + (data == null ? "{}" : data.toJSONString()) + "}))";

@@ -12,4 +12,11 @@ public class H5SimplePlugin {
     public boolean handleEvent(H5Event event, H5BridgeContext context) {
         return false;
     }
+
+    /**
+     * Sees an event before the page does; true keeps it from going further.
+     */
+    public boolean interceptEvent(H5Event event, H5BridgeContext context) {
+        return false;
+    }
 }

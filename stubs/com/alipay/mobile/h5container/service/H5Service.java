@@ -19,6 +19,8 @@ public class H5Service {
         if (url == null) {
             url = MPNebula.getAppUrl(params.getString("appId"));
         }
-        return new H5Page(activity, url);
+        H5Page page = new H5Page(activity, url);
+        page.setParams(params);
+        return page;
     }
 }

@@ -3,6 +3,8 @@
  */
 package com.alipay.mobile.nebula.util;
 
+import android.os.Bundle;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +13,18 @@ public class H5Utils {
 
     public static void setProvider(String name, Object provider) {
         providers.put(name, provider);
+    }
+
+    public static String getString(Bundle bundle, String key) {
+        String value = bundle == null ? null : bundle.getString(key);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * Pages run in the app's own process here, never in a tiny-app process.
+     */
+    public static boolean isInTinyProcess() {
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 public class VdsAgent {
@@ -30,5 +31,11 @@ public class VdsAgent {
     }
 
     public static void onSetViewVisibility(View view, int visibility) {
+    }
+
+    public static void onClick(Object listener, View view) {
+    }
+
+    public static void onStopTrackingTouch(Object listener, SeekBar seekBar) {
     }
 }

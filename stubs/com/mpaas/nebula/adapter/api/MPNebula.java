@@ -33,6 +33,7 @@ public class MPNebula {
     private static final long APP_WAIT_MS = 5000;
     private static final Map<String, String[]> h5Plugins = new LinkedHashMap<>();
     private static final Map<String, String> appUrls = new HashMap<>();
+    private static final Map<String, String> embedViews = new HashMap<>();
     private static H5UaProvider uaProvider;
     private static H5ViewProvider customViewProvider;
 
@@ -42,6 +43,17 @@ public class MPNebula {
 
     public static Map<String, String[]> getH5Plugins() {
         return h5Plugins;
+    }
+
+    /**
+     * Registers the embed view class (an H5BaseEmbedView) that pages get for elements of type.
+     */
+    public static void registerEmbedView(String type, String className) {
+        embedViews.put(type, className);
+    }
+
+    public static Map<String, String> getEmbedViews() {
+        return embedViews;
     }
 
     public static void setUa(H5UaProvider provider) {

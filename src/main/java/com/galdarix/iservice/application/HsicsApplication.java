@@ -5,6 +5,8 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.alipay.mobile.beehive.video.h5.H5BeeLivePlayerView;
+import com.alipay.mobile.beehive.video.h5.H5BeeVideoPlayerPlugin;
 import com.alipay.mobile.common.lbs.LBSLocation;
 import com.alipay.mobile.common.lbs.LBSLocationListener;
 import com.alipay.mobile.common.lbs.LBSLocationManagerProxy;
@@ -137,6 +139,8 @@ public class HsicsApplication extends MultiDexApplication {
         MPNebula.registerH5Plugin(GrowingIOApiPlugin.class.getName(), "", "page", new String[]{"growingTrack", "growingTrackWithNumber"});
         MPNebula.registerH5Plugin(ShareActionPlugin.class.getName(), "", "page", new String[]{"shareUrlAction", "shareAction"});
         MPNebula.registerH5Plugin(UploadPlugin.class.getName(), "", "page", new String[]{"checkAppUpload"});
+        MPNebula.registerH5Plugin(H5BeeVideoPlayerPlugin.class.getName(), "", "page", new String[]{"h5PagePhysicalBack"});
+        MPNebula.registerEmbedView("live-player", H5BeeLivePlayerView.class.getName());
         MPNebula.setUa(new H5UaProviderImpl());
     }
 

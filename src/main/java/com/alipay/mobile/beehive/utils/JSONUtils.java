@@ -11,8 +11,7 @@ public class JSONUtils {
     }
 
     /**
-     * Missing key returns defaultV; a parse failure returns false rather than defaultV, unlike the
-     * other getters.
+     * A missing key or a parse failure returns defaultV, like the other getters.
      */
     private static boolean readBoolean(final JSONObject jsonObject, final String key, boolean defaultV) {
         boolean v = defaultV;
@@ -25,7 +24,7 @@ public class JSONUtils {
             }
         } catch (Exception e) {
             LogUtils.logException("BeeVideo", e);
-            v = false;
+            v = defaultV;
         }
         return v;
     }

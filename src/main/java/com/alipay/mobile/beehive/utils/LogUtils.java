@@ -9,8 +9,6 @@ public class LogUtils {
     private static final String MODULE = "BeeVideoPlayer";
 
     public static void logVerbose(String tag, String content) {
-        // The tag gets wrapped twice: once here and again in printVerbose, giving
-        // "[BeeVideoPlayer,[BeeVideoPlayer,tag]]". The same holds for every level.
         printVerbose(buildTag(MODULE, tag), content);
     }
 
@@ -38,32 +36,52 @@ public class LogUtils {
         printWarn(buildTag(MODULE, tag), content);
     }
 
+    public static void debug(String tag, String content) {
+        logDebug(tag, content);
+    }
+
+    public static void info(String tag, String content) {
+        logInfo(tag, content);
+    }
+
+    public static void warn(String tag, String content) {
+        logWarn(tag, content);
+    }
+
+    public static void exception(String tag, Throwable e) {
+        logException(tag, e);
+    }
+
+    public static void logErrorForce(String tag, String content) {
+        logError(tag, content);
+    }
+
     private static void printVerbose(String tag, String content) {
-        LoggerFactory.getTraceLogger().verbose(buildTag(MODULE, tag), content);
+        LoggerFactory.getTraceLogger().verbose(tag, content);
     }
 
     private static void printDebug(String tag, String content) {
-        LoggerFactory.getTraceLogger().debug(buildTag(MODULE, tag), content);
+        LoggerFactory.getTraceLogger().debug(tag, content);
     }
 
     private static void printInfo(String tag, String content) {
-        LoggerFactory.getTraceLogger().info(buildTag(MODULE, tag), content);
+        LoggerFactory.getTraceLogger().info(tag, content);
     }
 
     private static void printError(String tag, String content) {
-        LoggerFactory.getTraceLogger().error(buildTag(MODULE, tag), content);
+        LoggerFactory.getTraceLogger().error(tag, content);
     }
 
     private static void printException(String tag, String content, Throwable e) {
-        LoggerFactory.getTraceLogger().error(buildTag(MODULE, tag), content, e);
+        LoggerFactory.getTraceLogger().error(tag, content, e);
     }
 
     private static void printException(String tag, Throwable e) {
-        LoggerFactory.getTraceLogger().error(buildTag(MODULE, tag), e);
+        LoggerFactory.getTraceLogger().error(tag, e);
     }
 
     private static void printWarn(String tag, String content) {
-        LoggerFactory.getTraceLogger().warn(buildTag(MODULE, tag), content);
+        LoggerFactory.getTraceLogger().warn(tag, content);
     }
 
     private static String buildTag(String module, String tag) {

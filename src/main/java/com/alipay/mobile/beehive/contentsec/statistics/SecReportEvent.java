@@ -84,7 +84,7 @@ public class SecReportEvent {
 		}
 	}
 
-	public final void setSuspectedPornPoint(float suspectedPornPoint) {
+	public final void setPosition(float suspectedPornPoint) {
 		this.suspectedPornPoint = suspectedPornPoint;
 	}
 
@@ -92,23 +92,23 @@ public class SecReportEvent {
 		this.modelId = modelId;
 	}
 
-	public final void resetFailCode() {
+	public final void update() {
 		this.failCode = 0;
 	}
 
-	public final void setPornProbability(float pornProbability) {
+	public final void setConfidence(float pornProbability) {
 		this.pornProbability = pornProbability;
 	}
 
-	public final void setDetectedTimes(int detectedTimes) {
+	public final void setFrameCount(int detectedTimes) {
 		this.detectedTimes = detectedTimes;
 	}
 
-	public final String getBusinessId() {
+	public final String getBizId() {
 		return businessId;
 	}
 
-	public final String getSourceAppId() {
+	public final String getAppId() {
 		return sourceAppId;
 	}
 

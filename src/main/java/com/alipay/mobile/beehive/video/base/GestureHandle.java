@@ -134,7 +134,7 @@ public class GestureHandle implements View.OnTouchListener{
                             // a tie goes to horizontal.
                             direction = Math.abs(x) >= Math.abs(y) ? 1 : -1;
                             if(listener != null){
-                                listener.onDirectionDetermined(direction);
+                                listener.onScrollStart(direction);
                             }
                         }
 
@@ -153,7 +153,7 @@ public class GestureHandle implements View.OnTouchListener{
                             x = Math.abs(x) < 3 ? 0 : x;
                             y = Math.abs(y) < 2 ? 0 : y;
 
-                            listener.onGestureMove(direction, delta, startPoint, x, y);
+                            listener.onScroll(direction, delta, startPoint, x, y);
                         }
                     }
                     // Returning false on moves lets the event continue to other handlers; every
@@ -168,11 +168,11 @@ public class GestureHandle implements View.OnTouchListener{
                     LogUtils.logInfo("GestureHandle", "postClickedEvent, (" + event.getRawX() +
                             ", " + event.getRawY() + ")");
                     if(listener != null){
-                        listener.onClick(new Point((int)event.getX(), (int)event.getY()));
+                        listener.onClicked(new Point((int)event.getX(), (int)event.getY()));
                     }
                 }else{
                     if(listener != null){
-                        listener.onGestureEnd();
+                        listener.onScrollEnd();
                     }
                 }
                 break;

@@ -38,6 +38,10 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	private volatile int bufferingState;
 	private SdkVideoInfo videoInfo;
 
+	public YoukuVideoPlayController(YoukuVideoPlayView playView) {
+		this.playView = playView;
+	}
+
 	@Override
 	public final boolean hasValidVideoId() {
 		return false;
@@ -386,7 +390,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 	
 	@Override
-	public final void onCompletion2(Bundle extra) {
+	public final void onCompletion(Bundle extra) {
 		LogUtils.logDebug(TAG, "onCompletion");
 		if (stateInfoListener != null) {
 			stateInfoListener.onCompletion(extra);
@@ -464,7 +468,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void onError2(int errorCode, String msg, Bundle extra, boolean isUpsFailure) {
+	public final void onError(int errorCode, String msg, Bundle extra, boolean isUpsFailure) {
 		LogUtils.logError(TAG, "onError, code=" + errorCode + ", msg=" + msg + ", isUpsError=" + isUpsFailure);
 		// The state goes to -1 before the listener is told, so the listener sees the error state.
 		checkState(-1);
@@ -474,7 +478,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void onPrepared2(Bundle extra) {
+	public final void onPrepared(Bundle extra) {
 		LogUtils.logDebug(TAG, "onPrepared, mIsMute=" + ready);
 		playView.setMute(ready);
 		if (stateInfoListener != null) {
@@ -496,7 +500,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void onSeekComplete2() {
+	public final void onSeekComplete() {
 		LogUtils.logDebug(TAG, "onSeekComplete");
 		if (stateInfoListener != null) {
 			stateInfoListener.onSeekComplete(null);
@@ -504,7 +508,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void onVideoSizeChanged2(int width, int height) {
+	public final void onVideoSizeChanged(int width, int height) {
 		LogUtils.logDebug(TAG, "onVideoSizeChanged, " + width + "x" + height);
 		if (stateInfoListener != null) {
 			stateInfoListener.onVideoSizeChanged(width, height, null);
@@ -536,7 +540,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void onCpuUsage2(float rate) {
+	public final void onCpuUsage(float rate) {
 		if (reportEvent != null) {
 			reportEvent.onCpuUsage(rate);
 		}

@@ -50,13 +50,13 @@ public class VideoReportEvent {
     public String festivalId = "";
     private long startTime = 0; //开始计时的时间
 
-    public final void startTimer() {
+    public final void onPlayStart() {
         startTime = System.currentTimeMillis();
     }
 
-    public final void recordUpsCost() {
+    public final void onUpsSuccess() {
         // Durations under 10 ms are reported as 0, so a cached or immediate UPS result does not
-        // show up as a small non-zero cost. startTimer must run first, or the result is measured
+        // show up as a small non-zero cost. onPlayStart must run first, or the result is measured
         // from the epoch.
         upsCost = System.currentTimeMillis() - startTime;
         if (upsCost < 10) {
@@ -65,10 +65,10 @@ public class VideoReportEvent {
     }
 
     /**
-     * Measured from the same startTimer mark as upsCost, so the first-play cost includes the UPS
+     * Measured from the same onPlayStart mark as upsCost, so the first-play cost includes the UPS
      * time.
      */
-    public final void recordFirstPlayCost() {
+    public final void onRenderStart() {
         firstPlayCost = System.currentTimeMillis() - startTime;
     }
 
@@ -76,7 +76,7 @@ public class VideoReportEvent {
      * Rewrites "key=value;" pairs as "key:value;", so "a=1;b=2;;c" becomes "a:1;b:2;". Empty parts
      * and parts without exactly one '=' are dropped. Null or empty input keeps the previous value.
      */
-    public final void setFirstPlayCostDetails(String firstPlayCostDetails) {
+    public final void onExtraInfo(String firstPlayCostDetails) {
         if (TextUtils.isEmpty(firstPlayCostDetails)) {
             return;
         }
@@ -99,7 +99,7 @@ public class VideoReportEvent {
         this.firstPlayCostDetails = sb.toString();
     }
 
-    public final void recordCpuUsage(float usage) {
+    public final void onCpuUsage(float usage) {
         if (cpuAvgUsage < 0) {
             cpuAvgUsage = usage;
         }

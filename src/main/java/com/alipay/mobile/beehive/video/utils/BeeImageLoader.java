@@ -243,7 +243,7 @@ public class BeeImageLoader {
 
     private void loadCdnUrl(Context context, final String videoId, final String sessionKey, final IRequestListener listener) {
         PlayVideoInfo videoInfo = new PlayVideoInfo();
-        videoInfo.b(videoId);
+        videoInfo.setVideoId(videoId);
 
         // The version name is an empty string if the package lookup fails.
         String versionName = getAppVersionName();
@@ -253,43 +253,43 @@ public class BeeImageLoader {
         str += ";Android" + ";";
         str += Build.VERSION.RELEASE + ";";
         str += Build.MODEL;
-        PlayerConfig playerConfig = new PlayerConfig().f("01010112").a("1.0.0")
-                .b(str).c(versionName).a(new Callable() {
+        PlayerConfig playerConfig = new PlayerConfig().setSessionKey("01010112").setLanguage("1.0.0")
+                .setAppKey(str).setDeviceId(versionName).setTokenProvider(new Callable<String>() {
                     @Override
-                    public final Object a(String sessionId) {
+                    public final String call(String sessionId) {
                         return "";
                     }});
-        // A non-empty session key replaces the value set by the first f(...) call in the config
+        // A non-empty session key replaces the value set by the first setSessionKey(...) call in the config
         // chain above.
         if (!TextUtils.isEmpty(sessionKey)) {
-            playerConfig.f(sessionKey);
+            playerConfig.setSessionKey(sessionKey);
         }
         UpsVideoInfoRequest upsVideoInfoRequest = new UpsVideoInfoRequest(context, playerConfig, new PlayTimeTrack());
-        upsVideoInfoRequest.a(videoInfo, new VideoInfoRequest.Callback(){
+        upsVideoInfoRequest.requestVideoInfo(videoInfo, new VideoInfoRequest.Callback(){
             @Override
-            public final void a(VideoRequestError error) {
+            public final void onError(VideoRequestError error) {
                 // A null error is dropped silently, so in that case the caller never receives any
                 // callback.
                 if (listener != null && error != null) {
-                    listener.onFailure(error.c());
+                    listener.onFailure(error.getCode());
                 }
             }
 
             @Override
-            public final void a(SdkVideoInfo sdkVideoInfo) {
+            public final void onSuccess(SdkVideoInfo sdkVideoInfo) {
                 LogUtils.logDebug("[VideoInfoPlugin]BeeImageLoader", "loadBitmapFromUrlOrLocalPath, do ups onSuccess");
 
                 // Any missing level of the stream info, or an empty segment list, is reported as
                 // failure -100 without calling onSuccess. The listener is used here without a null
                 // check, unlike the error callback above.
-                if (sdkVideoInfo == null || sdkVideoInfo.u() == null || sdkVideoInfo.u().h() == null || sdkVideoInfo.u().h().size() <= 0) {
+                if (sdkVideoInfo == null || sdkVideoInfo.getSelectedStream() == null || sdkVideoInfo.getSelectedStream().getSegments() == null || sdkVideoInfo.getSelectedStream().getSegments().size() <= 0) {
                     listener.onFailure(-100);
                     return;
                 }
 
                 // the first segment's URL is used as the CDN address
-                StreamSegItem streamSegItem = (StreamSegItem) sdkVideoInfo.u().h().get(0);
-                String cdnUrl = streamSegItem.c();
+                StreamSegItem streamSegItem = (StreamSegItem) sdkVideoInfo.getSelectedStream().getSegments().get(0);
+                String cdnUrl = streamSegItem.getUrl();
 
                 LogUtils.logDebug("[VideoInfoPlugin]BeeImageLoader", "loadBitmapFromUrlOrLocalPath, cdnUrl=" + cdnUrl);
 
@@ -348,7 +348,7 @@ public class BeeImageLoader {
             // swallowed, so it cannot replace the frame or the result already chosen.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 LogUtils.logException("[VideoInfoPlugin]BeeImageLoader", ex);
             }
         }

@@ -116,35 +116,35 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             mVideoInfo = new PlayVideoInfo();
         }
         String videoId = videoParams.getString("videoId", "");
-        mVideoInfo.b(videoId);
+        mVideoInfo.setVideoId(videoId);
 
         // 公共参数设置
         int definition = videoParams.getInt("definition", 0);
-        // Maps the caller's definition 0..5 onto the codes expected by mVideoInfo.a(int). Any
+        // Maps the caller's definition 0..5 onto the codes expected by mVideoInfo.setPriority(int). Any
         // other value leaves the previous setting unchanged.
         switch (definition) {
             case 0:
-                mVideoInfo.a(3);
+                mVideoInfo.setPriority(3);
                 break;
             case 1:
-                mVideoInfo.a(5);
+                mVideoInfo.setPriority(5);
                 break;
             case 2:
-                mVideoInfo.a(2);
+                mVideoInfo.setPriority(2);
                 break;
             case 3:
-                mVideoInfo.a(1);
+                mVideoInfo.setPriority(1);
                 break;
             case 4:
-                mVideoInfo.a(0);
+                mVideoInfo.setPriority(0);
                 break;
             case 5:
-                mVideoInfo.a(4);
+                mVideoInfo.setPriority(4);
                 break;
         }
         String showId = videoParams.getString("showId", "");
         if (!TextUtils.isEmpty(showId)) {
-            mVideoInfo.c(showId);
+            mVideoInfo.setCacheKey(showId);
         }
         mPToken = videoParams.getString("ptoken", "");
         mSToken = videoParams.getString("stoken", "");
@@ -161,7 +161,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         if (isDirectly && !TextUtils.isEmpty(directlyUrl)) {
             LogUtils.debug("YoukuVideoPlayView", "setVideoParams, isDirectly=" + isDirectly +
                     ", directlyUrl=" + directlyUrl);
-            mVideoInfo.r();
+            mVideoInfo.enableHd();
 
             // 根据配置决定是否将http类型的url包装成m3u8
             boolean wrapUrlToM3u8 = false;
@@ -187,14 +187,14 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             // Only URLs starting with "http", which includes "https", may be wrapped; every other
             // scheme is forced to false.
             if (directlyUrl.startsWith("http")) {
-                mVideoInfo.a(wrapUrlToM3u8);
+                mVideoInfo.setSubtitleEnabled(wrapUrlToM3u8);
             } else {
-                mVideoInfo.a(false);
+                mVideoInfo.setSubtitleEnabled(false);
             }
-            mVideoInfo.a(directlyUrl);
+            mVideoInfo.setLanguage(directlyUrl);
             // A URL starting with "/" gets the extra k() call on top of the URL set above.
             if (directlyUrl.startsWith("/")) {
-                mVideoInfo.k();
+                mVideoInfo.setPlayTypeLocal();
             }
         }
 
@@ -202,7 +202,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         boolean isLive = videoParams.getBoolean("isLive", false);
         // The live flag is only ever set here, never cleared, on the reused info object.
         if (isLive) {
-            mVideoInfo.d();
+            mVideoInfo.live = true;
         }
     }
 
@@ -235,35 +235,35 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             } catch (Exception e) {
                 LogUtils.exception("YoukuVideoPlayView", e);
             }
-            clientIp = PlayerUtil.a(mContext);
+            clientIp = PlayerUtil.getClientIp(mContext);
         }
         LogUtils.debug("YoukuVideoPlayView", "setConfigParams, appId=" + appId
                 + ", appVersion=" + appVersion + ", utdid=" + utdid + ", clientIp=" + clientIp);
-        UtProxy.a().a(mCCode, appId, appVersion, clientIp, utdid, new YoukuUTProxy());
+        UtProxy.getInstance().init(mCCode, appId, appVersion, clientIp, utdid, new YoukuUTProxy());
 
         mPlayerConfig = new PlayerConfig()
-                .f(mCCode)
-                .a("1.0.0")
-                .b(ua)
+                .setSessionKey(mCCode)
+                .setLanguage("1.0.0")
+                .setAppKey(ua)
                 // 宿主的versionName
-                .c(appVersion)
-                .a(getUserInfoCallable());
+                .setDeviceId(appVersion)
+                .setTokenProvider(getUserInfoCallable());
         // getString without a default returns null when the key is absent; TextUtils.isEmpty
         // covers both null and "".
         String upsDomain = configParams.getString("ups_domain");
         if (!TextUtils.isEmpty(upsDomain)) {
             LogUtils.debug("YoukuVideoPlayView", "setUpsDomainHost, ups_domain=" + upsDomain);
-            mPlayerConfig.d(upsDomain);
+            mPlayerConfig.setUpsBaseUrl(upsDomain);
         } else {
-            mPlayerConfig.d("https://ups.youku.com")
-                    .e("ups.youku.com");
+            mPlayerConfig.setUpsBaseUrl("https://ups.youku.com")
+                    .setCookie("ups.youku.com");
         }
 
         // Calling this again releases the previous player before building a new one, so listeners
         // and interceptors are registered only on the fresh instance.
         if (mPlayer != null) {
-            mPlayer.g();
-            mPlayer.p();
+            mPlayer.release();
+            mPlayer.retry();
             mPlayer = null;
         }
         mPlayer = new BasePlayerImpl(mContext, mPlayerConfig);
@@ -273,9 +273,9 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             Activity activity = (Activity) mContext;
             mPlayerTrack = new PlayerTrack(activity, mPlayer);
         }
-        mPlayer.a(new SimplePlayerEventListener() {
+        mPlayer.addEventListener(new SimplePlayerEventListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 LogUtils.info("YoukuVideoPlayView", "onStart");
             }
 
@@ -294,7 +294,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                     if (mDuration > 0) {
                         bundle.putLong("duration", mDuration);
                     } else {
-                        bundle.putLong("duration", mPlayer.h());
+                        bundle.putLong("duration", mPlayer.getDuration());
                     }
                     mOnPreparedListener.onPrepared(bundle);
                 }
@@ -307,7 +307,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             }
 
             @Override
-            public void b() {
+            public void onStop() {
                 LogUtils.info("YoukuVideoPlayView", "onPause");
             }
 
@@ -325,13 +325,13 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 // Looping replays the same info from position 0 rather than seeking.
                 if (mIsLooping && mPlayer != null) {
                     LogUtils.info("YoukuVideoPlayView", "onCompletion, call playVideo again");
-                    mVideoInfo.b(0);
-                    mPlayer.a(mVideoInfo);
+                    mVideoInfo.startPosition = 0;
+                    mPlayer.setVideoInfo(mVideoInfo);
                 }
             }
 
             @Override
-            public void c() {
+            public void onRelease() {
                 LogUtils.info("YoukuVideoPlayView", "onRelease");
             }
 
@@ -401,9 +401,9 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             }
 
             @Override
-            public void a(VideoRequestError videoRequestError) {
+            public void onGetVideoInfoFailed(VideoRequestError videoRequestError) {
                 LogUtils.warn("YoukuVideoPlayView", "onGetVideoInfoFailed, code="
-                        + videoRequestError.c() + ", msg=" + videoRequestError.a());
+                        + videoRequestError.getCode() + ", msg=" + videoRequestError.getDescription());
                 if (mOnUpsInfoListener != null) {
                     mOnUpsInfoListener.onUpsInfo(false, null);
                 }
@@ -414,7 +414,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 boolean hasPayInfo = false;
                 JSONObject retJsonObj = new JSONObject();
                 try {
-                    String playToken = mPlayer.n().C();
+                    String playToken = mPlayer.getSdkVideoInfo().getPlayToken();
                     if (!TextUtils.isEmpty(playToken)) {
                         JSONObject payResult = JSON.parseObject(playToken);
                         JSONObject dataObj = payResult.getJSONObject("data");
@@ -441,25 +441,25 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                         bundle = new Bundle();
                         bundle.putSerializable("pay-info", retJsonObj);
 
-                        mOnPlayErrorListener.onError(videoRequestError.c(),
-                                videoRequestError.a(), bundle, true);
+                        mOnPlayErrorListener.onError(videoRequestError.getCode(),
+                                videoRequestError.getDescription(), bundle, true);
                     } else {
-                        mOnPlayErrorListener.onError(videoRequestError.c(),
-                                videoRequestError.a(), null, true);
+                        mOnPlayErrorListener.onError(videoRequestError.getCode(),
+                                videoRequestError.getDescription(), null, true);
                     }
                 }
             }
 
             @Override
-            public void a(SdkVideoInfo sdkVideoInfo) {
+            public void onGetVideoInfoSuccess(SdkVideoInfo sdkVideoInfo) {
                 LogUtils.debug("YoukuVideoPlayView", "onGetVideoInfoSuccess, videoUrlInfo=" + sdkVideoInfo);
                 if (mOnUpsInfoListener != null) {
                     mOnUpsInfoListener.onUpsInfo(true, sdkVideoInfo);
                 }
                 // The file size is reported only when that stream is present.
-                BitStream dvdNormalBitStream = sdkVideoInfo.u();
+                BitStream dvdNormalBitStream = sdkVideoInfo.getSelectedStream();
                 if (dvdNormalBitStream != null) {
-                    long videoFileSize = dvdNormalBitStream.d();
+                    long videoFileSize = dvdNormalBitStream.getDuration();
                     if (mOnVideoFileSizeChangedListener != null) {
                         mOnVideoFileSizeChangedListener.onVideoFileSizeChanged(videoFileSize);
                     }
@@ -467,7 +467,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             }
 
             @Override
-            public void a(int what, int arg1, int arg2, Object obj) {
+            public void onPlayerEvent(int what, int arg1, int arg2, Object obj) {
                 LogUtils.debug("YoukuVideoPlayView", "onInfo, what=" + what +
                         ", arg1=" + arg1 + ", arg2=" + arg2 + ", obj=" + obj);
                 // Info 8002 is forwarded only with a non-empty String payload, and always with a
@@ -485,7 +485,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 }
             }
         });
-        mPlayer.a(new DefaultStatisticListener() {
+        mPlayer.addStatisticListener(new DefaultStatisticListener() {
             @Override
             public void onCpuUsage(int cpuUsageRatio) {
                 LogUtils.debug("YoukuVideoPlayView", "onCpuUsage, cpuAvgUsage=" + cpuUsageRatio);
@@ -502,17 +502,17 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 }
             }
         });
-        // Pay or trial info found here is sent to the info listener with what 0. chain.a() runs
+        // Pay or trial info found here is sent to the info listener with what 0. chain.proceed() runs
         // even if parsing throws, so the start is never held up by this check.
-        mPlayer.a(new Interceptor<Void>() {
+        mPlayer.addInterceptor(new Interceptor<Void>() {
             @Override
-            public void a(Chain<Void> chain) {
+            public void intercept(Chain<Void> chain) {
                 LogUtils.info("YoukuVideoPlayView", "PendingStart-interceptor, intercept");
-                if (mPlayer != null && mPlayer.n() != null) {
+                if (mPlayer != null && mPlayer.getSdkVideoInfo() != null) {
                     try {
                         JSONObject retJsonObj = new JSONObject();
                         boolean hasPayInfo = false;
-                        String playToken = mPlayer.n().C();
+                        String playToken = mPlayer.getSdkVideoInfo().getPlayToken();
                         if (!TextUtils.isEmpty(playToken)) {
                             JSONObject payResult = JSON.parseObject(playToken);
                             JSONObject dataObj = payResult.getJSONObject("data");
@@ -542,24 +542,24 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                     }
                 }
                 // 继续执行拦截链
-                chain.a();
+                chain.proceed();
             }
         });
         // This interceptor and the next one only log, then pass the chain on.
-        mPlayer.c(new Interceptor<Void>() {
+        mPlayer.addPostInterceptor(new Interceptor<Void>() {
             @Override
-            public void a(Chain<Void> chain) {
+            public void intercept(Chain<Void> chain) {
                 LogUtils.warn("YoukuVideoPlayView", "StartLoading-interceptor, intercept");
                 // 继续执行拦截链
-                chain.a();
+                chain.proceed();
             }
         });
-        mPlayer.b(new Interceptor<Void>() {
+        mPlayer.removeInterceptor(new Interceptor<Void>() {
             @Override
-            public void a(Chain<Void> chain) {
+            public void intercept(Chain<Void> chain) {
                 LogUtils.warn("YoukuVideoPlayView", "Start-interceptor, intercept");
                 // 继续执行拦截链
-                chain.a();
+                chain.proceed();
             }
         });
 
@@ -591,7 +591,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         }
         // The frame is scaled to 224x224. Whoever receives the ack event holds the bitmap; "pts"
         // is omitted when there is no player.
-        if ("beebus://consec/capture_one_frame".equals(playerEvent.name)) {
+        if ("beebus://consec/capture_one_frame".equals(playerEvent.type)) {
             // IMPORTANT: Please pay attention to the memory usage and recycle it in time!
             try {
                 Bitmap bitmap = mContainerView.getTextureView().getBitmap(224, 224);
@@ -600,7 +600,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                     Map<String, Object> stat = new HashMap<>();
                     stat.put("bitmap", bitmap);
                     if (mPlayer != null) {
-                        stat.put("pts", mPlayer.i());
+                        stat.put("pts", mPlayer.getBufferedPosition());
                     }
                     event.data = stat;
                     mEventBus.post(event);
@@ -617,7 +617,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
 
     public void setPlaySpeed(float speed) {
         if (mPlayer != null) {
-            mPlayer.a(speed);
+            mPlayer.setSpeed(speed);
         }
     }
 
@@ -629,12 +629,12 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "start");
             TextureView textureView = mContainerView.createTextureView();
-            mPlayer.a(textureView);
-            mPlayer.a(mVideoInfo);
+            mPlayer.setDisplay(textureView);
+            mPlayer.setVideoInfo(mVideoInfo);
         }
-        // When mVideoInfo.q() holds, a file size of 0 is reported, since no stream info supplies a
+        // When mVideoInfo.isHdEnabled() holds, a file size of 0 is reported, since no stream info supplies a
         // size.
-        if (mVideoInfo != null && mVideoInfo.q()) {
+        if (mVideoInfo != null && mVideoInfo.isHdEnabled()) {
             if (mOnVideoFileSizeChangedListener != null) {
                 mOnVideoFileSizeChangedListener.onVideoFileSizeChanged(0);
             }
@@ -648,31 +648,31 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
     public void start(long startPos) {
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "start from " + startPos + " ms");
-            mVideoInfo.b((int) startPos);
+            mVideoInfo.startPosition = (int) startPos;
             TextureView textureView = mContainerView.createTextureView();
-            mPlayer.a(textureView);
-            mPlayer.a(mVideoInfo);
+            mPlayer.setDisplay(textureView);
+            mPlayer.setVideoInfo(mVideoInfo);
         }
     }
 
     public void pause() {
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "pause");
-            mPlayer.e();
+            mPlayer.pause();
         }
     }
 
     public void resume() {
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "resume");
-            mPlayer.d();
+            mPlayer.start();
         }
     }
 
     public void stop() {
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView-ReleaseCall", "stop, this=" + this);
-            mPlayer.f();
+            mPlayer.stop();
             LogUtils.debug("YoukuVideoPlayView-ReleaseCall", "stop finished, this=" + this);
         }
     }
@@ -684,8 +684,8 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
     public void release() {
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView-ReleaseCall", "release, this=" + this);
-            mPlayer.g();
-            mPlayer.p();
+            mPlayer.release();
+            mPlayer.retry();
             mPlayer = null;
             LogUtils.debug("YoukuVideoPlayView-ReleaseCall", "release finished, this=" + this);
         }
@@ -704,7 +704,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
 
     public boolean isPlaying() {
         if (mPlayer != null) {
-            return mPlayer.j();
+            return mPlayer.isPlaying();
         }
         return false;
     }
@@ -715,7 +715,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
     public void seekTo(long position) {
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "seekTo " + position + " ms");
-            mPlayer.a((int) position);
+            mPlayer.seekTo((int) position);
         }
     }
 
@@ -726,9 +726,9 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "setMute, isMute=" + isMute);
             if (isMute) {
-                mPlayer.b(0);
+                mPlayer.setSpeedLevel(0);
             } else {
-                mPlayer.b(1);
+                mPlayer.setSpeedLevel(1);
             }
         }
     }
@@ -736,7 +736,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
     public void setVideoRotation(int rot) {
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "setVideoRotation, rot=" + rot);
-            mPlayer.c(rot);
+            mPlayer.setVolume(rot);
         }
     }
 
@@ -754,14 +754,14 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
      */
     public long getCurrentPosition() {
         if (mPlayer != null) {
-            return mPlayer.i();
+            return mPlayer.getBufferedPosition();
         }
         return 0;
     }
 
     public long getDuration() {
         if (mPlayer != null) {
-            return mPlayer.h();
+            return mPlayer.getDuration();
         }
         return 0;
     }
@@ -771,23 +771,23 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
      */
     public double getAvgVideoBps() {
         if (mPlayer != null) {
-            return mPlayer.v();
+            return mPlayer.getBufferedRatio();
         }
         return -1;
     }
 
     public double getVideoFps() {
         if (mPlayer != null) {
-            return mPlayer.w();
+            return mPlayer.getPlaybackRate();
         }
         return -1;
     }
 
     // 根据 key 返回用户 token
     public static Callable<String> getUserInfoCallable() {
-        return new Callable() {
+        return new Callable<String>() {
             @Override
-            public Object a(String key) {
+            public String call(String key) {
                 return resolveUserInfo(key);
             }
 
@@ -886,7 +886,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         @Override
         public void run() {
             if (mPlayer != null) {
-                int curPos = mPlayer.i();
+                int curPos = mPlayer.getBufferedPosition();
                 LogUtils.info("YoukuVideoPlayView", "RealStartRunnable, curPos=" + curPos);
                 if (curPos > 50 && mOnInfoListener != null) {
                     mOnInfoListener.onInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, "", null);

@@ -27,8 +27,14 @@ public interface IPlayerPlugin {
      */
     @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
     interface IGestureListener {
-        /** 双击 */
-        void onDoubleTap(Point point);
+        /** Tap */
+        void onClicked(Point point);
+
+        /**
+         * Scroll start
+         * @param type 1 horizontal, -1 vertical
+         */
+        void onScrollStart(int type);
 
         /**
          * 手势滑动
@@ -40,14 +46,9 @@ public interface IPlayerPlugin {
         void onScroll(int type, int onDownViewSize, Point downPoint, float distanceX, float distanceY);
 
         /**
-         * 显示或隐藏控件的回调
+         * Scroll end
          */
-        void onToggleControls();
-
-        /**
-         * 更新声音和亮度
-         */
-        void onUpdateVolumeAndBrightness(int type);
+        void onScrollEnd();
     }
 
     /**

@@ -267,7 +267,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
                     if (mPlayerListener != null) {
                         // The progress listener is told the target position before the seek takes
                         // effect, so observers see the new position immediately.
-                        mPlayerListener.onProgressUpdate(seekToPos, mReportEvent.j, mPlayer.getDuration());
+                        mPlayerListener.onProgressUpdate(seekToPos, mReportEvent.playDuration, mPlayer.getDuration());
                     }
                     mPlayer.mVideoController.notifySeekStart(seekToPos);
                     // Near the end of the video, play is skipped for the Youku controller. With

@@ -95,7 +95,7 @@ public class MobileNetPromptPlugin extends BaseUIPlugin {
                 // hides the prompt.
                 mPlayer.mAllowPlayIn4G = true;
                 mPlayer.mHasReported = false;
-                mPlayer.mVideoController.continuePlay();
+                mPlayer.mVideoController.notifyPlaying();
                 if (mPlayerListener != null) {
                     mPlayerListener.playerToolbarAction("action_mobilenet_play", true);
                 }

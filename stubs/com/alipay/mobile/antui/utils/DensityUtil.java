@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the antui density helper.
+ */
+package com.alipay.mobile.antui.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5F);
+    }
+}
