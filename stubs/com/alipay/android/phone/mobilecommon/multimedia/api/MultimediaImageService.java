@@ -19,11 +19,7 @@ import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.CacheImage
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.load.DisplayImageOptions;
 import com.alipay.mobile.framework.service.ext.ExternalService;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
@@ -37,26 +33,33 @@ public class MultimediaImageService extends ExternalService {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * Shows the default drawable, then the image at the request's path, on its image view.
+     */
     public void loadImage(final APImageLoadRequest request, String businessId) {
-        Glide.with(request.imageView).load(request.path).placeholder(request.defaultDrawable)
-            .listener(new RequestListener<Drawable>() {
-                @Override
-                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    if (request.callback != null) {
-                        request.callback.onError(new APImageDownloadRsp(APImageDownloadRsp.RetMsg.RETCODE.DOWNLOAD_FAILED, request.path), e);
-                    }
-                    return false;
+        if (request.defaultDrawable != null) {
+            request.imageView.setImageDrawable(request.defaultDrawable);
+        }
+        Glide.with(context).asDrawable().load(request.path).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                request.imageView.setImageDrawable(resource);
+                if (request.callback != null) {
+                    request.callback.onSucc(new APImageDownloadRsp(APImageDownloadRsp.RetMsg.RETCODE.SUC, request.path));
                 }
+            }
 
-                @Override
-                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
-                                               boolean isFirstResource) {
-                    if (request.callback != null) {
-                        request.callback.onSucc(new APImageDownloadRsp(APImageDownloadRsp.RetMsg.RETCODE.SUC, request.path));
-                    }
-                    return false;
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                if (request.callback != null) {
+                    request.callback.onError(new APImageDownloadRsp(APImageDownloadRsp.RetMsg.RETCODE.DOWNLOAD_FAILED, request.path), null);
                 }
-            }).into(request.imageView);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
     }
 
     /**

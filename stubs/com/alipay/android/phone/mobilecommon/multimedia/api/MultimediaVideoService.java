@@ -1,7 +1,7 @@
 /*
  * Stand-in for the multimedia video service: local videos are plain files (a path or file:// URL);
  * a video's thumbnail is its first frame, loaded by Glide (which reads video frames) as the view's
- * background. There is no video id server: an id is usable only when it is a path or URL.
+ * background (Glide is bound to the application, not to a screen). There is no video id server: an id is usable only when it is a path or URL.
  */
 package com.alipay.android.phone.mobilecommon.multimedia.api;
 
@@ -14,7 +14,7 @@ import com.alipay.android.phone.mobilecommon.multimedia.graphics.APImageDownLoad
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.APImageDownloadRsp;
 import com.alipay.mobile.framework.service.ext.ExternalService;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class MultimediaVideoService extends ExternalService {
 
     public void loadVideoThumb(final String videoId, final View view, Drawable defaultDrawable,
                                final APImageDownLoadCallback callback, String businessId) {
-        Glide.with(view).asBitmap().load(videoId).into(new CustomViewTarget<View, Bitmap>(view) {
+        Glide.with(view.getContext().getApplicationContext()).asBitmap().load(videoId).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 view.setBackground(new BitmapDrawable(view.getResources(), resource));
@@ -40,7 +40,7 @@ public class MultimediaVideoService extends ExternalService {
             }
 
             @Override
-            protected void onResourceCleared(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }

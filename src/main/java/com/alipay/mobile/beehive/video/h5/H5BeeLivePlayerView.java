@@ -141,9 +141,12 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
     @Override
     public void onWebViewResume() {
         super.onWebViewResume();
-        // Only the flag is cleared; playback is not restarted here.
+        // A play paused by onWebViewPause goes on.
         if (mPausedBySystem) {
             mPausedBySystem = false;
+            if (playerView != null) {
+                playerView.resumePlay();
+            }
         }
     }
 

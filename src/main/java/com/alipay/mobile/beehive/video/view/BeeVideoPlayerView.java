@@ -1172,11 +1172,11 @@ public class BeeVideoPlayerView extends FrameLayout {
 
             if (null != bundle) {
                 // The duration is resolved only once. The order is: the bundle "duration"
-                // (defaulting to 100 when the key is missing), then videoConfig.videoDuration in
+                // (0 when the key is missing), then videoConfig.videoDuration in
                 // seconds times 1000. For example, a bundle value of 0 with videoDuration 30 gives
                 // 30000.
                 if (duration <= 0) {
-                    duration = bundle.getLong("duration", 100L);
+                    duration = bundle.getLong("duration", 0L);
                     if (duration <= 0) {
                         duration = videoConfig.videoDuration * 1000L;
                     }
