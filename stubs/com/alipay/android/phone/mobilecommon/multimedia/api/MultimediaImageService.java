@@ -30,7 +30,7 @@ public class MultimediaImageService extends ExternalService {
     private final Context context;
 
     public MultimediaImageService(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context;
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the multimedia video renderer: android's MediaPlayer plays the params' video (a URL,
  * a path or a file:// URL) onto a TextureView, and its events are handed on to the listeners
- * below, with progress ticks while playing.
+ * below, with progress ticks while playing (none while it buffers).
  */
 package com.alipay.android.phone.mobilecommon.multimedia.widget;
 
@@ -57,6 +57,7 @@ public class SightVideoPlayView extends FrameLayout implements TextureView.Surfa
     private Surface surface;
     private boolean prepared;
     private boolean playWhenPrepared;
+    private boolean buffering;
     private boolean looping;
     private boolean mute;
     private boolean centerCrop;
@@ -76,7 +77,7 @@ public class SightVideoPlayView extends FrameLayout implements TextureView.Surfa
         @Override
         public void run() {
             if (player != null && prepared && player.isPlaying()) {
-                if (progressListener != null) {
+                if (progressListener != null && !buffering) {
                     progressListener.onProgressUpdate(player.getCurrentPosition());
                 }
                 handler.postDelayed(this, params.mProgressInterval > 0 ? params.mProgressInterval : DEFAULT_PROGRESS_INTERVAL);
@@ -172,6 +173,9 @@ public class SightVideoPlayView extends FrameLayout implements TextureView.Surfa
         player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    buffering = what == MediaPlayer.MEDIA_INFO_BUFFERING_START;
+                }
                 return infoListener != null && infoListener.onInfo(what, new Bundle());
             }
         });

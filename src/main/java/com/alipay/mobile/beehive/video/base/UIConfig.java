@@ -31,8 +31,8 @@ public class UIConfig {
     public boolean needYoukuWaterMark = false;
 
     public boolean needGestureOper = true;
-    public boolean needPageGesture = false;
-    public boolean needProgressGesture = false;
+    public boolean needPageGesture = true;
+    public boolean needProgressGesture = true;
 
     /** 0: no hint, 1: hint only, 2 or more: prompt and pause. */
     public int mobileNetHintLevel = 0;
