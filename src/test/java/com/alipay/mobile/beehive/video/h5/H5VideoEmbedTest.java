@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alipay.mobile.beehive.video.base.UIConfig;
+import com.alipay.mobile.beehive.video.base.VideoConfig;
 import com.alipay.mobile.beehive.video.view.BeeVideoPlayerView;
 import com.alipay.mobile.beevideo.R;
 import com.alipay.mobile.h5container.api.H5Bridge;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -158,6 +164,34 @@ public class H5VideoEmbedTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         assertTrue(sent.contains("nbcomponent.live-player.onChangeState {\"data\":{\"code\":1,\"element\":\"e\"}}"));
+    }
+
+    @Test
+    public void firstFrameShowsAsPosterUntilPlay() throws InterruptedException {
+        Bitmap frame = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(VIDEO), 0, frame);
+        BeeVideoPlayerViewWrapper wrapper = new BeeVideoPlayerViewWrapper(activity, "p");
+        activity.setContentView(wrapper);
+        VideoConfig video = new VideoConfig();
+        video.videoId = VIDEO;
+        video.businessId = "NBVideoPlayerComponent";
+        UIConfig ui = new UIConfig();
+        ui.showFirstFrameAsPoster = true;
+        wrapper.setPlayerConfig(video, ui, false);
+
+        ImageView poster = (ImageView) wrapper.findViewById(R.id.iv_cover_poster);
+        for (int i = 0; i < 100 && poster.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(18, ((BitmapDrawable) poster.getDrawable()).getBitmap().getHeight());
+        View posterView = wrapper.findViewById(R.id.rl_player_poster);
+        assertEquals(View.VISIBLE, posterView.getVisibility());
+
+        assertTrue(wrapper.findViewById(R.id.iv_cover_play).performClick());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(wrapper.isPlaying());
+        assertEquals(View.GONE, posterView.getVisibility());
     }
 
     @Test
