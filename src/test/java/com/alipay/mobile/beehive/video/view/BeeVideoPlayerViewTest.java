@@ -277,6 +277,19 @@ public class BeeVideoPlayerViewTest {
     }
 
     @Test
+    public void mobileNetworkHintLevelOneOnlyHints() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+        ui.mobileNetHintLevel = 1;
+        start();
+
+        assertTrue(player.isControlShowing("network_hint"));
+        assertFalse(player.isControlShowing("network_prompt"));
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void gesturesToggleControlsSeekAndSetBrightnessAndVolume() {
         start();
         SightVideoPlayView view = (SightVideoPlayView) ((ViewGroup) player.findViewById(R.id.fl_play_view_container)).getChildAt(0);
@@ -294,8 +307,13 @@ public class BeeVideoPlayerViewTest {
         idle(100);
         assertTrue(player.getCurrentPosition() >= before + 1900);
 
-        // Vertical drag up: brightness on the left half, volume on the right.
-        drag(view, 100, 300, 100, 100);
+        // Vertical drag up: brightness on the left half (the prompt shows while dragging), volume
+        // on the right.
+        long down = move(view, 100, 300, 100, 100);
+        assertTrue(player.isControlShowing("center_gesture_prompt"));
+        assertEquals("亮度", ((TextView) player.findViewById(R.id.tv_prompt)).getText().toString());
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertFalse(player.isControlShowing("center_gesture_prompt"));
         assertTrue(activity.getWindow().getAttributes().screenBrightness > 0.5F);
         android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
@@ -304,14 +322,21 @@ public class BeeVideoPlayerViewTest {
     }
 
     private void drag(View view, int x0, int y0, int x1, int y1) {
+        long t = move(view, x0, y0, x1, y1);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle(0);
+    }
+
+    /** Presses at (x0, y0) and moves to (x1, y1) without lifting; returns the down time. */
+    private long move(View view, int x0, int y0, int x1, int y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 40; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE,
                 x0 + (x1 - x0) * i / 40, y0 + (y1 - y0) * i / 40, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
         idle(0);
+        return t;
     }
 
     @Test
