@@ -260,9 +260,7 @@ public class BeeVideoPlayerViewTest {
 
     @Test
     public void mobileNetworkPromptPausesAndContinuePlaysOn() {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        onMobileNetwork(TelephonyManager.NETWORK_TYPE_LTE);
         ui.mobileNetHintLevel = 2;
         start();
 
@@ -276,11 +274,15 @@ public class BeeVideoPlayerViewTest {
         assertFalse(player.isControlShowing("network_prompt"));
     }
 
-    @Test
-    public void mobileNetworkHintLevelOneOnlyHints() {
+    private void onMobileNetwork(int subtype) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+            ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void mobileNetworkHintLevelOneOnlyHints() {
+        onMobileNetwork(TelephonyManager.NETWORK_TYPE_UMTS);
         ui.mobileNetHintLevel = 1;
         start();
 
