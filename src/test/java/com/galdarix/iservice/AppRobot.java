@@ -105,9 +105,12 @@ public final class AppRobot {
     }
 
     /**
-     * Ends the launched screens, so none stays on EventBus for the next test.
+     * Ends the launched screens, so none stays on EventBus for the next test. Work left posted is
+     * run first: the next test's main looper starts empty, and butterknife re-enables clicks only
+     * by a posted task.
      */
     public void finishAll() {
+        ShadowLooper.idleMainLooper();
         for (ActivityController<?> c : controllers) {
             if (EventBus.getDefault().isRegistered(c.get())) {
                 EventBus.getDefault().unregister(c.get());

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the H5 container's page screen: shows one H5Page made from the intent's extras
- * (the parameters given to MPNebula.startUrl, with "url").
+ * (the parameters given to MPNebula.startUrl, with "url"), under the status bar colour of the
+ * H5TransStatusBarColorProvider set through H5Utils.
  */
 package com.alipay.mobile.h5container.api;
 
@@ -9,6 +10,8 @@ import android.os.Bundle;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.h5container.service.H5Service;
+import com.alipay.mobile.nebula.provider.H5TransStatusBarColorProvider;
+import com.alipay.mobile.nebula.util.H5Utils;
 
 public class H5Activity extends Activity {
     private H5Page page;
@@ -16,6 +19,10 @@ public class H5Activity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        H5TransStatusBarColorProvider statusBar = H5Utils.getProvider(H5TransStatusBarColorProvider.class.getName());
+        if (statusBar != null) {
+            getWindow().setStatusBarColor(statusBar.getColor());
+        }
         H5Bundle bundle = new H5Bundle();
         bundle.setParams(getIntent().getExtras());
         H5Service service = LauncherApplicationAgent.getInstance().getMicroApplicationContext()

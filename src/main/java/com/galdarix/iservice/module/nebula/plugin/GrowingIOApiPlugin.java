@@ -8,6 +8,7 @@ import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.galdarix.iservice.utils.GrowIoUtil;
 import com.galdarix.iservice.utils.StringUtil;
+import com.growingio.android.sdk.collection.GrowingIO;
 
 import org.json.JSONObject;
 
@@ -59,9 +60,9 @@ public class GrowingIOApiPlugin extends H5SimplePlugin {
                 Double number = Double.valueOf(node.getDouble("number"));
                 if (!StringUtil.isEmpty(eventId)) {
                     if (node.has("variable")) {
-                        GrowIoUtil.growingIo(eventId, node.getJSONObject("variable"));
+                        GrowingIO.getInstance().track(eventId, number, node.getJSONObject("variable"));
                     } else {
-                        GrowIoUtil.setTrack(eventId);
+                        GrowingIO.getInstance().track(eventId, number);
                     }
                 }
                 return  true;
