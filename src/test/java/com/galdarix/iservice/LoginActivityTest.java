@@ -37,6 +37,8 @@ public class LoginActivityTest {
     public void setUp() {
         AppRobot.startServer();
         login = robot.launch(LoginActivity.class, new Intent());
+        // The version check's answer ("当前是最新版本") comes before the test's own toasts.
+        AppRobot.idleUntil(SpUtils::getUpdateInfo);
     }
 
     @After

@@ -43,14 +43,14 @@ public class DownloadPresenterImpl extends BasePresenter<DownloadView> implement
                 downloadView.downLoading(currentLength);
             }
 
+            // The end of a download, whole or failed, reaches the view once: from the subscriber,
+            // on the main thread.
             @Override
             public void onFinishDownload() {
-                downloadView.downSuccess(apk);
             }
 
             @Override
             public void onFail(String errorInfo) {
-                downloadView.showError(errorInfo);
             }
         });
         downloadUtils.download(apk, new File(PushUtil.getApkPath(), apk),
