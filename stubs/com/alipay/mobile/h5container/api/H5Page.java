@@ -1,6 +1,8 @@
 /*
  * Stand-in for an H5 container page: an android WebView that loads the page's URL (an installed
- * offline app's entry file, or a web address), with its bridge and start parameters.
+ * offline app's entry file, or a web address), with its bridge (the page's JS reaches the JS API
+ * plugins through it, see H5Bridge) and start parameters. The UA comes from MPNebula's UA
+ * provider; the page's keys go first to the MPH5OnKeyDownProvider set through H5Utils.
  * It hosts embed views: the page's script calls window.NBComponent.create(elementId, type, x, y,
  * width, height, data) to put the native view registered for type (MPNebula.registerEmbedView) over
  * its element, then .render(elementId, data) and .message(elementId, name, data); the view answers
@@ -15,6 +17,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -23,14 +26,15 @@ import android.widget.AbsoluteLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.nebula.provider.H5UaProvider;
+import com.alipay.mobile.nebula.provider.MPH5OnKeyDownProvider;
+import com.alipay.mobile.nebula.util.H5Utils;
 import com.alipay.mobile.nebula.view.H5BaseEmbedView;
 import com.alipay.mobile.nebula.webview.APWebView;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class H5Page {
@@ -40,7 +44,6 @@ public class H5Page {
     private final H5Bridge bridge;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, H5BaseEmbedView> embedViews = new LinkedHashMap<>();
-    private List<H5SimplePlugin> backPlugins;
     private Bundle params = new Bundle();
     private int embedCount;
 
@@ -48,8 +51,13 @@ public class H5Page {
         webView = new PageWebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
+        H5UaProvider ua = MPNebula.getUa();
+        if (ua != null) {
+            webView.getSettings().setUserAgentString(ua.getUa(webView.getSettings().getUserAgentString()));
+        }
         webView.setWebViewClient(new WebViewClient());
-        bridge = new H5Bridge(webView);
+        bridge = new H5Bridge(webView, context instanceof Activity ? (Activity) context : null);
+        webView.addJavascriptInterface(bridge, "H5Bridge");
         webView.addJavascriptInterface(new EmbedScriptApi(), "NBComponent");
         webView.loadUrl(url);
     }
@@ -138,33 +146,29 @@ public class H5Page {
      * @return true when a plugin took the physical back key
      */
     public boolean onPhysicalBack() {
-        if (backPlugins == null) {
-            backPlugins = new ArrayList<>();
-            for (Map.Entry<String, String[]> plugin : MPNebula.getH5Plugins().entrySet()) {
-                if (java.util.Arrays.asList(plugin.getValue()).contains(ACTION_PHYSICAL_BACK)) {
-                    try {
-                        H5SimplePlugin instance = (H5SimplePlugin) Class.forName(plugin.getKey()).newInstance();
-                        H5EventFilter filter = new H5EventFilter();
-                        instance.onPrepare(filter);
-                        if (filter.getActions().contains(ACTION_PHYSICAL_BACK)) {
-                            backPlugins.add(instance);
-                        }
-                    } catch (Exception e) {
-                        throw new IllegalStateException("plugin " + plugin.getKey(), e);
-                    }
-                }
-            }
-        }
         boolean handled = false;
-        for (H5SimplePlugin plugin : backPlugins) {
-            handled |= plugin.interceptEvent(new H5Event(ACTION_PHYSICAL_BACK, new JSONObject()), new ResultContext(null, ACTION_PHYSICAL_BACK));
+        for (Map.Entry<H5SimplePlugin, H5EventFilter> plugin : bridge.plugins().entrySet()) {
+            if (plugin.getValue().getActions().contains(ACTION_PHYSICAL_BACK)) {
+                handled |= plugin.getKey().interceptEvent(new H5Event(ACTION_PHYSICAL_BACK, new JSONObject()), new ResultContext(null, ACTION_PHYSICAL_BACK));
+            }
         }
         return handled;
     }
 
-    static class PageWebView extends WebView implements APWebView {
+    class PageWebView extends WebView implements APWebView {
         PageWebView(Context context) {
             super(context);
+        }
+
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            MPH5OnKeyDownProvider keys = H5Utils.getProvider(MPH5OnKeyDownProvider.class.getName());
+            int code = event.getKeyCode();
+            if (keys != null && event.getAction() == KeyEvent.ACTION_DOWN
+                    && (keys.onKeyDown(H5Page.this, code, event) || keys.needIntercept(H5Page.this, code, event))) {
+                return true;
+            }
+            return super.dispatchKeyEvent(event);
         }
     }
 

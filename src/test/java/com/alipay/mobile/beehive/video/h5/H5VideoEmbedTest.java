@@ -59,7 +59,7 @@ public class H5VideoEmbedTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(60000, 0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         page = new H5Page(activity, "about:blank") {
-            final H5Bridge bridge = new H5Bridge((WebView) getContentView()) {
+            final H5Bridge bridge = new H5Bridge((WebView) getContentView(), activity) {
                 @Override
                 public void sendToWeb(String event, JSONObject data, H5CallBack callBack) {
                     sent.add(event + " " + JSON.toJSONString(data, SerializerFeature.MapSortField));
