@@ -65,7 +65,7 @@ public class UpdateVersionTest {
         return login;
     }
 
-    private static List<Dialog> installPrompts() {
+    static List<Dialog> installPrompts() {
         List<Dialog> prompts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView title = dialog.findViewById(R.id.tv_info);

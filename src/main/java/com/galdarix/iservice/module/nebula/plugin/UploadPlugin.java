@@ -188,18 +188,14 @@ public class UploadPlugin extends H5SimplePlugin {
                 mDownloadingDialog.setProgress(currentLength);
             }
 
+            // The end of a download, whole or failed, reaches the user once: from the subscriber,
+            // on the main thread.
             @Override
             public void onFinishDownload() {
-                downSuccess(fileName);
             }
 
             @Override
             public void onFail(String errorInfo) {
-                if (mDownloadingDialog != null && mDownloadingDialog.isShowing()) {
-                    mDownloadingDialog.dismiss();
-                }
-                ShowToast.show(errorInfo + "");
-
             }
 
         };
