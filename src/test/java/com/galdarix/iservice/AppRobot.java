@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.galdarix.iservice.data.net.constant.HttpConstant;
 import com.galdarix.iservice.data.net.result.DataTotalResults;
 import com.galdarix.iservice.data.net.retrofit.RetrofitFactory;
@@ -124,6 +125,8 @@ public final class AppRobot {
         body.put("password", password);
         DataTotalResults<LoginBean> result = RetrofitFactory.getInstance().getCustomHaierApi(HttpConstant.URL_HOME)
                 .login(body).toBlocking().first();
+        SpUtils.setLoginInfo(JSON.toJSONString(result));
+        SpUtils.setOrgCode(result.getData().getSysUser().getOrgCode());
         SpUtils.setToken(result.getData().getToken());
         SpUtils.setSourceId(result.getData().getSysUser().getSourceId());
         SpUtils.setEnployeeNumber(result.getData().getSysUser().getUserCode());

@@ -46,7 +46,7 @@ public class AppStartTest {
         assertTrue(H5Utils.getProvider(H5AppCenterPresetProvider.class.getName()) instanceof TinyAppCenterPresetProvider);
         assertTrue(H5Utils.getProvider(H5TransStatusBarColorProvider.class.getName()) instanceof H5TransStatusBarColorProviderImpl);
         assertTrue(H5Utils.getProvider(MPH5OnKeyDownProvider.class.getName()) instanceof onBackPressImpl);
-        assertEquals(6, MPNebula.getH5Plugins().size());
+        assertEquals(7, MPNebula.getH5Plugins().size());
         assertArrayEquals(new String[]{"logoutOrTokenExpired"},
                 MPNebula.getH5Plugins().get(LogoutOrTokenExpiredJsApiPlugin.class.getName()));
         assertArrayEquals(new String[]{"growingTrack", "growingTrackWithNumber"},

@@ -21,6 +21,7 @@ import com.galdarix.iservice.module.nebula.plugin.GetClientInfoJsApiPlugin;
 import com.galdarix.iservice.module.nebula.plugin.GetUserInfoJsApiPlugin;
 import com.galdarix.iservice.module.nebula.plugin.GrowingIOApiPlugin;
 import com.galdarix.iservice.module.nebula.plugin.H5UaProviderImpl;
+import com.galdarix.iservice.module.nebula.plugin.KingDeeH5JsApiPlugin;
 import com.galdarix.iservice.module.nebula.plugin.LogoutOrTokenExpiredJsApiPlugin;
 import com.galdarix.iservice.module.nebula.plugin.ShareActionPlugin;
 import com.galdarix.iservice.module.nebula.plugin.UploadPlugin;
@@ -137,6 +138,7 @@ public class HsicsApplication extends MultiDexApplication {
         MPNebula.registerH5Plugin(GrowingIOApiPlugin.class.getName(), "", "page", new String[]{"growingTrack", "growingTrackWithNumber"});
         MPNebula.registerH5Plugin(ShareActionPlugin.class.getName(), "", "page", new String[]{"shareUrlAction", "shareAction"});
         MPNebula.registerH5Plugin(UploadPlugin.class.getName(), "", "page", new String[]{"checkAppUpload"});
+        MPNebula.registerH5Plugin(KingDeeH5JsApiPlugin.class.getName(), "", "page", new String[]{"openKingdeeH5"});
         MPNebula.setUa(new H5UaProviderImpl());
     }
 

@@ -189,7 +189,7 @@ public class CustomActivity extends Activity {
                         try {
                             JSONObject jsonObject = new JSONObject(URLDecoder.decode(jsonString));
                             String eventId = jsonObject.getString("eventId");
-                            JSONObject variable = jsonObject.getJSONObject("variable");
+                            JSONObject variable = jsonObject.optJSONObject("variable");
                             if(!StringUtil.isEmpty(eventId)){
                                 if(variable!=null){
                                     GrowIoUtil.growingIo(eventId,variable);
@@ -211,7 +211,7 @@ public class CustomActivity extends Activity {
                             JSONObject jsonObject = new JSONObject(URLDecoder.decode(jsonString));
                             String eventId = jsonObject.getString("eventId");
                             Double number = jsonObject.getDouble("number");
-                            JSONObject variable = jsonObject.getJSONObject("variable");
+                            JSONObject variable = jsonObject.optJSONObject("variable");
                             if(!StringUtil.isEmpty(eventId)){
                                 if(variable!=null){
                                     GrowingIO.getInstance().track(eventId, number, variable);
