@@ -167,9 +167,9 @@ public class CustomActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void selectPicFromCameraAnswersJpeg() throws Exception {
+    public void selectPicAnswersJpegFromCameraOrGallery() throws Exception {
         open("");
-        assertTrue(command("selectPic", "cb", "{}"));
+        assertTrue(command("selectPic", "camera", "{}"));
         ShadowActivity.IntentForResult chooser = choose(0);
         assertEquals(CustomActivity.FILECHOOSER_CAMURE, chooser.requestCode);
         Intent capture = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -177,28 +177,21 @@ public class CustomActivityTest {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.galdarix.iservice.tob.fileprovider", output.getAuthority());
         assertTrue(output.getPath(), output.getPath().startsWith("/iService/"));
-
         // The camera app writes the photo where the URI points and answers without data.
         Files.write(new File(Environment.getExternalStorageDirectory(), output.getPath()).toPath(), png(6, 4));
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        assertJpegOf(6, 4, answer("cb"));
-    }
+        assertJpegOf(6, 4, answer("camera"));
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void selectPicFromGalleryAnswersJpeg() throws Exception {
-        open("");
-        assertTrue(command("selectPic", "cb", "{}"));
-        ShadowActivity.IntentForResult chooser = choose(1);
+        assertTrue(command("selectPic", "gallery", "{}"));
+        chooser = choose(1);
         assertEquals(CustomActivity.FILECHOOSER_RESULTCODE, chooser.requestCode);
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(3, 5)));
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertJpegOf(3, 5, answer("cb"));
+        assertJpegOf(3, 5, answer("gallery"));
     }
 
     @Test
