@@ -19,8 +19,10 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alipay.mobile.h5container.api.H5Bridge;
 import com.galdarix.iservice.module.login.LoginActivity;
 import com.galdarix.iservice.module.main.CustomActivity;
 import com.galdarix.iservice.module.main.PicViewActivity;
@@ -110,6 +112,24 @@ public class CustomActivityTest {
         assertEquals(Arrays.asList("拍照", "相册", "取消"), Arrays.asList(shadowOf(dialog).getItems()));
         shadowOf(dialog).clickOnItem(item);
         return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void openKingdeeH5FromMainPageOpensScreen() {
+        AppRobot.startServer();
+        MainActivity main = robot.launch(MainActivity.class, new Intent());
+        WebView page = (WebView) ((LinearLayout) main.findViewById(R.id.main_ll)).getChildAt(0);
+        ((H5Bridge) shadowOf(page).getJavascriptInterface("H5Bridge"))
+                .call("openKingdeeH5", "{\"url\":\"" + PAGE + "\",\"showTitleBar\":true}", "done");
+        ShadowLooper.idleMainLooper();
+        assertEquals("done({\"success\":true})", shadowOf(page).getLastEvaluatedJavascript());
+
+        Intent opened = AppRobot.nextStarted();
+        assertEquals(CustomActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("isTopSafeAreaPadding", false));
+        screen = robot.launch(CustomActivity.class, opened);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_back).getVisibility());
+        assertEquals(PAGE, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.galdarix.iservice.module.main.PicViewActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,6 +38,8 @@ public class PicViewActivityTest {
     public void tearDown() {
         robot.finishAll();
         server.stop(0);
+        // Glide keeps this test's application; the next test starts it afresh.
+        Glide.tearDown();
     }
 
     /**
