@@ -1,14 +1,15 @@
 /*
- * Stand-in for the mPaaS quinox system helper. The framework tells at boot whether the process
- * was started to show UI; this app has only the UI process, so every launch is a UI-entry launch.
+ * Stand-in for the mPaaS quinox system helper. A UI-entry launch is one in the app's main
+ * process, the one its screens run in (other processes, such as a push channel's, show no UI).
  */
 package com.alipay.mobile.quinox.utils;
 
+import android.app.Application;
 import android.content.Context;
 
 public final class SystemUtil {
 
     public static boolean isUIEntryLaunch(Context context) {
-        return true;
+        return context.getApplicationInfo().processName.equals(Application.getProcessName());
     }
 }
