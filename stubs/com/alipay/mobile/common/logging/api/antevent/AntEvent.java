@@ -35,6 +35,14 @@ public class AntEvent {
         return SENT;
     }
 
+    public String getEventID() {
+        return eventID;
+    }
+
+    public Map<String, String> getExtParams() {
+        return extParams;
+    }
+
     @Override
     public String toString() {
         return "AntEvent{" + eventID + ", " + bizType + ", level=" + loggerLevel + ", " + extParams + "}";

@@ -127,8 +127,7 @@ public class VideoPornDetectConfig {
 			sourceWhiteList = JSONUtils.getString(parse, "source_white_list", sourceWhiteList);
 			domainWhiteList = JSONUtils.getString(parse, "domain_white_list", domainWhiteList);
 
-			//enable_local_detect 的值写入 enableCloud，enableLocalDetect 保持不变
-			enableCloud = JSONUtils.getBoolean(parse, "enable_local_detect", enableLocalDetect);
+			enableLocalDetect = JSONUtils.getBoolean(parse, "enable_local_detect", enableLocalDetect);
 			// A missing key keeps the current model key, which is "xNN_Tinyapp_Video_Jianhuang" by
 			// default.
 			modelCloudKey = JSONUtils.getString(parse, "model_cloud_key", modelCloudKey);

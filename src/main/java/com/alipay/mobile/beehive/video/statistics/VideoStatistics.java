@@ -77,8 +77,6 @@ public class VideoStatistics {
         builder.addExtParam("cpu_max_usage", String.valueOf(videoReportEvent.cpuMaxUsage));
         builder.addExtParam("festival_id", videoReportEvent.festivalId);
 
-        builder.addExtParam("service_id", "");
-
         builder.build().send();
 
         // Any non-zero status code also sends the separate unavailability event after the one-play
