@@ -3,6 +3,8 @@
  */
 package com.alipay.mobile.nebula.util;
 
+import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.HashMap;
@@ -21,10 +23,11 @@ public class H5Utils {
     }
 
     /**
-     * Pages run in the app's own process here, never in a tiny-app process.
+     * A tiny-app process is one whose name has a ":tiny" part; this app's own pages run in its
+     * main process.
      */
     public static boolean isInTinyProcess() {
-        return false;
+        return Build.VERSION.SDK_INT >= 28 && String.valueOf(Application.getProcessName()).contains(":tiny");
     }
 
     @SuppressWarnings("unchecked")

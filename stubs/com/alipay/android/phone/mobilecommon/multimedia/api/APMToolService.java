@@ -1,5 +1,6 @@
 /*
- * Stand-in for the multimedia tool service: a local id is the path of a file on this device.
+ * Stand-in for the multimedia tool service: a local id is "apml" followed by the path of a file on
+ * this device (or that path alone).
  */
 package com.alipay.android.phone.mobilecommon.multimedia.api;
 
@@ -9,6 +10,7 @@ import java.io.File;
 
 public class APMToolService extends ExternalService {
     public String decodeToPath(String localId) {
-        return localId != null && new File(localId).isFile() ? localId : null;
+        String path = localId != null && localId.startsWith("apml") ? localId.substring(4) : localId;
+        return path != null && new File(path).isFile() ? path : null;
     }
 }
