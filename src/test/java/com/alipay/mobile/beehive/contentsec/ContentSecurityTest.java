@@ -85,13 +85,17 @@ public class ContentSecurityTest {
         List<String> types = new ArrayList<>();
         Collections.addAll(types, watched);
         player.getEventBus().register(types, event -> requests.add(event.type));
+        player.setPlayerConfig(video(videoId, businessId), new UIConfig());
+        return player;
+    }
+
+    private static VideoConfig video(String videoId, String businessId) {
         VideoConfig video = new VideoConfig();
         video.videoId = videoId;
         video.businessId = businessId;
         video.needThumbnail = false;
         video.extraInfo = new JSONObject();
-        player.setPlayerConfig(video, new UIConfig());
-        return player;
+        return video;
     }
 
     private void run(int seconds) throws InterruptedException {
@@ -131,12 +135,8 @@ public class ContentSecurityTest {
             YoukuVideoPlayController controller = new YoukuVideoPlayController(view);
             BeeEventBus bus = player.getEventBus();
             controller.setEventBus2(bus);
-            VideoConfig video = new VideoConfig();
-            video.videoId = VIDEO;
-            video.businessId = "consec-youku";
+            VideoConfig video = video(VIDEO, "consec-youku");
             video.youkuCCode = "test-ccode";
-            video.needThumbnail = false;
-            video.extraInfo = new JSONObject();
             video.extraInfo.put("upsUrl", server.getBaseUrl());
             controller.notifyInited(video);
             controller.notifyPlaying();
