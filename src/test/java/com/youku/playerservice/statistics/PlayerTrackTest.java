@@ -118,6 +118,8 @@ public class PlayerTrackTest {
     public void reportsOneChangeForSeekAndQuality() throws Exception {
         rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
         rig.runUntil("position", 100);
+        // the tracking thread takes the position too before the seek begins
+        rig.runFor(200);
         rig.player.seekTo(20000);
         rig.runUntil("seekComplete", 50);
         rig.runFor(2000);
