@@ -1,7 +1,7 @@
 /*
  * Stand-in for mPaaS map's reverse-geocode result: the parts of one address, down to the area
  * level that was asked for (the AREALEVEL values of MPLocationService: 2 country, 3 province,
- * 4 city, 5 district, 10 street); finer parts stay null.
+ * 4 city, 5 district); finer parts stay null.
  */
 package com.alipay.mobile.map.model.geocode;
 
@@ -12,14 +12,12 @@ public class ReGeocodeResult {
     private final String province;
     private final String city;
     private final String district;
-    private final String street;
 
     public ReGeocodeResult(Address address, int reGeoLevel) {
         country = reGeoLevel >= 2 ? address.getCountryName() : null;
         province = reGeoLevel >= 3 ? address.getAdminArea() : null;
         city = reGeoLevel >= 4 ? address.getLocality() : null;
         district = reGeoLevel >= 5 ? address.getSubLocality() : null;
-        street = reGeoLevel >= 10 ? address.getThoroughfare() : null;
     }
 
     public String getCountry() {
@@ -36,9 +34,5 @@ public class ReGeocodeResult {
 
     public String getDistrict() {
         return district;
-    }
-
-    public String getStreet() {
-        return street;
     }
 }
