@@ -80,7 +80,13 @@ public class MediaPlayerProxy {
         dataSource = source;
     }
 
-    public void prepareAsync() {
+    /** Each prepare starts from the new source alone: a player reused after stop() keeps nothing of the video before. */
+    public synchronized void prepareAsync() {
+        mainHandler.removeCallbacks(completion);
+        segmentUrls.clear();
+        segmentMs.clear();
+        nextSegment = bufferedUntil = basePosition = 0;
+        startedAt = -1;
         readPlaylist(dataSource, 0);
         duration = 0;
         for (int ms : segmentMs) {

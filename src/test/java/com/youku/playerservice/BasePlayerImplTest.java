@@ -41,6 +41,20 @@ public class BasePlayerImplTest {
     }
 
     @Test
+    public void aSecondVideoOnTheSamePlayerPlaysWithItsOwnDurationAndPositions() throws Exception {
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        rig.runUntil("completion", 300);
+
+        rig.events.clear();
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        rig.runUntil("position", 100);
+        rig.runFor(3000);
+        assertEquals(60000, player.getDuration());
+        int position = player.getBufferedPosition();
+        assertTrue(String.valueOf(position), position >= 2000 && position <= 5000);
+    }
+
+    @Test
     public void picksTheStreamOfTheAskedQualityAndLanguage() throws Exception {
         player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO_EN).setPriority(2));
         rig.runUntil("info", 100);

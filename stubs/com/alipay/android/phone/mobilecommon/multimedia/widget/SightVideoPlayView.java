@@ -206,8 +206,14 @@ public class SightVideoPlayView extends FrameLayout implements TextureView.Surfa
                 player.setSurface(surface);
             }
             player.prepareAsync();
-        } catch (Exception e) {
-            fail(-1, String.valueOf(e.getMessage()));
+        } catch (final Exception e) {
+            // Reported after start() returns, as a renderer's error callback comes.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fail(-1, String.valueOf(e.getMessage()));
+                }
+            });
         }
     }
 

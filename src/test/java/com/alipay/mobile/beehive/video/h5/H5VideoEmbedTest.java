@@ -167,6 +167,16 @@ public class H5VideoEmbedTest {
     }
 
     @Test
+    public void renderWithoutSourceEndsInTheErrorState() {
+        BeeVideoPlayerViewWrapper wrapper = (BeeVideoPlayerViewWrapper) page.createEmbedView("n", "live-player", 0, 0, 320, 180, "{}");
+        page.renderEmbedView("n", JSONObject.parseObject("{\"autoplay\":true}"));
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(wrapper.isPlaying());
+        assertEquals("nbcomponent.live-player.onChangeState {\"data\":{\"code\":-1,\"element\":\"n\"}}", last());
+    }
+
+    @Test
     public void firstFrameShowsAsPosterUntilPlay() throws InterruptedException {
         Bitmap frame = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(VIDEO), 0, frame);
