@@ -22,8 +22,8 @@ import java.util.Map;
  * Replacement for the video-info (UPS) server, on loopback. It answers from a catalogue file keyed
  * by video id (see catalogue.json beside this file; a dubbed video lists one id per audio
  * language): for a known id, one stream per catalogue stream type in the asked codec (h265=1 gives
- * the "_h265" types, else the others) and audio language, each with the video's segments, and the
- * language list; an error body for an unknown id.
+ * the "_h265" types, else the others) and audio language, each with the video's segments, the
+ * language list and the entry's watermarks; an error body for an unknown id.
  * It also serves the segments (bytes of the size the bit rate gives) and an m3u8 playlist per
  * stream, so the returned URLs work.
  */
@@ -102,6 +102,7 @@ public class VideoInfoServer {
             info.put("title", video.getString("title"));
             info.put("seconds", totalMs / 1000.0);
             data.put("video", info);
+            data.put("watermarks", video.getJSONArray("watermarks"));
             boolean h265 = "1".equals(query.get("h265"));
             JSONObject langs = video.getJSONObject("audio_langs");
             if (langs != null) {

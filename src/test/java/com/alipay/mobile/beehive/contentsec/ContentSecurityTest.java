@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.base.config.ConfigService;
-import com.alipay.mobile.beehive.utils.event.BeeEventBus;
-import com.alipay.mobile.beehive.utils.event.PlayerEvent;
 import com.alipay.mobile.beehive.video.base.UIConfig;
 import com.alipay.mobile.beehive.video.base.VideoConfig;
 import com.alipay.mobile.beehive.video.base.YoukuVideoPlayController;
@@ -133,14 +131,12 @@ public class ContentSecurityTest {
             screen.addView(player);
             screen.addView(view);
             YoukuVideoPlayController controller = new YoukuVideoPlayController(view);
-            BeeEventBus bus = player.getEventBus();
-            controller.setEventBus2(bus);
+            controller.setEventBus2(player.getEventBus());
             VideoConfig video = video(VIDEO, "consec-youku");
             video.youkuCCode = "test-ccode";
             video.extraInfo.put("upsUrl", server.getBaseUrl());
             controller.notifyInited(video);
             controller.notifyPlaying();
-            bus.post(new PlayerEvent("beebus://playerinfo/player_playing"));
 
             run(8);
             assertTrue(requests.toString(), requests.size() >= 3); // the first frame waits for the model
@@ -150,7 +146,7 @@ public class ContentSecurityTest {
             assertTrue(Float.parseFloat(suspects.get(0).get("suspected_porn_point")) > 0);
 
             controller.notifyStopped(true);
-            bus.post(new PlayerEvent("beebus://playerinfo/player_stopped"));
+            ShadowLooper.idleMainLooper();
             List<Map<String, String>> all = reports("consec-youku");
             assertEquals(2, all.size()); // the closing report
             assertEquals("0.0", all.get(1).get("porn_probability"));

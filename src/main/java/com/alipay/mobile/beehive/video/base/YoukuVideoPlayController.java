@@ -222,6 +222,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
             // Resume skips reportEvent.onPlayStart and postBufferingStart. Only a fresh start
             // counts as a play start and shows buffering.
             super.notifyPlaying();
+            postOnMainThread(new PlayerEvent("beebus://playerinfo/player_playing"));
 			return;
 		}
 		LogUtils.logDebug(TAG, "startPlay, call start");
@@ -232,6 +233,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
         // super.notifyPlaying runs after start so the base state changes only once the view has
         // been told to play.
         super.notifyPlaying();
+        postOnMainThread(new PlayerEvent("beebus://playerinfo/player_playing"));
 		playView.postBufferingStart();
 
 	}
@@ -246,6 +248,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 			LogUtils.logDebug(TAG, "startPlay from " + state + " ms, call resume");
 			playView.resume();
             super.notifyPlaying();
+            postOnMainThread(new PlayerEvent("beebus://playerinfo/player_playing"));
 			return;
 		}
 		LogUtils.logDebug(TAG, "startPlay from " + state + " ms, call start(ms)");
@@ -255,6 +258,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		// The int is the start position in milliseconds, passed to the view as is.
 		playView.start(state);
         super.notifyPlaying();
+        postOnMainThread(new PlayerEvent("beebus://playerinfo/player_playing"));
 		playView.postBufferingStart();
 	}
 
@@ -267,6 +271,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		}
 		playView.pause();
         super.notifyPaused();
+        postOnMainThread(new PlayerEvent("beebus://playerinfo/player_paused"));
 	}
 
 	@Override
@@ -283,7 +288,11 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		LogUtils.logDebug("YoukuVideoPlayController-ReleaseCall", "stopPlay, this=" + this);
 		// The view is stopped before the base state changes.
 		playView.stop();
+		boolean wasStopped = getState() == 4;
 		super.notifyStopped(inIdle);
+		if (!wasStopped) {
+			postOnMainThread(new PlayerEvent("beebus://playerinfo/player_stopped"));
+		}
 		LogUtils.logDebug("YoukuVideoPlayController-ReleaseCall", "stopPlay finished, this=" + this);
 	}
 
@@ -400,6 +409,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		boolean isLopping = extra.getBoolean("isLopping", false);
 		if (!isLopping) {
 			checkState(4);
+			postOnMainThread(new PlayerEvent("beebus://playerinfo/player_stopped"));
 			if (stateInfoListener != null) {
 				stateInfoListener.onStopped();
 			}
@@ -444,7 +454,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 			if (eventBus != null) {
 				PlayerEvent event1 = new PlayerEvent("beebus://playerinfo/real_video_start");
 				event1.data = videoInfo;
-				eventBus.post(event1);
+				postOnMainThread(event1);
 			}
 		} else if (event == 0) {
 			LogUtils.logDebug(TAG, "onInfo, OTHER_INFORMATION");
@@ -495,7 +505,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		if (eventBus != null) {
 			PlayerEvent event = new PlayerEvent("beebus://playerinfo/current_position_update");
 			event.data = videoInfo;
-			eventBus.post(event);
+			postOnMainThread(event);
 		}
 	}
 
@@ -527,7 +537,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		if (eventBus != null) {
 			PlayerEvent event = new PlayerEvent("beebus://playerinfo/get_video_info_success");
 			event.data = this.videoInfo;
-			eventBus.post(event);
+			postOnMainThread(event);
 		}
 	}
 
@@ -536,6 +546,22 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		LogUtils.logDebug(TAG, "onVideoFileSizeChanged, fileSize=" + filesize);
 		if (stateInfoListener != null) {
 			stateInfoListener.onVideoFileSizeChanged(filesize);
+		}
+	}
+
+	/**
+	 * The player service calls back on its own thread and the plugins change their views on these
+	 * events, so they reach the bus on the main thread.
+	 */
+	private void postOnMainThread(final PlayerEvent event) {
+		final BeeEventBus bus = eventBus;
+		if (bus != null) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public final void run() {
+					bus.post(event);
+				}
+			});
 		}
 	}
 

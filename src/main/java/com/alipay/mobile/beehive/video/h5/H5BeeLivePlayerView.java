@@ -25,6 +25,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
 
     private static final String TAG = "H5BeePlayerView";
     private BeeVideoPlayerViewWrapper playerView;
+    private String viewKey;
     private VideoConfig videoConfig;
     private UIConfig uiConfig;
     private boolean mPausedBySystem = false;
@@ -63,6 +64,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
         }
         // An existing player under this key is returned as is, and it keeps the listener it was
         // first created with.
+        viewKey = viewId;
         playerView = H5BeePlayerFactory.getInstance().createView(context, viewId, id, this);
         if (playerView == null) {
             return null;
@@ -157,6 +159,15 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
         if (playerView != null && playerView.isPlaying()) {
             playerView.pausePlay();
             mPausedBySystem = true;
+        }
+    }
+
+    @Override
+    public void onWebViewDestory() {
+        super.onWebViewDestory();
+        // The page is gone: its player is stopped and released, and a new page gets a new one.
+        if (playerView != null) {
+            H5BeePlayerFactory.getInstance().destroyView(viewKey);
         }
     }
 

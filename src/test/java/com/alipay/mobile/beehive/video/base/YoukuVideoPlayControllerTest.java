@@ -6,22 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.beehive.utils.event.BeeEventBus;
-import com.alipay.mobile.beehive.utils.event.PlayerEvent;
 import com.alipay.mobile.beehive.video.base.view.YoukuVideoPlayView;
 import com.alipay.mobile.beehive.video.listeners.IStateInfoListener;
 import com.alipay.mobile.beehive.video.view.BeeVideoPlayerView;
 import com.alipay.mobile.beevideo.R;
-import com.youku.playerservice.data.SdkVideoInfo;
-import com.youku.upsplayer.module.Controller;
-import com.youku.upsplayer.module.DisplayDTOS;
-import com.youku.upsplayer.module.Show;
-import com.youku.upsplayer.module.Video;
-import com.youku.upsplayer.module.VideoInfo;
-import com.youku.upsplayer.module.Watermark;
 import com.youku.upsplayer.server.VideoInfoServer;
 
 import org.junit.After;
@@ -41,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The Youku path: the controller over YoukuVideoPlayView plays through the player service, pointed
- * at the loopback video-info server; the watermark plugin shows the marks of a video's info.
+ * at the loopback video-info server; the watermark plugin shows the marks the server sends with a video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoukuVideoPlayControllerTest {
@@ -86,12 +79,9 @@ public class YoukuVideoPlayControllerTest {
         return config;
     }
 
-    @Test
-    public void playsAVideoIdAndAUrlThroughThePlayerService() throws Exception {
-        YoukuVideoPlayView view = new YoukuVideoPlayView(activity);
-        activity.setContentView(view);
+    private YoukuVideoPlayController controller(YoukuVideoPlayView view, BeeEventBus bus) {
         YoukuVideoPlayController controller = new YoukuVideoPlayController(view);
-        controller.setEventBus2(new BeeEventBus());
+        controller.setEventBus2(bus);
         controller.setStateInfoListener((IStateInfoListener) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[]{IStateInfoListener.class}, (proxy, method, args) -> {
                 if (!events.contains(method.getName())) {
@@ -99,6 +89,14 @@ public class YoukuVideoPlayControllerTest {
                 }
                 return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
             }));
+        return controller;
+    }
+
+    @Test
+    public void playsAVideoIdAndAUrlThroughThePlayerService() throws Exception {
+        YoukuVideoPlayView view = new YoukuVideoPlayView(activity);
+        activity.setContentView(view);
+        YoukuVideoPlayController controller = controller(view, new BeeEventBus());
 
         controller.notifyInited(config(VIDEO));
         controller.notifyPlaying();
@@ -119,47 +117,27 @@ public class YoukuVideoPlayControllerTest {
     }
 
     @Test
-    public void watermarkPluginShowsTheMarksOfTheVideoInfo() {
+    public void watermarkPluginShowsTheMarksOfAYoukuPlay() throws Exception {
         BeeVideoPlayerView player = new BeeVideoPlayerView(activity);
-        activity.setContentView(player);
+        YoukuVideoPlayView view = new YoukuVideoPlayView(activity);
+        LinearLayout screen = new LinearLayout(activity);
+        screen.addView(player);
+        screen.addView(view);
+        activity.setContentView(screen);
         UIConfig ui = new UIConfig();
         ui.needYoukuWaterMark = true;
-        VideoConfig video = config(VIDEO);
-        player.setPlayerConfig(video, ui);
+        player.setPlayerConfig(config(VIDEO), ui);
+        YoukuVideoPlayController controller = controller(view, player.getEventBus());
 
-        VideoInfo vi = new VideoInfo();
-        vi.controller = new Controller();
-        vi.video = new Video();
-        vi.show = new Show();
-        vi.watermarks = new Watermark[]{mark(2, "No.20190001"), mark(3, "Licence 42")};
-        SdkVideoInfo info = new SdkVideoInfo();
-        info.loadVideoInfo(activity, vi);
-        post(player, "beebus://playerinfo/get_video_info_success", info);
-        post(player, "beebus://playerinfo/current_position_update", info);
+        controller.notifyInited(config(VIDEO)); // its catalogue entry carries two marks
+        controller.notifyPlaying();
+        runUntil("onRealVideoStart");
+        runUntil("onProgressUpdate");
 
         TextView number = (TextView) player.findViewById(R.id.tv_watermark_num);
         TextView licence = (TextView) player.findViewById(R.id.tv_watermark_license);
         assertEquals(View.VISIBLE, number.getVisibility());
         assertEquals("No.20190001", number.getText().toString());
         assertEquals("Licence 42", licence.getText().toString());
-    }
-
-    private static Watermark mark(int type, String text) {
-        Watermark mark = new Watermark();
-        mark.rsType = 1;
-        mark.type = type;
-        mark.text = text;
-        DisplayDTOS always = new DisplayDTOS();
-        always.start = 0;
-        always.duration = 0;
-        mark.displayDTOS = new DisplayDTOS[]{always};
-        return mark;
-    }
-
-    private static void post(BeeVideoPlayerView player, String type, Object data) {
-        PlayerEvent event = new PlayerEvent(type);
-        event.data = data;
-        player.getEventBus().post(event);
-        ShadowLooper.idleMainLooper();
     }
 }

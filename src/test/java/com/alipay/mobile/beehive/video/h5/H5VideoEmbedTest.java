@@ -218,12 +218,21 @@ public class H5VideoEmbedTest {
     }
 
     @Test
-    public void webViewResumeGoesOnWithThePlayPausedBySystem() {
-        BeeVideoPlayerView player = player(embed("r", true));
+    public void webViewLifecycleReachesThePlayer() {
+        BeeVideoPlayerViewWrapper wrapper = embed("r", true);
+        BeeVideoPlayerView player = player(wrapper);
 
         page.onPause();
         assertTrue(player.isPaused());
         page.onResume();
         assertTrue(player.isPlaying());
+
+        // A closed page releases its player; the same element on a reopened page gets a new one.
+        page.onDestroy();
+        assertFalse(player.isPlaying());
+        H5Page reopened = new H5Page(activity, "about:blank");
+        View view = reopened.createEmbedView("r", "live-player", 0, 0, 320, 180, CONFIG);
+        assertNotSame(wrapper, view);
+        assertSame(reopened.getContentView(), view.getParent());
     }
 }
