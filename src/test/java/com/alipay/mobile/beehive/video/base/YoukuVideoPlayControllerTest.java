@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import com.alipay.mobile.beehive.video.base.view.YoukuVideoPlayView;
 import com.alipay.mobile.beehive.video.listeners.IStateInfoListener;
 import com.alipay.mobile.beehive.video.view.BeeVideoPlayerView;
 import com.alipay.mobile.beevideo.R;
+import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.upsplayer.server.VideoInfoServer;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +46,7 @@ public class YoukuVideoPlayControllerTest {
     private VideoInfoServer server;
     private Activity activity;
     private final List<String> events = new ArrayList<>();
+    private Bundle prepared;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +88,9 @@ public class YoukuVideoPlayControllerTest {
         controller.setEventBus2(bus);
         controller.setStateInfoListener((IStateInfoListener) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[]{IStateInfoListener.class}, (proxy, method, args) -> {
+                if ("onPrepared".equals(method.getName())) {
+                    prepared = (Bundle) args[0];
+                }
                 if (!events.contains(method.getName())) {
                     events.add(method.getName());
                 }
@@ -96,7 +103,11 @@ public class YoukuVideoPlayControllerTest {
     public void playsAVideoIdAndAUrlThroughThePlayerService() throws Exception {
         YoukuVideoPlayView view = new YoukuVideoPlayView(activity);
         activity.setContentView(view);
-        YoukuVideoPlayController controller = controller(view, new BeeEventBus());
+        BeeEventBus bus = new BeeEventBus();
+        List<SdkVideoInfo> infos = new ArrayList<>();
+        bus.register(Collections.singletonList("beebus://playerinfo/get_video_info_success"),
+            event -> infos.add((SdkVideoInfo) event.data));
+        YoukuVideoPlayController controller = controller(view, bus);
 
         controller.notifyInited(config(VIDEO));
         controller.notifyPlaying();
@@ -114,6 +125,16 @@ public class YoukuVideoPlayControllerTest {
         runUntil("onProgressUpdate");
         assertTrue(events.toString(), events.contains("onPrepared"));
         assertTrue(controller.isPlaying2());
+
+        // a catalogue id after the URL, on the same view, plays its own video
+        events.clear();
+        infos.clear();
+        controller.notifyStopped(true);
+        controller.notifyInited(config("XMTAwMDAwMDAwMg=="));
+        controller.notifyPlaying();
+        runUntil("onProgressUpdate");
+        assertEquals(60000, prepared.getLong("duration"));
+        assertEquals("Mountain pass", infos.get(infos.size() - 1).getVideoInfo().getVideo().title);
     }
 
     @Test

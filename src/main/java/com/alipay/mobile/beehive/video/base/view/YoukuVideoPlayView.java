@@ -110,18 +110,16 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
 
     public void setVideoParams(Bundle videoParams) {
         LogUtils.debug("YoukuVideoPlayView", "setVideoParams, bundle=" + videoParams);
-        // mVideoInfo is reused across calls, so settings applied on an earlier call (live, direct
-        // URL, start position, definition) stay unless overwritten here.
-        if (mVideoInfo == null) {
-            mVideoInfo = new PlayVideoInfo();
-        }
+        // Each call starts from a new info, so nothing an earlier video set (live, direct URL,
+        // start position, definition) carries over to the next one.
+        mVideoInfo = new PlayVideoInfo();
         String videoId = videoParams.getString("videoId", "");
         mVideoInfo.setVideoId(videoId);
 
         // 公共参数设置
         int definition = videoParams.getInt("definition", 0);
         // Maps the caller's definition 0..5 onto the codes expected by mVideoInfo.setPriority(int). Any
-        // other value leaves the previous setting unchanged.
+        // other value leaves the new info's default.
         switch (definition) {
             case 0:
                 mVideoInfo.setPriority(3);
@@ -200,7 +198,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
 
         // 其他参数
         boolean isLive = videoParams.getBoolean("isLive", false);
-        // The live flag is only ever set here, never cleared, on the reused info object.
+        // The live flag is set only here; a new info starts not live.
         if (isLive) {
             mVideoInfo.live = true;
         }
