@@ -97,7 +97,16 @@ public class PornDetector {
             return;
         }
         if (data != null && data.size() > 0) {
-            Object obj = data.get("bitmap");
+            // The frame's position and count are set before the frame is posted, because the
+            // result may be reported on the bus thread before this method goes on.
+            Object obj = data.get("pts");
+            if (obj != null && obj instanceof Integer) {
+                int pts_ms = (Integer) obj;
+                // pts arrives in milliseconds and is stored in seconds, e.g. 1500 becomes 1.5f.
+                float pos = pts_ms/1000f;
+                reportEvent.setPosition(pos);
+            }
+            obj = data.get("bitmap");
             if (obj != null && obj instanceof Bitmap) {
                 Bitmap bmp = (Bitmap) obj;
                 LogUtils.logDebug(TAG, "process, bitmap size=" + bmp.getWidth() + "x" + bmp.getHeight());
@@ -106,18 +115,11 @@ public class PornDetector {
                 bundle.put("appId", reportEvent.getAppId());
                 bundle.put("bizId", reportEvent.getBizId());
                 bundle.put("vid", reportEvent.getVideoId());
-                EventBusManager eventBus = EventBusManager.getInstance();
-                eventBus.post(bundle, "Bee_AI_Porn_Detect_Req");
                 // Counts frames sent for detection, not results received.
                 frameCount ++;
                 reportEvent.setFrameCount(frameCount);
-            }
-            obj = data.get("pts");
-            if (obj != null && obj instanceof Integer) {
-                int pts_ms = (Integer) obj;
-                // pts arrives in milliseconds and is stored in seconds, e.g. 1500 becomes 1.5f.
-                float pos = pts_ms/1000f;
-                reportEvent.setPosition(pos);
+                EventBusManager eventBus = EventBusManager.getInstance();
+                eventBus.post(bundle, "Bee_AI_Porn_Detect_Req");
             }
         }
     }
