@@ -119,6 +119,8 @@ public class MPLocationService
     public static void doRequestContinueLocation(Context context, MPLocationListener listener, MPRequestParams params)
     {
         LBSLocationListenerWrapper wrapper = wrapper(listener);
+        // A listener registered again first loses its earlier request, so one wrapper stands for it.
+        removeUpdatesContinuous(listener);
         // A null listener is still passed on to the request, but it is never stored, so those
         // continuous updates cannot be removed through removeUpdatesContinuous.
         if(listener != null)
@@ -144,9 +146,9 @@ public class MPLocationService
     {
         if(listener == null)
             return;
-        // Entries stay in the map after removal. Calling this a second time looks up the same
-        // wrapper again and passes it to the manager once more.
+        // The entry leaves the map, so the wrapper and its listener are not kept.
         LBSLocationListenerWrapper wrapper = containers.get(listener.hashCode());
+        containers.remove(listener.hashCode());
         if(wrapper != null)
             LBSLocationManagerProxy.getInstance().removeUpdatesContinuous(null, wrapper);
     }
