@@ -172,4 +172,10 @@ public class ContentSecurityTest {
         run(5);
         assertEquals(asked, requests.size());
     }
+
+    @Test
+    public void aListenerOfNoTypesHearsEveryEvent() {
+        player(FILE, "consec-all");
+        assertTrue(requests.toString(), requests.contains("beebus://consec/do_init"));
+    }
 }

@@ -49,7 +49,8 @@ public class BeeEventBus {
             Set<String> keys = listenersByType.keySet();
             if (null != keys && keys.size() > 0) {
                 for (String key : keys) {
-                    if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(playerEvent.type) && key.equals(playerEvent.type)) {
+                    // Listeners registered with no types (under "beebus://all") hear every event.
+                    if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(playerEvent.type) && (key.equals(playerEvent.type) || "beebus://all".equals(key))) {
                         notifyListeners(listenersByType.get(key), playerEvent);
                     }
                 }
