@@ -36,6 +36,12 @@ public class EventBusManager {
         }
     }
 
+    public synchronized void unregister(IEventSubscriber subscriber) {
+        for (List<IEventSubscriber> list : subscribers.values()) {
+            list.remove(subscriber);
+        }
+    }
+
     public void post(final Object event, final String topic) {
         final List<IEventSubscriber> list = subscribers.get(topic);
         if (list == null) {

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.base.config.ConfigService;
+import com.alipay.mobile.beehive.contentsec.algorithm.PornDetector;
+import com.alipay.mobile.beehive.contentsec.config.VideoPornDetectConfig;
 import com.alipay.mobile.beehive.video.base.UIConfig;
 import com.alipay.mobile.beehive.video.base.VideoConfig;
 import com.alipay.mobile.beehive.video.base.YoukuVideoPlayController;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -177,5 +180,29 @@ public class ContentSecurityTest {
     public void aListenerOfNoTypesHearsEveryEvent() {
         player(FILE, "consec-all");
         assertTrue(requests.toString(), requests.contains("beebus://consec/do_init"));
+    }
+
+    private static PornDetector detect(String businessId, Map<String, Object> frame) throws InterruptedException {
+        PornDetector detector = new PornDetector(businessId, "app", VIDEO, "1");
+        detector.setConfig(new VideoPornDetectConfig());
+        for (int i = 0; i < 20 && reports(businessId).isEmpty(); i++) {
+            detector.process(frame); // the first frame loads the service
+            Thread.sleep(100);
+        }
+        return detector;
+    }
+
+    @Test
+    public void aStoppedDetectorTakesNoResultOfAnotherPlay() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(SKIN);
+        Map<String, Object> frame = new HashMap<>();
+        frame.put("bitmap", bitmap);
+        detect("consec-first", frame).stop();
+        Thread.sleep(200);
+        assertEquals(2, reports("consec-first").size()); // a hit and the closing report
+        detect("consec-second", frame);
+        assertEquals(1, reports("consec-second").size());
+        assertEquals(2, reports("consec-first").size());
     }
 }

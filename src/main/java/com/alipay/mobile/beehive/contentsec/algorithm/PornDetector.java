@@ -29,20 +29,16 @@ public class PornDetector {
 
     private AckSubscriber subscriber;
     private IDetectListener listener;
-    private boolean loaded = false;
-    private boolean initOk = false;
+    private volatile boolean loaded = false;
+    private volatile boolean initOk = false;
     private VideoPornDetectConfig config;
     private SecReportEvent reportEvent;
-    private int reportTimes = 0;
+    private volatile int reportTimes = 0;
     private int frameCount = 0;
 
     public PornDetector(String bizId, String appId, String videoId, String appVer) {
         LogUtils.logWarn(TAG, "Constructor");
         subscriber = new AckSubscriber();
-        // Registered in the constructor with no matching unregister in this class. The acks arrive
-        // on a BACKGROUND thread, separate from process().
-        EventBusManager.getInstance().register(subscriber, ThreadMode.BACKGROUND,
-                    "Bee_AI_Porn_Detect_Init_Ack", "Bee_AI_Porn_Detect_Ack");
         reportEvent = new SecReportEvent("porn", bizId, appId, videoId, appVer);
         LogUtils.logWarn(TAG, "Constructor finished");
     }
@@ -59,7 +55,8 @@ public class PornDetector {
     /**
      * The service is loaded lazily on the first frame. Frames are dropped until both the
      * reflective init has succeeded and the asynchronous init ack has reported status 0, so the
-     * first frame, at least, is always lost.
+     * first frame, at least, is always lost. The ack subscriber is registered with the load, and
+     * its acks arrive on a BACKGROUND thread, separate from process().
      */
     public final void process(Map<String, Object> data) {
         LogUtils.logDebug(TAG, "process, data=" + data);
@@ -68,6 +65,8 @@ public class PornDetector {
                 String cloudKey = config.modelCloudKey;
                 Class<?> clazz = Class.forName("com.alipay.wallet.beeai.service.PornDetectService");
                 if (clazz != null) {
+                    EventBusManager.getInstance().register(subscriber, ThreadMode.BACKGROUND,
+                                "Bee_AI_Porn_Detect_Init_Ack", "Bee_AI_Porn_Detect_Ack");
                     Method method = clazz.getMethod("init", String.class);
                     if (method != null) {
                         LogUtils.logWarn(TAG, "process, call init, modelCloudKey=" + cloudKey);
@@ -125,12 +124,15 @@ public class PornDetector {
     }
 
     /**
-     * Asks the service to release itself and always sends one final report with position and
-     * confidence reset to 0.
+     * Stops taking acks, asks the service to release itself and always sends one final report with
+     * position and confidence reset to 0. A later frame loads the service again.
      */
     public final void stop() {
         LogUtils.logDebug(TAG, "stop");
         EventBusManager eventBus = EventBusManager.getInstance();
+        eventBus.unregister(subscriber);
+        loaded = false;
+        initOk = false;
         eventBus.post("Bee_AI_Porn_Detect_Release_Req");
         reportEvent.setPosition(0.0f);
         reportEvent.setConfidence(0.0f);
