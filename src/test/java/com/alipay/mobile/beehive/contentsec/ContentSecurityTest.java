@@ -1,6 +1,7 @@
 package com.alipay.mobile.beehive.contentsec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.beehive.contentsec.algorithm.PornDetector;
 import com.alipay.mobile.beehive.contentsec.config.VideoPornDetectConfig;
+import com.alipay.mobile.beehive.contentsec.schedule.AlgoScheduler;
 import com.alipay.mobile.beehive.video.base.UIConfig;
 import com.alipay.mobile.beehive.video.base.VideoConfig;
 import com.alipay.mobile.beehive.video.base.YoukuVideoPlayController;
@@ -204,5 +206,19 @@ public class ContentSecurityTest {
         detect("consec-second", frame);
         assertEquals(1, reports("consec-second").size());
         assertEquals(2, reports("consec-first").size());
+    }
+
+    @Test
+    public void aStoppedSchedulerEndsItsThreadAndStartsAgain() throws Exception {
+        List<Thread> triggered = Collections.synchronizedList(new ArrayList<Thread>());
+        AlgoScheduler scheduler = new AlgoScheduler(() -> triggered.add(Thread.currentThread()));
+        scheduler.start();
+        run(2);
+        scheduler.stop();
+        triggered.get(0).join(1000);
+        assertFalse(triggered.get(0).isAlive());
+        scheduler.start();
+        run(2);
+        assertTrue(triggered.get(triggered.size() - 1).isAlive());
     }
 }

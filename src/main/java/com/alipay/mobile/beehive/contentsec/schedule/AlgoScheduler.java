@@ -89,7 +89,7 @@ public class AlgoScheduler {
 
 		//初始化子线程、及其子线程的Handler
 		handlerThread = new HandlerThread("PornDetectorThread");
-		// The thread is started here and never quit in this class, so the looper outlives stop().
+		// The thread is started here and quit by stop(). start() then begins a new one.
 		handlerThread.start();
 		handler = new Handler(handlerThread.getLooper()) {
 			@Override
@@ -105,6 +105,11 @@ public class AlgoScheduler {
 	 */
 	public final void start() {
 		LogUtils.logDebug("[ConSecurity]AlgoScheduler", "start");
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("PornDetectorThread");
+			handlerThread.start();
+			handler = new Handler(handlerThread.getLooper());
+		}
 		if (handler != null) {
 			//初始时间为1秒
 			handler.removeCallbacks(taskRunnable);
@@ -119,8 +124,10 @@ public class AlgoScheduler {
 	 */
 	public final void stop() {
 		LogUtils.logDebug("[ConSecurity]AlgoScheduler", "stop");
-		if (handler != null) {
+		if (handler != null && handlerThread != null) {
 			handler.removeCallbacks(taskRunnable);
+			handlerThread.quitSafely();
+			handlerThread = null;
 		}
 	}
 
