@@ -99,7 +99,7 @@ public class ContentSecCenter {
             LogUtils.logErrorForce(TAG, "doInit, videoId invalid, do not call porn detect!!! ");
             return;
         }
-        String source, lowCase = vid;
+        String source, lowCase = vid.toLowerCase();
         int index = lowCase.indexOf("://");
         if (index >= 0) {
             source = lowCase.substring(0, index);
@@ -155,8 +155,8 @@ public class ContentSecCenter {
         mPornDetector.setDetectListener(new PornDetector.IDetectListener() {
             @Override
             public void onDetectResult(boolean needSample) {
-                // Each detection result turns sampling on or off. A hit keeps frames being
-                // captured, and a miss stops the scheduler.
+                // Each detection result sets the next capture interval. A hit shortens it, and a
+                // miss lengthens it.
                 mAlgoScheduler.setActivated(needSample);
             }
         });

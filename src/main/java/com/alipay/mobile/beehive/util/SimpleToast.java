@@ -57,9 +57,8 @@ public class SimpleToast {
             }
             isSucces = true;
         } catch (Throwable e) {
-            // Log.e throws on a null message, and getMessage() may be null, so this catch can
-            // itself throw.
-            Log.e("SimpleToast", e.getMessage());
+            // Log.e throws on a null message, and getMessage() may be null.
+            Log.e("SimpleToast", String.valueOf(e.getMessage()));
         }
         return isSucces;
     }
