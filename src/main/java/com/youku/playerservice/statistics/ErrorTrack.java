@@ -284,6 +284,20 @@ public class ErrorTrack {
     }
 
     /**
+     * The player repeats its loading notice while a stall lasts, so only the first one stamps the
+     * start. markLoadingEnd clears it, so a play end measures only a loading still running.
+     */
+    public final void markLoadingStart() {
+        if (this.loadingStartTime <= 0) {
+            this.loadingStartTime = System.nanoTime() / 1000000;
+        }
+    }
+
+    public final void markLoadingEnd() {
+        this.loadingStartTime = 0;
+    }
+
+    /**
      * Elapsed milliseconds since loadingStartTime; it stays unchanged until a start time has been
      * set.
      */

@@ -418,6 +418,7 @@ public class PlayerTrack {
                     if (!isAdShowing()) {
                         Logger.d("[Statistics-Track]PlayerTrack", "onStartLoading ");
                         track.impairmentTrack.markImpairmentStart();
+                        track.errorTrack.markLoadingStart();
                     } else {
                         Logger.d("[Statistics-Track]PlayerTrack", "adv onStartLoading, just show loading.");
                     }
@@ -438,6 +439,7 @@ public class PlayerTrack {
                         PlayerLoadingEndMsg playerLoadingEndMsg = PlayerLoadingEndMsg.creat(String.valueOf(obj));
                         track.onLoadingEnd(playerLoadingEndMsg);
                     }
+                    track.errorTrack.markLoadingEnd();
                     track.impairmentTrack.markImpairmentEnd(vu);
                 }
             });

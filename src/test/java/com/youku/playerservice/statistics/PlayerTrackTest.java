@@ -130,4 +130,19 @@ public class PlayerTrackTest {
         Map<String, String> quality = find("oneChange", "changeType", "0");
         assertTrue(measuresOf(quality).get("timeConsume") < 60000);
     }
+
+    @Test
+    public void reportsTheLoadingTimeOfAPlayLeftWhileLoading() throws Exception {
+        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        rig.runUntil("position", 100);
+        rig.server.stop();
+        rig.runUntil("loading", 400);
+        rig.runFor(1000);
+        // the page closes: the player is destroyed and its play end reported
+        rig.player.retry();
+        rig.runFor(500);
+        rig.server.start();
+
+        assertTrue(measuresOf(find("beforePlay", null, null)).get("loading2backtime") > 0);
+    }
 }
