@@ -83,8 +83,7 @@ public class PlayerTrack {
 
     /**
      * Returns early when no track exists yet. States 0 and 1 count as completed and report -998
-     * with no end event. A showing ad reports -995 and then falls through, so the same call can
-     * report a second time below.
+     * with no end event. A showing ad reports -995, also with no end event.
      */
     public final void reportPlayEnd(boolean isReturn, int playerState, int realState,
             PlayVideoInfo playVideoInfo, SdkVideoInfo vu) {
@@ -101,6 +100,7 @@ public class PlayerTrack {
         } else if (isAdShowing()) {
             playVideoInfo.getExtras().putString("playCode", "-995");
             track.reportVpmError(playVideoInfo, vu, null);
+            return;
         }
 
         // Playback that never reached real start is reported as -997 and returns without calling
@@ -595,7 +595,7 @@ public class PlayerTrack {
         }
 
         @Override
-        public final void onCurrentPositionUpdate(final int duration, final int updatePosition) {
+        public final void onCurrentPositionUpdate(final int position, final int duration) {
             post(new Runnable() {
 
                 @Override
@@ -603,7 +603,7 @@ public class PlayerTrack {
                     if (heartBeat != null) {
                         heartBeat.reportIfDue();
                     }
-                    track.oneChangeTrack.onPlayProgress(duration);
+                    track.oneChangeTrack.onPlayProgress(position);
                 }
             });
         }

@@ -108,8 +108,8 @@ public class Track extends AbsTrack {
 
         // Network-class codes report -996 unless the connection is local. Local 1006 and the other
         // listed codes report -106, and what 1 also reports -996. Codes such as 2004 match the
-        // first branch unless local. Reads the player's video info without a null check.
-        String currentState = player.getSdkVideoInfo().getNetType();
+        // first branch unless local.
+        String currentState = vu.getNetType();
         if ((what == 1006 || what == 1005
                 || what == 2004 || what == 1111 || what == 1008
                 || what == 1010 || what == 1023 || what == 3001

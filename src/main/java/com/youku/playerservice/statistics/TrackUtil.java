@@ -66,14 +66,14 @@ public class TrackUtil
   // Returns the part after the "hd3v2" marker
   private static String parseSuffix(String paramString)
   {
-    // Empty or null input returns null. Otherwise the result is the text after the first "hd3v2"
-    // in the string, e.g. "xhd3v2abc" gives "abc".
+    // Empty or null input, or input without "hd3v2", returns null. Otherwise the result is the
+    // text after the first "hd3v2" in the string, e.g. "xhd3v2abc" gives "abc".
     String arrayOfString = null;
     if (!TextUtils.isEmpty(paramString))
     {
       String[] parts = paramString.split("hd3v2");
       arrayOfString = null;
-      if (parts != null) {
+      if (parts.length > 1) {
         arrayOfString = parts[1];
       }
     }

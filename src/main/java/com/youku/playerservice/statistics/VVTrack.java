@@ -317,7 +317,7 @@ public class VVTrack {
 
         info.extInfoData.put("URL", getStreamSegUrl(sdkVideoInfo)); // 流段url
 
-        info.extInfoData.put("vvEndTime", String.valueOf(sdkVideoInfo.getEndPosition()));// vv结束时间
+        info.extInfoData.put("vvEndTime", (null != sdkVideoInfo ? String.valueOf(sdkVideoInfo.getEndPosition()) : ""));// vv结束时间
 
         // 杜比流标志
         info.extInfoData.put("DolbyType", (null != sdkVideoInfo ? sdkVideoInfo.getDolbyStreamType() : ""));
