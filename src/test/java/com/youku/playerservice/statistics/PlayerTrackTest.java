@@ -98,12 +98,17 @@ public class PlayerTrackTest {
         assertEquals("20101", find("beforePlay", null, null).get("videoErrorCode"));
     }
 
-    @Test
-    public void reportsAnImpairmentWhenAStallPassesTheLimit() throws Exception {
+    /** Plays the long video until it stalls, its server gone. */
+    private void stallTheLongVideo() throws Exception {
         rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
         rig.runUntil("position", 100);
         rig.server.stop();
         rig.runUntil("loading", 400);
+    }
+
+    @Test
+    public void reportsAnImpairmentWhenAStallPassesTheLimit() throws Exception {
+        stallTheLongVideo();
         rig.runFor(3000);
         assertEquals(null, find("impairment", null, null));
         rig.server.start();
@@ -133,10 +138,7 @@ public class PlayerTrackTest {
 
     @Test
     public void reportsTheLoadingTimeOfAPlayLeftWhileLoading() throws Exception {
-        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
-        rig.runUntil("position", 100);
-        rig.server.stop();
-        rig.runUntil("loading", 400);
+        stallTheLongVideo();
         rig.runFor(1000);
         // the page closes: the player is destroyed and its play end reported
         rig.player.retry();
