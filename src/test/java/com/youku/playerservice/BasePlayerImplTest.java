@@ -3,6 +3,10 @@ package com.youku.playerservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.youku.playerservice.data.SdkVideoInfo;
+import com.youku.playerservice.util.DrmManager;
+import com.youku.upsplayer.module.VideoInfo;
 import com.youku.upsplayer.server.VideoInfoServer;
 
 import org.junit.After;
@@ -61,6 +65,18 @@ public class BasePlayerImplTest {
 
         assertEquals(2, player.getSdkVideoInfo().getSelectedStream().getBitrate());
         assertEquals("en", player.getSdkVideoInfo().getSelectedStream().getUrl());
+    }
+
+    @Test
+    public void aReloadedVideoInfoPicksFromItsOwnStreamsAndFindsTheirDrmKey() {
+        SdkVideoInfo info = new SdkVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        info.loadVideoInfo(RuntimeEnvironment.getApplication(),
+                JSON.parseObject("{stream:[{stream_type:'hd',segs:[{cdn_url:'a'}]}]}", VideoInfo.class));
+        info.loadVideoInfo(RuntimeEnvironment.getApplication(), JSON.parseObject("{stream:[{stream_type:'sd',"
+                + "drm_type:'copyrightDRM',encryptR_server:'r',stream_ext:{copyright_key:'k'},segs:[{cdn_url:'b'}]}]}", VideoInfo.class));
+
+        assertEquals(2, info.getSelectedStream().getBitrate());
+        assertEquals(DrmManager.getKey() + ",r,k", info.getDrmKey());
     }
 
     @Test

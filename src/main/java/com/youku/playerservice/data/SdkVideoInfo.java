@@ -416,8 +416,11 @@ public class SdkVideoInfo {
         // The order matters. applyStreams reads the subtitle URL and the RTMP flag, so
         // applySubtitles and applyVideo must run first. Stream selection needs bitStreams filled,
         // so it runs last. The method is synchronized so that concurrent loads do not interleave
-        // these steps. Each call appends to bitStreams and never clears it.
+        // these steps. Each call starts from empty streams and DRM keys, so a reload keeps none
+        // of the data before.
         this.videoInfo = vi;
+        bitStreams.clear();
+        drmKeyMap.clear();
 
         applyController(videoInfo.getController());
         applyVideo(videoInfo.getVideo());
@@ -650,8 +653,7 @@ public class SdkVideoInfo {
         if (video.subcategories != null && video.subcategories.length > 0 && video.subcategories[0] != null) {
             subCategoryId = video.subcategories[0].id;
         }
-        // The int cast applies to seconds alone, before the multiplication.
-        durationMs = (int)video.seconds * 1000;
+        durationMs = (int)(video.seconds * 1000);
         if (!TextUtils.isEmpty(video.transfer_mode)) {
             // Only the exact transfer mode "rtmp" marks RTMP transfer. getPlayMode and
             // checkStreamCdn depend on this flag.
@@ -734,12 +736,12 @@ public class SdkVideoInfo {
             for (int i = 0; i < arr.length; i++) {
                 String s = arr[i];
                 if (!TextUtils.isEmpty(s)) {
+                    if (index > 1) {
+                        sb.append(";");
+                    }
                     sb.append(s);
                     sb.append("&backup=" + index);
                     index++;
-                    if (i != arr.length - 1) {
-                        sb.append(";");
-                    }
                 }
             }
         }
@@ -880,7 +882,7 @@ public class SdkVideoInfo {
         if (videoInfo == null) {
             return;
         }
-        // With no streams, bitStreams stays as it was, and findBitStream later returns null.
+        // With no streams, bitStreams stays empty, and findBitStream later returns null.
         if (videoInfo.getStream() == null || videoInfo.getStream().length <= 0) {
             return;
         }
@@ -1024,9 +1026,9 @@ public class SdkVideoInfo {
         String key = null;
         if (selectedStream != null) {
             // The lookup key must be built exactly as applyDrm builds it: the bitrate followed by
-            // the language held in getUrl. When the language is null, the concatenation appends
-            // the text "null", so it does not match a key stored without a language.
-            key = drmKeyMap.get(String.valueOf(selectedStream.getBitrate()) + selectedStream.getUrl());
+            // the language held in getUrl, or by nothing when the stream has no language.
+            key = drmKeyMap.get(String.valueOf(selectedStream.getBitrate())
+                + (selectedStream.getUrl() == null ? "" : selectedStream.getUrl()));
         } else if (url != null) {
             // The fallback key is used only when no stream is selected and a direct URL exists.
             // Otherwise the result is null.

@@ -114,9 +114,10 @@ public class UpsService {
      */
     private void checkResult(final SdkVideoInfo sdkVideoInfo, final VideoInfo videoInfo, final ConnectStat connectStat, final OnVideoRequestListener listener, String preloadType) {
         Logger.d("UpsService", "checkResult");
-        // connectStat is read here before the null check below, so a null connectStat throws here
-        // and never reaches the 101 path.
-        sdkVideoInfo.utAntiTheaft = connectStat.utMsg;
+        // A null connectStat keeps the earlier anti-theft info and is reported below as 101.
+        if (connectStat != null) {
+            sdkVideoInfo.utAntiTheaft = connectStat.utMsg;
+        }
         if ("history_preload".equals(preloadType) || "lianbo_preload".equals(preloadType)) {
             antiTheftChainLog(sdkVideoInfo, "upsGetVideoInfo", preloadType);
         }
@@ -161,9 +162,8 @@ public class UpsService {
             }
         }
         // Error code -2004 is not treated as a server error and falls through to the stream check.
-        // A null videoInfo reaching this line throws, because the null test comes only in the else
-        // branch.
-        if (videoInfo.getError() != null && videoInfo.getError().code != -2004) {
+        // A null videoInfo has no stream, so it is reported as 28001.
+        if (videoInfo != null && videoInfo.getError() != null && videoInfo.getError().code != -2004) {
             Logger.d("UpsService", "checkResult, return 4");
             PlayError playError = videoInfo.getError();
             sdkVideoInfo.setExtraTag(playError.note);
@@ -178,7 +178,7 @@ public class UpsService {
             Logger.d("UpsService", "server err: " + playError.code);
             Logger.d("UpsService", "note " + playError.note);
             reportError(listener, videoRequestError);
-        } else if (videoInfo == null || videoInfo.getStream() != null) {
+        } else if (videoInfo != null && videoInfo.getStream() != null) {
             // Posting to the front means the success callback runs ahead of tasks already queued
             // on the main thread. The data is loaded inside the runnable, on the main thread.
             new MainThreadExecutor().postToFront(new Runnable() {
