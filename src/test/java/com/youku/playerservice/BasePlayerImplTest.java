@@ -3,6 +3,8 @@ package com.youku.playerservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.util.DrmManager;
@@ -15,6 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasePlayerImplTest {
@@ -140,5 +147,24 @@ public class BasePlayerImplTest {
         assertEquals(10, player.getProgress());
         rig.events.removeIf("position"::equals);
         assertEquals("[info, preparing, prepared, realStart, stop, start, seekStart, seekComplete, release]", rig.events.toString());
+    }
+
+    @Test
+    public void aSeekAfterStopPlaysOnFromTheSoughtPosition() throws Exception {
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        rig.runUntil("position", 100);
+        List<ShadowLooper> playerThreads = new ArrayList<>();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("PlayerThread".equals(looper.getThread().getName()) && looper.getThread().isAlive()) {
+                playerThreads.add(Shadows.shadowOf(looper));
+            }
+        }
+        // The player thread takes both calls before it runs the first, as a busy one does.
+        playerThreads.forEach(ShadowLooper::pause);
+        player.stop();
+        player.seekTo(40000);
+        playerThreads.forEach(ShadowLooper::unPause);
+        rig.runUntil("seekComplete", 50);
+        assertTrue(player.getBufferedPosition() >= 40000);
     }
 }

@@ -175,7 +175,8 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 
         @Override
         public void onStartLoading() {
-            if(BaseMediaPlayer.this.mediaPlayer == null || currentState == STATE.IDLE || currentState == STATE.STOP) {
+            if(BaseMediaPlayer.this.mediaPlayer == null || currentState == STATE.IDLE || currentState == STATE.STOP
+                    || BaseMediaPlayer.this.loadingStatusListener == null) {
                 return;
             }
                 BaseMediaPlayer.this.loadingStatusListener.onStartLoading();
@@ -184,7 +185,8 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 
         @Override
         public void onEndLoading(Object loadingStatus) {
-            if(BaseMediaPlayer.this.mediaPlayer == null || currentState == STATE.IDLE || currentState == STATE.STOP) {
+            if(BaseMediaPlayer.this.mediaPlayer == null || currentState == STATE.IDLE || currentState == STATE.STOP
+                    || BaseMediaPlayer.this.loadingStatusListener == null) {
                 return;
             }
                 BaseMediaPlayer.this.loadingStatusListener.onEndLoading(loadingStatus);   
@@ -315,9 +317,9 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             this.surfaceTexture = null;
         }
         
-        // Returning false means the TextureView does not release the SurfaceTexture itself. It may
-        // still be cached by the MoveableTextureView.
-        return false;
+        // The TextureView releases the SurfaceTexture itself unless the MoveableTextureView caches
+        // it (connectTimeout 2).
+        return mPlayerConfig.getConnectTimeout() != 2;
     }
 
     @Override
@@ -543,7 +545,6 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
         if (mPlayTimeTrack != null) {
             mPlayTimeTrack.onPreparePlayerStart();
         }
-        seekPosition = 0;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayerProxy(uplayerRequired);
             applyListeners(mediaPlayer);
@@ -1071,6 +1072,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 	public final void stop() {
 		active = false;
 		currentState = STATE.STOP;
+		seekPosition = 0;
 
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
