@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.galdarix.iservice.module.login.LoginActivity;
 import com.galdarix.iservice.module.my.MyActivity;
+import com.galdarix.iservice.utils.PushUtil;
 import com.galdarix.iservice.utils.SpUtils;
 
 import org.junit.After;
@@ -33,7 +35,7 @@ public class MyActivityTest {
     private static String session() {
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("hsics", 0);
         return SpUtils.getSourceId() + SpUtils.getEnployeeNumber() + sp.getString("id", "") + SpUtils.getToken()
-                + sp.getString("loginName", "") + SpUtils.getOrgCode();
+                + sp.getString("loginName", "") + SpUtils.getOrgCode() + SpUtils.getLoginInfo() + SpUtils.getUserInfo();
     }
 
     private static Dialog confirm(MyActivity my) {
@@ -50,13 +52,16 @@ public class MyActivityTest {
         SpUtils.setToken("T");
         SpUtils.setLoginName("L");
         SpUtils.setOrgCode("O");
+        SpUtils.setLoginInfo("G");
+        SpUtils.setUserInfo("U");
+        PushUtil.bindAlias("E");
         MyActivity my = robot.launch(MyActivity.class, new Intent());
 
         Dialog dialog = confirm(my);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_alert_cancel).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("SEITLO", session());
+        assertEquals("SEITLOGU", session());
         assertNull(AppRobot.nextScreen());
         assertFalse(my.isFinishing());
 
@@ -64,6 +69,7 @@ public class MyActivityTest {
         dialog.findViewById(R.id.btn_alert_ok).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("", session());
+        assertFalse(PushServiceFactory.getCloudPushService().getAliases().contains("E"));
         assertEquals(LoginActivity.class.getName(), AppRobot.nextStarted().getComponent().getClassName());
         assertTrue(my.isFinishing());
     }

@@ -148,8 +148,13 @@ public class DialogHelper {
 
         dlgLoading = new Dialog(ctx, R.style.dialog);
         dlgLoading.setContentView(view);
-        // Back key may dismiss the loading dialog, but the field stays set until close() runs.
+        // Back key may dismiss the loading dialog; any dismiss of the current one clears the field.
         dlgLoading.setCancelable(true);
+        dlgLoading.setOnDismissListener(d -> {
+            if (dlgLoading == d) {
+                dlgLoading = null;
+            }
+        });
         dlgLoading.setCanceledOnTouchOutside(false);
         dlgLoading.show();
         VdsAgent.showDialog(dlgLoading);

@@ -11,10 +11,10 @@ public class DialogUtil {
     public static AutoAlertDialog autoAlertDialog;
 
     /**
-     * Each call makes a new dialog and overwrites the static field, so a dialog shown earlier is
-     * no longer reachable from dissmissNetDialog.
+     * Each call closes the dialog shown earlier and makes a new one in the static field.
      */
     public static void showNetDialog(Context context, String title, boolean cancel) {
+        dissmissNetDialog();
         processDialog = new ProcessDialog(context);
         processDialog.setTitle(title);
         processDialog.showDialog(cancel);
@@ -28,10 +28,10 @@ public class DialogUtil {
     }
 
     /**
-     * Like showNetDialog, the newest dialog replaces the stored one; only that one can be
-     * dismissed here.
+     * Like showNetDialog, the newest dialog replaces the stored one, which is closed first.
      */
     public static void showAlertDialog(Context context, String title, String content, boolean mFlag, AutoAlertDialog.OnAutoClickListener onClickListener) {
+        dissmissAlertDialog();
         autoAlertDialog = new AutoAlertDialog(context);
         autoAlertDialog.setTitle(title);
         autoAlertDialog.setContent(content);

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,9 +37,9 @@ public class ShowToast {
     }
 
     public static void showImageToast(Context context , String msg ,int type){
-        // Replaces the shared toast, so the next show() call updates this custom view's toast with
-        // setText.
-        toast = new Toast(context);
+        // Its own toast: the shared one stays a makeText toast for show()'s setText, and holds no
+        // activity.
+        Toast toast = new Toast(context);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_toast,null);
         TextView tv_toast = view.findViewById(R.id.toast_tv);
         ImageView img_toast = view.findViewById(R.id.img_toast);
@@ -58,18 +57,16 @@ public class ShowToast {
 
     //显示带icon的toast
     public static void showToastWithImageAndText(Context context, CharSequence text, int imageResId, int duration) {
-        if (toast == null) {
-            toast = Toast.makeText(context, text, duration);
-        } else {
-            toast.setText(text);
-        }
+        // A new toast with its own icon-and-text view each call; makeText's view is null on newer
+        // platforms.
+        Toast toast = new Toast(context);
+        View toastView = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
+        ((TextView) toastView.findViewById(R.id.toast_tv)).setText(text);
+        toast.setView(toastView);
+        toast.setDuration(duration);
         toast.setGravity(Gravity.CENTER,0,0);
-        // Casts the default toast view to LinearLayout, and each call adds another icon at
-        // position 0 on a reused toast.
-        LinearLayout toastView = (LinearLayout) toast.getView();
-        ImageView imageCodeProject = new ImageView(context);
+        ImageView imageCodeProject = toastView.findViewById(R.id.img_toast);
         imageCodeProject.setImageResource(imageResId);
-        toastView.addView(imageCodeProject, 0);
         toast.show();
         VdsAgent.showToast(toast);
     }

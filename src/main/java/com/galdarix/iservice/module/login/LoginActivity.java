@@ -241,6 +241,7 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(LoginActivity.this, "获取用户信息失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

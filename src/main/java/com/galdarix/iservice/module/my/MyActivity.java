@@ -11,6 +11,7 @@ import com.alipay.mobile.framework.app.ui.BaseActivity;
 import com.galdarix.iservice.R;
 import com.galdarix.iservice.module.login.LoginActivity;
 import com.galdarix.iservice.utils.DialogUtil;
+import com.galdarix.iservice.utils.PushUtil;
 import com.galdarix.iservice.utils.SpUtils;
 import com.galdarix.iservice.widget.AutoAlertDialog;
 
@@ -45,12 +46,16 @@ public class MyActivity extends BaseActivity {
                 // strings.
                 DialogUtil.dissmissAlertDialog();
                 //清空用户数据
+                PushUtil.unBindAlias(SpUtils.getEnployeeNumber());
+                PushUtil.turnOffPush();
                 SpUtils.setSourceId("");
                 SpUtils.setEnployeeNumber("");
                 SpUtils.setId("");
                 SpUtils.setToken("");
                 SpUtils.setLoginName("");
                 SpUtils.setOrgCode("");
+                SpUtils.setLoginInfo("");
+                SpUtils.setUserInfo("");
                 startActivity(new Intent(MyActivity.this, LoginActivity.class));
                 finish();
             }

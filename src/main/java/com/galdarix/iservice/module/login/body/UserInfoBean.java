@@ -536,15 +536,15 @@ public class UserInfoBean implements Serializable {
      * Declares no fields and no methods. Any fields added here would also need to be serializable,
      * since instances are held inside the Serializable UserInfoBean.
      */
-    public static class HsicrmCarcategoryBean {
+    public static class HsicrmCarcategoryBean implements Serializable {
     }
 
-    public static class HsicrmWorkpermitBean {
+    public static class HsicrmWorkpermitBean implements Serializable {
     }
 
-    public static class HsicrmWorkwearsizeBean {
+    public static class HsicrmWorkwearsizeBean implements Serializable {
     }
 
-    public static class HsicrmEngineerTypeBean {
+    public static class HsicrmEngineerTypeBean implements Serializable {
     }
 }
