@@ -146,6 +146,8 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
         SpUtils.setToken("");
         SpUtils.setLoginName("");
         SpUtils.setOrgCode("");
+        SpUtils.setLoginInfo("");
+        SpUtils.setUserInfo("");
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
