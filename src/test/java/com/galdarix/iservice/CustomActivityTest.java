@@ -3,6 +3,7 @@ package com.galdarix.iservice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,8 +120,8 @@ public class CustomActivityTest {
         AppRobot.startServer();
         MainActivity main = robot.launch(MainActivity.class, new Intent());
         WebView page = (WebView) ((LinearLayout) main.findViewById(R.id.main_ll)).getChildAt(0);
-        ((H5Bridge) shadowOf(page).getJavascriptInterface("H5Bridge"))
-                .call("openKingdeeH5", "{\"url\":\"" + PAGE + "\",\"showTitleBar\":true}", "done");
+        H5Bridge bridge = (H5Bridge) shadowOf(page).getJavascriptInterface("H5Bridge");
+        bridge.call("openKingdeeH5", "{\"url\":\"" + PAGE + "\",\"showTitleBar\":true}", "done");
         ShadowLooper.idleMainLooper();
         assertEquals("done({\"success\":true})", shadowOf(page).getLastEvaluatedJavascript());
 
@@ -130,6 +131,11 @@ public class CustomActivityTest {
         screen = robot.launch(CustomActivity.class, opened);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_back).getVisibility());
         assertEquals(PAGE, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // Without showTitleBar the screen opens without its title bar.
+        bridge.call("openKingdeeH5", "{\"url\":\"" + PAGE + "\"}", "done");
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppRobot.nextStarted().getBooleanExtra("showTitleBar", true));
     }
 
     @Test
@@ -183,6 +189,10 @@ public class CustomActivityTest {
                 viewer.getStringArrayListExtra("piclist"));
         assertEquals("http://127.0.0.1:1/a.png", viewer.getStringExtra("indexItem"));
         assertEquals(2, viewer.getIntExtra("flag", 0));
+
+        // Without a url list there is nothing to show.
+        assertTrue(command("previewImage", "cb", "{}"));
+        assertNull(AppRobot.nextScreen());
     }
 
     @Test
@@ -223,6 +233,19 @@ public class CustomActivityTest {
         Uri picked = Uri.parse("content://media/external/images/media/8");
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, received[0]);
+
+        // The camera app answers with an intent without data: the photo is where the screen asked for it.
+        shadowOf(webview).getWebChromeClient().onShowFileChooser(webview, value -> received[0] = value, null);
+        chooser = choose(0);
+        Uri photo = ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{photo}, received[0]);
+
+        // The screen is made anew while the gallery is open: the picked picture has no page to go to.
+        shadowOf(webview).getWebChromeClient().onShowFileChooser(webview, value -> received[0] = value, null);
+        choose(1);
+        CustomActivity again = robot.controller(screen).recreate().get();
+        shadowOf(again).callOnActivityResult(CustomActivity.FILECHOOSER_RESULTCODE, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class CustomActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 透明状体栏
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -134,7 +134,7 @@ public class CustomActivity extends Activity {
         String defaultUserAgent = webSettings.getUserAgentString();
         webSettings.setUserAgentString(defaultUserAgent + "android-iService");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.addJavascriptInterface(new MsJsInterface(), "ms");
         this.webview.setWebViewClient(new WebViewClient() {
@@ -201,7 +201,7 @@ public class CustomActivity extends Activity {
                             e.printStackTrace();
                         }
                     }
-
+                    return true;
                 }else if(url.contains("xuntong:growingTrackWithNumber")){
                     //APP行为管理 带数值
                     String[] urlArray = url.split(":");
@@ -224,7 +224,7 @@ public class CustomActivity extends Activity {
                             e.printStackTrace();
                         }
                     }
-
+                    return true;
                 }
 
                 if (url.startsWith("tel:")) {
@@ -234,6 +234,7 @@ public class CustomActivity extends Activity {
                     return true;
                 } else if (url.contains("xuntong:logoutOrTokenExpired")) {
                     EventBus.getDefault().post(new TokenExpiredMessage());
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(webView, url);
             }
@@ -282,7 +283,7 @@ public class CustomActivity extends Activity {
             data.put("network_type", "wifi");
             jsonObject.put("data", data);
             webview.evaluateJavascript("window.XuntongJSBridge.handleMessageFromXT("
-                            + urlArray[2] + "," + jsonObject.toString() + ")",
+                            + callback(urlArray) + "," + jsonObject.toString() + ")",
                     new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -301,6 +302,10 @@ public class CustomActivity extends Activity {
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void getPersonInfo(String url) {
+        // The token and identity go only to the site the screen was opened at (same scheme, host and port).
+        if (!sameOrigin(webview.getUrl(), this.url)) {
+            return;
+        }
         String[] urlArray = url.split(":");
         try {
             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
@@ -323,7 +328,7 @@ public class CustomActivity extends Activity {
             }
             jsonObject.put("data", data);
             webview.evaluateJavascript("window.XuntongJSBridge.handleMessageFromXT("
-                            + urlArray[2] + "," + jsonObject.toString() + ")",
+                            + callback(urlArray) + "," + jsonObject.toString() + ")",
                     new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -336,6 +341,26 @@ public class CustomActivity extends Activity {
     }
 
 
+    /**
+     * The page's callback (urlArray[2]) goes into the answer's script, so it may only be a name or number.
+     */
+    private static String callback(String[] urlArray) {
+        if (!urlArray[2].matches("[\\w$]+")) {
+            throw new IllegalArgumentException("callback " + urlArray[2]);
+        }
+        return urlArray[2];
+    }
+
+    private static boolean sameOrigin(String pageUrl, String openedUrl) {
+        if (pageUrl == null || openedUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri opened = Uri.parse(openedUrl);
+        return TextUtils.equals(page.getScheme(), opened.getScheme()) && page.getHost() != null
+                && page.getHost().equalsIgnoreCase(opened.getHost()) && page.getPort() == opened.getPort();
+    }
+
     private void previewImage(String url) {
         String[] piclist = url.split(":");
         ArrayList<String> images = new ArrayList<>();
@@ -347,6 +372,9 @@ public class CustomActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (images.isEmpty()) {
+            return;
         }
         Intent intent = new Intent(this, PicViewActivity.class);
         intent.putExtra("indexItem", images.get(0));
@@ -435,6 +463,7 @@ public class CustomActivity extends Activity {
                     if (resultCode == Activity.RESULT_OK) {
                         InputStream in = this.getContentResolver().openInputStream(imageUri);
                         Bitmap bm = BitmapFactory.decodeStream(in);
+                        in.close();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] byteArray = baos.toByteArray();
@@ -445,7 +474,7 @@ public class CustomActivity extends Activity {
                         data.put("fileData", Base64.encodeToString(byteArray, Base64.DEFAULT));
                         jsonObject.put("data", data);
                         webview.evaluateJavascript("window.XuntongJSBridge.handleMessageFromXT("
-                                    + urlArray[2] + "," + jsonObject.toString() + ")",
+                                    + callback(urlArray) + "," + jsonObject.toString() + ")",
                         value -> {
                         });
                     }
@@ -456,7 +485,7 @@ public class CustomActivity extends Activity {
                 if (mValueCallback == null) return;
                 Uri result[] = null;
                 if (resultCode == Activity.RESULT_OK) {
-                    if (intent == null) {
+                    if (intent == null || intent.getData() == null && intent.getClipData() == null) {
                         result = new Uri[]{imageUri};
                     } else {
                         String p = intent.getDataString();
@@ -488,6 +517,7 @@ public class CustomActivity extends Activity {
                     try {
                         InputStream in = this.getContentResolver().openInputStream(uri);
                         Bitmap bm = BitmapFactory.decodeStream(in);
+                        in.close();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] byteArray = baos.toByteArray();
@@ -498,7 +528,7 @@ public class CustomActivity extends Activity {
                         data.put("fileData", Base64.encodeToString(byteArray, Base64.DEFAULT));
                         jsonObject.put("data", data);
                         webview.evaluateJavascript("window.XuntongJSBridge.handleMessageFromXT("
-                                        + urlArray[2] + "," + jsonObject.toString() + ")",
+                                        + callback(urlArray) + "," + jsonObject.toString() + ")",
                                 value -> {
                                 });
                     } catch (Exception e) {
@@ -510,7 +540,7 @@ public class CustomActivity extends Activity {
                 if (intent != null && resultCode == Activity.RESULT_OK) {
                     uri = intent.getData();
                 }
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mValueCallback != null) {
                     mValueCallback.onReceiveValue(new Uri[]{uri});
                     mValueCallback = null;
                 }

@@ -25,7 +25,7 @@ public class KingDeeH5JsApiPlugin extends H5SimplePlugin {
         if (API.equalsIgnoreCase(action)) {
             JSONObject node = event.getParam();
             String url = node.getString("url");
-            boolean showTitleBar = node.getBoolean("showTitleBar");
+            boolean showTitleBar = node.getBooleanValue("showTitleBar");
             //未传入时默认为true
             boolean topSafeAreaPadding = true;
             if(node.containsKey("topSafeAreaPadding")){
