@@ -95,7 +95,8 @@ public class ShareActionPlugin extends H5SimplePlugin {
             shareText = shareTextAndUrlBean.getTitle() + "\n" + shareTextAndUrlBean.getUrl();
         }
         if (!TextUtils.isEmpty(shareTextAndUrlBean.getContent())){
-            shareText = shareTextAndUrlBean.getTitle() + "\n" + shareTextAndUrlBean.getContent() + "\n" + shareTextAndUrlBean.getUrl();
+            shareText = (TextUtils.isEmpty(shareTextAndUrlBean.getTitle()) ? "" : shareTextAndUrlBean.getTitle() + "\n")
+                    + shareTextAndUrlBean.getContent() + "\n" + shareTextAndUrlBean.getUrl();
         }
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -114,7 +115,7 @@ public class ShareActionPlugin extends H5SimplePlugin {
                     shareFileFromGlide = Glide.with(HsicsApplication.getContext())
                             .load(shareActionBean.getImage())
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                    // 复制失败时只打印异常,不回调onError
+                    // 复制失败时回调onError
                     try {
                         String shareFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                         shareFileInputStream = new FileInputStream(shareFileFromGlide);
@@ -128,6 +129,7 @@ public class ShareActionPlugin extends H5SimplePlugin {
                         emitter.onNext(shareFileTempJpg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        emitter.onError(e);
                     } finally {
                         try {
                             if (shareFileInputStream != null) {
@@ -167,6 +169,7 @@ public class ShareActionPlugin extends H5SimplePlugin {
                             imgUri = Uri.parse(uriStr);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
