@@ -107,18 +107,18 @@ public class YoukuContainerView extends FrameLayout {
                 int textureWidth = textureView.getMeasuredWidth();
                 int textureHeight = textureView.getMeasuredHeight() ;
 
-                // Centres the child; left and top are added as given, so offsets match the
-                // container only when its own left and top are zero.
-                int l = left + (getMeasuredWidth() - textureWidth) / 2 ;
-                int t = top + (getMeasuredHeight() - textureHeight) / 2 ;
+                // Centres the child in the container's own coordinates.
+                int l = (getMeasuredWidth() - textureWidth) / 2 ;
+                int t = (getMeasuredHeight() - textureHeight) / 2 ;
                 textureView.layout(l ,t ,l + textureWidth ,t + textureHeight);
 
-                if(MODE_FILL.equalsIgnoreCase(scaleMode)) {
+                // In contain mode a scale left from fill mode is taken back to 1.
+                if(MODE_FILL.equalsIgnoreCase(scaleMode) || currentScale != 1.0f) {
                     float focusimageScale;
                     // Cross products compare aspect ratios without dividing; a gap within 1% of
                     // the height product counts as the same ratio.
                     float ratioDiff = Math.abs(parentHeight * textureWidth - parentWidth * textureHeight);
-                    if (ratioDiff > parentHeight * 0.01f * textureHeight) {// 比例不相同
+                    if (MODE_FILL.equalsIgnoreCase(scaleMode) && ratioDiff > parentHeight * 0.01f * textureHeight) {// 比例不相同
                         // Narrower video, e.g. parent 1080x1920 and texture 1080x1350, gives scale
                         // 1920/1350, about 1.42, filling the height.
                         if (textureWidth * parentHeight < textureHeight * parentWidth) {// 画面较窄,水平方向填充

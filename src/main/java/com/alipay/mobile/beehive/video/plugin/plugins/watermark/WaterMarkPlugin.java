@@ -201,6 +201,8 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                     waterMarkView.showWaterMark(currentWatermark, currentWatermark.rsUrl, displayDTOS.posX, displayDTOS.posY, displayDTOS.width, displayDTOS.height, mPlayer.isFullScreen());
                     Logger.d("WaterMarkPlugin", "showWaterMark in window");
                 } else if (!new File(currentFilePath).exists() || (mIsFileDownLoading && !misFileDownloaded)) {
+                    // Nothing is drawn before the image file is here, so a later update tries again.
+                    isWaterMarkShown = false;
                 } else {
                     int videoWidth = mPlayer.getVideoWidth();
                     int videoHeight = mPlayer.getVideoHeight();
@@ -416,7 +418,8 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                     File file = new File(fileName);
                     // A download starts only when the file is not there yet. mIsFileDownLoading is
                     // never reset, so after a download the shown code relies on misFileDownloaded.
-                    // That flag is shared by every download.
+                    // That flag is shared by every download; an image still downloading is not
+                    // there under its name yet.
                     if (!file.exists()) {
                         mIsFileDownLoading = true;
                         downloadWaterMarkFile(watermark.rsUrl, fileName);
@@ -497,8 +500,9 @@ public class WaterMarkPlugin extends BaseUIPlugin {
      * 异步下载水印图片.
      */
     private void downloadWaterMarkFile(final String urlString, final String filePath) {
-        // The download runs on the IO executor. The file is created empty before any bytes arrive,
-        // so a failed download leaves an empty file that the exists checks then treat as present.
+        // The download runs on the IO executor into a part file that takes the image's name only
+        // once complete, so the exists checks never see an empty or partial image and a failed
+        // download is tried again.
         TaskScheduleService taskScheduleService = (TaskScheduleService)LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
         taskScheduleService.acquireExecutor(TaskScheduleService.ScheduleType.IO).execute(new Runnable() {
             @Override
@@ -518,10 +522,9 @@ public class WaterMarkPlugin extends BaseUIPlugin {
 
                     File file = new File(filePath);
                     if (!file.exists()) {
-                        file.createNewFile();
-                        Logger.d("create font file success!");
                         in = openUrlStream(urlString);
-                        out = new FileOutputStream(file);
+                        File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
+                        out = new FileOutputStream(part);
 
                         byte[] buffer = new byte[4096];
                         int readLen;
@@ -533,6 +536,9 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                         }
                         in.close();
                         out.close();
+                        if (!part.renameTo(file)) {
+                            throw new IOException("rename failed: " + part);
+                        }
                         misFileDownloaded = true;
                         Logger.d("download watermark pic file success! filePath=" + filePath);
                     } else {
