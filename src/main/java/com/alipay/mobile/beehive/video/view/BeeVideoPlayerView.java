@@ -212,9 +212,11 @@ public class BeeVideoPlayerView extends FrameLayout {
                 if (null != uiConfig && !uiConfig.needGestureOper)
                     return;
                 // Type 1 is a horizontal scroll, so the progress gesture can be disabled
-                // separately from the other gestures.
-                if (type == 1 && null != uiConfig && !uiConfig.needProgressGesture)
+                // separately from the other gestures; then this scroll ends with no seek.
+                if (type == 1 && null != uiConfig && !uiConfig.needProgressGesture) {
+                    position = startPosition;
                     return;
+                }
                 startPosition = mVideoController.getDuration2();
                 position = startPosition;
 
@@ -253,6 +255,8 @@ public class BeeVideoPlayerView extends FrameLayout {
             @Override
             public final void onScroll(int type, int direction, Point touch, float distanceX, float distanceY) {
                 if (null != uiConfig && !uiConfig.needGestureOper)
+                    return;
+                if (type == 1 && null != uiConfig && !uiConfig.needProgressGesture)
                     return;
 
                 if (type == 1) {
@@ -1113,7 +1117,8 @@ public class BeeVideoPlayerView extends FrameLayout {
                 runOnUIThread(new Runnable() {
                     @Override
                     public final void run() {
-                        listener.onFirstFrameRendered();
+                        if (null != listener)
+                            listener.onFirstFrameRendered();
                     }
                 });
             }

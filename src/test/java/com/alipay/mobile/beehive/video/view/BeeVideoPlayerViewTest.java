@@ -323,6 +323,17 @@ public class BeeVideoPlayerViewTest {
         assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > volume);
     }
 
+    @Test
+    public void withTheProgressGestureOffADragLeavesThePosition() {
+        ui.needProgressGesture = false;
+        start();
+        idle(3000);
+        long before = player.getCurrentPosition();
+        drag(((ViewGroup) player.findViewById(R.id.fl_play_view_container)).getChildAt(0), 100, 180, 500, 180);
+        idle(100);
+        assertTrue(player.getCurrentPosition() >= before);
+    }
+
     private void drag(View view, int x0, int y0, int x1, int y1) {
         long t = move(view, x0, y0, x1, y1);
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
