@@ -130,9 +130,9 @@ public class GestureHandle implements View.OnTouchListener{
                         LogUtils.logDebug("GestureHandle", "disX=" + x + ", disY=" + y);
                         // 决定展示左右滑动还是上下滑动
                         if (direction == 0) {
-                            // The first qualifying move fixes the axis until the next ACTION_DOWN;
-                            // a tie goes to horizontal.
-                            direction = Math.abs(x) >= Math.abs(y) ? 1 : -1;
+                            // The first qualifying move fixes the axis, from the movement since the
+                            // gesture start, until the next ACTION_DOWN; a tie goes to horizontal.
+                            direction = Math.abs(event.getX() - startPoint.x) >= Math.abs(event.getY() - startPoint.y) ? 1 : -1;
                             if(listener != null){
                                 listener.onScrollStart(direction);
                             }
@@ -174,6 +174,12 @@ public class GestureHandle implements View.OnTouchListener{
                     if(listener != null){
                         listener.onScrollEnd();
                     }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A drag taken away mid-gesture, e.g. by a parent, still ends.
+                if (hasMoved && listener != null) {
+                    listener.onScrollEnd();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:

@@ -223,6 +223,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
         playView.setOnProgressUpateListener(null);
         playView.setOnInfoListener(null);
         playView.setOnSeekCompleteListener(null);
+        playView.setOnVideoSizeChangedListener(null);
         super.notifyReleased();
     }
 

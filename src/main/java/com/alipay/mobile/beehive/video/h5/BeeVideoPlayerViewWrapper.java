@@ -96,6 +96,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
             playerContainer.addView(playerView, params);
         } else {
             if (type != playerView.getPlayerType()) {
+                playerView.stop();
+                playerView.release();
                 playerContainer.removeAllViews();
                 playerView = new BeeVideoPlayerView(context, type);
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -438,9 +440,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
 
     public void setPlayRate(float rate) {
         LogUtils.logDebug("BeeVideoPlayerViewWrapper", "setPlayRate, mKey=" + key + ", rate=" + rate);
-        // After a type switch in initPlayer the replaced player is only detached from the
-        // container, never stopped or released here, so the listener and the fields below only
-        // track the newest instance.
+        // After a type switch in initPlayer the replaced player is stopped, released and
+        // detached, so the listener and the fields below only track the newest instance.
         if (playerView != null) {
             playerView.setPlayRate(rate);
         }

@@ -84,8 +84,8 @@ public class StdToolbarPlugin extends BaseUIPlugin {
             try {
                 Boolean alwaysShow = JSONUtils.getBoolean(videoconfig.extraInfo, "alwaysShowBottomBar", false);
                 LogUtils.logWarn("StdToolbarPlugin", "createPlugin, alwaysShow=" + alwaysShow);
-                // A parse failure leaves the auto-hide state unchanged. Note that line 113 later
-                // overwrites this value from uiconfig.
+                // A parse failure leaves the auto-hide state unchanged. The uiconfig flag below
+                // can turn auto-hide off too, but not back on.
                 bar.setAutoHide(!alwaysShow);
             } catch (Exception e) {
                 LogUtils.logWarn("StdToolbarPlugin", "createPlugin, parse extraInfo exception");
@@ -114,7 +114,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
             bar.setToolbarBackground(uiconfig.bottomBackground);
         }
         bar.setSeekBarForeColor(uiconfig.seekbarForeColor);
-        bar.setAutoHide(!uiconfig.alwaysShowBottomBar);
+        bar.setAutoHide(bar.isAutoHide() && !uiconfig.alwaysShowBottomBar);
 
         // The bar is a fixed 60 dp high and pinned to the bottom of the container.
         FrameLayout.LayoutParams layoutParams =
