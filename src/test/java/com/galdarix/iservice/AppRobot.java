@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSON;
 import com.galdarix.iservice.data.net.constant.HttpConstant;
 import com.galdarix.iservice.data.net.result.DataTotalResults;
@@ -16,9 +18,11 @@ import example.hsics.HsicsServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +38,20 @@ import org.robolectric.shadows.ShadowLooper;
 public final class AppRobot {
     private static final long TIMEOUT_MS = 20000;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /**
+     * Each test gets new storage folders, while FileProvider keeps the roots it first read for its
+     * authority: a test starts without them.
+     */
+    public AppRobot() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static void startServer() {
         if (System.getProperty("hsics.server") == null) {
