@@ -47,7 +47,7 @@ public final class JerkWatcher {
      * Both checks are repeated inside the runnable; watching, jerkMonitor and resumeReceiver are
      * only changed on the main thread, so no locks are needed.
      */
-    public final void startJerkWatch2(final Context context) {
+    public final void startJerkWatch(final Context context) {
         TraceLogger.d("JerkHandler", "startJerkWatch() called with: context = [" + context + "]");
 
         // 仅在 UI 入口启动时生效
@@ -90,7 +90,7 @@ public final class JerkWatcher {
         });
     }
 
-    public final void stopJerkWatch2(Context context) {
+    public final void stopJerkWatch(Context context) {
         TraceLogger.d("JerkHandler", "stopJerkWatch() called");
 
         if (!SystemUtil.isUIEntryLaunch(context)) {
@@ -169,7 +169,7 @@ public final class JerkWatcher {
             if ("com.alipay.mobile.framework.ACTIVITY_RESUME".equals(action)) {
                 // The stop happens on this single resume; the explicit unregister is repeated in
                 // stop, and unregistering twice is harmless.
-                JerkWatcher.getInstance().stopJerkWatch2(context);
+                JerkWatcher.getInstance().stopJerkWatch(context);
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
         }

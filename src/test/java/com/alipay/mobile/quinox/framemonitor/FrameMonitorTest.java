@@ -54,12 +54,12 @@ public class FrameMonitorTest {
                 .putBoolean("enable_quinox_jerk_monitor", true).commit();
         JerkWatcher watcher = JerkWatcher.getInstance();
 
-        watcher.startJerkWatch2(app);
+        watcher.startJerkWatch(app);
         assertFalse("samplers scheduled", jerkLoop().getNextScheduledTaskTime().isZero());
-        watcher.stopJerkWatch2(app);
+        watcher.stopJerkWatch(app);
         assertTrue(jerkLoop().getNextScheduledTaskTime().isZero());
 
-        watcher.startJerkWatch2(app);
+        watcher.startJerkWatch(app);
         assertFalse(jerkLoop().getNextScheduledTaskTime().isZero());
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.alipay.mobile.framework.ACTIVITY_RESUME"));
         ShadowLooper.idleMainLooper();
