@@ -178,46 +178,46 @@ public final class CpuSampler extends PeriodicSampler {
     /** 当前进程内线程的 CPU 消耗排行 */
     @NonNull
     @SuppressWarnings("SuspiciousMethodCalls")
-    private static List<ParsedThreadInfo> diffThreads(@NonNull CpuUsageInfo a, @NonNull CpuUsageInfo b) {
-        if (a.myThreadList.isEmpty() || b.myThreadList.isEmpty()) {
+    private static List<ParsedThreadInfo> diffThreads(@NonNull CpuUsageInfo before, @NonNull CpuUsageInfo after) {
+        if (before.myThreadList.isEmpty() || after.myThreadList.isEmpty()) {
             return Collections.emptyList();
         }
-        SparseArray<ParsedThreadInfo> cal = new SparseArray<>(a.myThreadList.size());
-        for (RawThreadInfo t : a.myThreadList) {
+        SparseArray<ParsedThreadInfo> beforeByTid = new SparseArray<>(before.myThreadList.size());
+        for (RawThreadInfo t : before.myThreadList) {
             ParsedThreadInfo p = ProcStatParser.parseThreadStat(t.stat);
             if (p != null) {
-                cal.put(p.tid, p);
+                beforeByTid.put(p.tid, p);
             }
         }
-        SparseArray<ParsedThreadInfo> cbl = new SparseArray<>(b.myThreadList.size());
-        for (RawThreadInfo t : b.myThreadList) {
+        SparseArray<ParsedThreadInfo> afterByTid = new SparseArray<>(after.myThreadList.size());
+        for (RawThreadInfo t : after.myThreadList) {
             ParsedThreadInfo p = ProcStatParser.parseThreadStat(t.stat);
             if (p != null) {
-                cbl.put(p.tid, p);
+                afterByTid.put(p.tid, p);
             }
         }
 
         // A tid that was reused between the two snapshots is still subtracted as if it were the
         // same thread, which can produce negative deltas.
-        int size = cbl.size();
+        int size = afterByTid.size();
         List<ParsedThreadInfo> result = new ArrayList<>(size);
         for (int idx = 0; idx<size; idx++) {
-            ParsedThreadInfo pb = cbl.valueAt(idx);
-            ParsedThreadInfo pa = cal.get(pb.tid);
-            if (pa != null && pb.tid != pa.tid) {
+            ParsedThreadInfo threadAfter = afterByTid.valueAt(idx);
+            ParsedThreadInfo threadBefore = beforeByTid.get(threadAfter.tid);
+            if (threadBefore != null && threadAfter.tid != threadBefore.tid) {
                 // 线程列表发生变更，忽略
                 continue;
             }
 
             ParsedThreadInfo p = new ParsedThreadInfo();
-            p.tid = pb.tid;
-            p.name = pb.name;
-            if (pa == null) {
-                p.stime = pb.stime;
-                p.utime = pb.utime;
+            p.tid = threadAfter.tid;
+            p.name = threadAfter.name;
+            if (threadBefore == null) {
+                p.stime = threadAfter.stime;
+                p.utime = threadAfter.utime;
             } else {
-                p.stime = pb.stime - pa.stime;
-                p.utime = pb.utime - pa.utime;
+                p.stime = threadAfter.stime - threadBefore.stime;
+                p.utime = threadAfter.utime - threadBefore.utime;
             }
             result.add(p);
         }
@@ -243,44 +243,44 @@ public final class CpuSampler extends PeriodicSampler {
     /** 系统内进程的 CPU 消耗排行 */
     @NonNull
     @SuppressWarnings("SuspiciousMethodCalls")
-    private static List<ParsedProcInfo> diffProcesses(@NonNull CpuUsageInfo a, @NonNull CpuUsageInfo b) {
-        if (a.processList.isEmpty() || b.processList.isEmpty()) {
+    private static List<ParsedProcInfo> diffProcesses(@NonNull CpuUsageInfo before, @NonNull CpuUsageInfo after) {
+        if (before.processList.isEmpty() || after.processList.isEmpty()) {
             return Collections.emptyList();
         }
-        SparseArray<ParsedProcInfo> cal = new SparseArray<>(a.processList.size());
-        for (RawProcInfo t : a.processList) {
+        SparseArray<ParsedProcInfo> beforeByPid = new SparseArray<>(before.processList.size());
+        for (RawProcInfo t : before.processList) {
             ParsedProcInfo p = ProcStatParser.parseProcStat(t.stat);
             if (p != null) {
-                cal.put(p.pid, p);
+                beforeByPid.put(p.pid, p);
             }
         }
-        SparseArray<ParsedProcInfo> cbl = new SparseArray<>(b.processList.size());
-        for (RawProcInfo t : b.processList) {
+        SparseArray<ParsedProcInfo> afterByPid = new SparseArray<>(after.processList.size());
+        for (RawProcInfo t : after.processList) {
             ParsedProcInfo p = ProcStatParser.parseProcStat(t.stat);
             if (p != null) {
-                cbl.put(p.pid, p);
+                afterByPid.put(p.pid, p);
             }
         }
 
-        int size = cbl.size();
+        int size = afterByPid.size();
         List<ParsedProcInfo> result = new ArrayList<>(size);
         for (int idx = 0; idx<size; idx++) {
-            ParsedProcInfo pb = cbl.valueAt(idx);
-            ParsedProcInfo pa = cal.get(pb.pid);
-            if (pa != null && pb.pid != pa.pid) {
+            ParsedProcInfo procAfter = afterByPid.valueAt(idx);
+            ParsedProcInfo procBefore = beforeByPid.get(procAfter.pid);
+            if (procBefore != null && procAfter.pid != procBefore.pid) {
                 // 进程列表发生变更，忽略
                 continue;
             }
 
             ParsedProcInfo p = new ParsedProcInfo();
-            p.pid = pb.pid;
-            p.name = pb.name;
-            if (pa == null) {
-                p.stime = pb.stime;
-                p.utime = pb.utime;
+            p.pid = procAfter.pid;
+            p.name = procAfter.name;
+            if (procBefore == null) {
+                p.stime = procAfter.stime;
+                p.utime = procAfter.utime;
             } else {
-                p.stime = pb.stime - pa.stime;
-                p.utime = pb.utime - pa.utime;
+                p.stime = procAfter.stime - procBefore.stime;
+                p.utime = procAfter.utime - procBefore.utime;
             }
             result.add(p);
         }
