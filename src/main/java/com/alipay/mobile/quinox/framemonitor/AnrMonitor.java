@@ -21,11 +21,8 @@ public final class AnrMonitor extends TimeoutWatchdog {
     @Override
     final void onTimeout() {
         TraceLogger.i("JerkMonitor", "timeout");
-        JerkMonitor listener = this.blockListener;
-        if (listener != null) {
+        if (blockListener != null) {
             long s = SystemClock.elapsedRealtime();
-            // Goes through the field, not the local copy checked above, so the null check only
-            // holds while blockListener is not reassigned.
             blockListener.onBlockEvent(this.startTime, System.currentTimeMillis());
             TraceLogger.d("JerkMonitor", "notifyBlockEvent cost time: " + (SystemClock.elapsedRealtime() - s));
         }
