@@ -131,12 +131,12 @@ public final class ProcFsReader {
 
     private CircularIntArray listThreadIds(int pid) {
         // Starting capacity of 128 tids; the array grows when more threads exist.
-        final CircularIntArray pids = new CircularIntArray(128);
+        final CircularIntArray tids = new CircularIntArray(128);
 
         // iterate /proc/xxx/task/*
-        new File("/proc/" + procDir(pid) + "/task").list(new PidFilter(pids));
+        new File("/proc/" + procDir(pid) + "/task").list(new PidFilter(tids));
 
-        return pids;
+        return tids;
     }
 
     private String procDir(int pid) {
