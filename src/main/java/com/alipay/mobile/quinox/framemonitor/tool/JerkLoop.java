@@ -12,10 +12,10 @@ public final class JerkLoop {
      * Created and started when the class is initialised, so the thread lives for the whole
      * process.
      */
-    private static HandlerHolder looper = new HandlerHolder("quinox-jerk-loop");
+    private static HandlerHolder handlerHolder = new HandlerHolder("quinox-jerk-loop");
 
     public static Handler getHandler() {
-        return looper.getHandler();
+        return handlerHolder.getHandler();
     }
 
     @MpaasClassInfo(ExportJarName = "unknown", Level = "framework", Product = ":android-phone-mobilesdk-quinox")
