@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
             });
         }
         dlg.show();
-        VdsAgent.showDialog((Dialog) dlg);
+        VdsAgent.showDialog(dlg);
     }
 
 
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
             downloadingDialog.setCanceledOnTouchOutside(false); // 设置在点击dialog外是否取消dialog进度条
             downloadingDialog.setProgress(0);
             downloadingDialog.show();
-            VdsAgent.showDialog((Dialog) downloadingDialog);
+            VdsAgent.showDialog(downloadingDialog);
 
             downloadPresenter.downloadFile(downloadurl);
 
@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
             VdsAgent.lambdaOnClick(view);
         });
         showDialog.show();
-        VdsAgent.showDialog((Dialog) showDialog);
+        VdsAgent.showDialog(showDialog);
 
 
     }
@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
         if (System.currentTimeMillis() - exitTime > 2000) {
             Toast toast = Toast.makeText(getApplicationContext(), "再按一次退出爱服务-商端", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             exitTime = System.currentTimeMillis();
         } else {
             try {
