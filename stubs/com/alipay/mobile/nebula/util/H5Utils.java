@@ -27,7 +27,7 @@ public class H5Utils {
      * main process.
      */
     public static boolean isInTinyProcess() {
-        return Build.VERSION.SDK_INT >= 28 && String.valueOf(Application.getProcessName()).contains(":tiny");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && String.valueOf(Application.getProcessName()).contains(":tiny");
     }
 
     @SuppressWarnings("unchecked")

@@ -49,8 +49,7 @@ public class ShowToast {
         img_toast.setImageResource(type);
         toast.setView(view);
         toast.setGravity(Gravity.CENTER,0,0);
-        // Zero is Toast.LENGTH_SHORT.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
     }

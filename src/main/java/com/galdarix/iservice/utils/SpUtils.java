@@ -1,5 +1,6 @@
 package com.galdarix.iservice.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galdarix.iservice.application.HsicsApplication;
@@ -12,7 +13,7 @@ public class SpUtils {
     private static final String FILE = "hsics";
 
     private static SharedPreferences sp() {
-        return HsicsApplication.getContext().getSharedPreferences(FILE, 0);
+        return HsicsApplication.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     private static String get(String key) {

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         } else {
@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
                     StringBuilder builder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
                     builder.append(File.separator).append("Hsics").append(File.separator).append(saveFileName);
                     String fileName = builder.toString();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(
                                 this,
