@@ -31,9 +31,8 @@ public class L {
             callingClassSimple = callClasses[0];
         }
         // Example tag: "l_log:onCreate(Main.java:42) main".
-        String tag = String.format(Locale.CHINA, "l_log:%s(%s.java:%d) %s", caller.getMethodName(),
+        return String.format(Locale.CHINA, "l_log:%s(%s.java:%d) %s", caller.getMethodName(),
                 callingClassSimple, caller.getLineNumber(), Thread.currentThread().getName());
-        return tag;
     }
 
     public static void d(String message) {

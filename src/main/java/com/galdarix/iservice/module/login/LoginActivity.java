@@ -267,7 +267,6 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
 
     @Override
     public void readyUpdate(String version, String versionInfo, String updateTime, boolean updateFlag, String url) {
-        final boolean updateFlagTemp = updateFlag;
         String message = "有新版本啦！\n" +
                 "\n最新版本：" + version +
                 "\n更新描述：\n" + versionInfo +
@@ -276,7 +275,7 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
         dialog.setTitle("更新提示");
         dialog.setMessage(message);
         dialog.setCancelable(false);
-        if (updateFlagTemp) {
+        if (updateFlag) {
             dialog.setButton(AlertDialog.BUTTON_POSITIVE, "立即更新", (dialog1, which) -> {
                 downloadApp(url);
                 dialog.dismiss();

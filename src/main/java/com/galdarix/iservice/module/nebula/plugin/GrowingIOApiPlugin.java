@@ -57,7 +57,7 @@ public class GrowingIOApiPlugin extends H5SimplePlugin {
             try {
                 JSONObject node = new JSONObject(paramStr);
                 String eventId = node.getString("eventId");
-                Double number = Double.valueOf(node.getDouble("number"));
+                Double number = node.getDouble("number");
                 if (!StringUtil.isEmpty(eventId)) {
                     if (node.has("variable")) {
                         GrowingIO.getInstance().track(eventId, number, node.getJSONObject("variable"));
