@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
     }
 
     @Override
-    public void readyUpdate(String version, String versionInfo, String updateTime, boolean updateFlag, String url) {
+    public void readyUpdate(String version, String versionInfo, String updateTime, boolean isForceUpdate, String url) {
         String message = "有新版本啦！\n" +
                 "\n最新版本：" + version +
                 "\n更新描述：\n" + versionInfo +
@@ -275,14 +275,14 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
         dialog.setTitle("更新提示");
         dialog.setMessage(message);
         dialog.setCancelable(false);
-        if (updateFlag) {
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "立即更新", (dialog1, which) -> {
+        if (isForceUpdate) {
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "立即更新", (dialogInterface, which) -> {
                 downloadApp(url);
                 dialog.dismiss();
             });
         } else {
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", (dialog12, which) -> dialog.dismiss());
-            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "立即更新", (dialog1, which) -> {
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", (dialogInterface, which) -> dialog.dismiss());
+            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "立即更新", (dialogInterface, which) -> {
                 downloadApp(url);
                 dialog.dismiss();
             });

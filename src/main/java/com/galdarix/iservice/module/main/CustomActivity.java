@@ -390,7 +390,7 @@ public class CustomActivity extends Activity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("选择图片")
                 .setCancelable(false)
-                .setItems(items, (dialog1, which) -> {
+                .setItems(items, (dialogInterface, which) -> {
                     // 0 拍照，1 相册，其余为取消
                     if (which == 0) {
                         startActivityForResult(Intent.createChooser(cameraCaptuIntent(), "File Chooser"), FILECHOOSER_CAMURE);

@@ -130,8 +130,8 @@ public class UploadPlugin extends H5SimplePlugin {
             dialog.setTitle("更新提示");
             dialog.setMessage(message);
             dialog.setCancelable(false);
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "立即更新", (dialog1, which) -> {
-                VdsAgent.lambdaOnDialogClick(dialog1, which);
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "立即更新", (dialogInterface, which) -> {
+                VdsAgent.lambdaOnDialogClick(dialogInterface, which);
                 downloadApp(url);
                 dialog.dismiss();
 
@@ -141,12 +141,12 @@ public class UploadPlugin extends H5SimplePlugin {
             dialog.setMessage(message);
             dialog.setTitle("更新提示");
             dialog.setCancelable(false);
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", (dialog12, which) -> {
-                VdsAgent.lambdaOnDialogClick(dialog12, which);
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", (dialogInterface, which) -> {
+                VdsAgent.lambdaOnDialogClick(dialogInterface, which);
                 dialog.dismiss();
             });
-            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "立即更新", (dialogInterface, i) -> {
-                VdsAgent.lambdaOnDialogClick(dialogInterface, i);
+            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "立即更新", (dialogInterface, which) -> {
+                VdsAgent.lambdaOnDialogClick(dialogInterface, which);
                 downloadApp(url);
                 dialog.dismiss();
             });
