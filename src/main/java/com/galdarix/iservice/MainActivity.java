@@ -224,20 +224,20 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
 
         Dialog showDialog = DialogHelper.getDialogWithInfo(this, false, "下载完成", "确定", "", "是否安装爱服务-商端？", 3, view -> {
             VdsAgent.lambdaOnClick(view);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            File file1 = new File(new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("Hsics").append(File.separator).append(file).toString());
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            File apkFile = new File(new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("Hsics").append(File.separator).append(file).toString());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.galdarix.iservice.tob.fileprovider", file1);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.galdarix.iservice.tob.fileprovider", apkFile);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 
             } else {
-                i.setDataAndType(Uri.fromFile(file1),
+                intent.setDataAndType(Uri.fromFile(apkFile),
                         "application/vnd.android.package-archive");
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            startActivity(i);
+            startActivity(intent);
             finish();
         }, view -> {
             VdsAgent.lambdaOnClick(view);

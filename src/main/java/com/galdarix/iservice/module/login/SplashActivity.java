@@ -71,8 +71,8 @@ public class SplashActivity extends Activity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         goWhere();
                     } else {
                         ShowToast.show(getResources().getString(R.string.authorization));
@@ -139,11 +139,11 @@ public class SplashActivity extends Activity {
                     // The cached login info is rebuilt only when a user code came back; otherwise
                     // the previous cache stays and loginIn uses it.
                     if (sysUser != null && sysUser.getUserCode() != null) {
-                        LoginBean baseTotalResults = new LoginBean();
-                        baseTotalResults.setSysUser(sysUser);
-                        baseTotalResults.setToken(SpUtils.getToken());
+                        LoginBean loginBean = new LoginBean();
+                        loginBean.setSysUser(sysUser);
+                        loginBean.setToken(SpUtils.getToken());
                         DataTotalResults<LoginBean> totalResults = new DataTotalResults<>();
-                        totalResults.setData(baseTotalResults);
+                        totalResults.setData(loginBean);
                         totalResults.setSuccess(true);
                         totalResults.setMessage("");
                         // Stored in the same shape as a full login response (success true, empty

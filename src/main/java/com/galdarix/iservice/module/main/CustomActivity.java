@@ -317,8 +317,8 @@ public class CustomActivity extends Activity {
             com.alibaba.fastjson.JSONObject loginInfo = com.alibaba.fastjson.JSONObject.parseObject(SpUtils.getLoginInfo());
             if (loginInfo != null) {
                 if (loginInfo.getJSONObject("data") != null) {
-                    com.alibaba.fastjson.JSONObject jsonObject1 = loginInfo.getJSONObject("data");
-                    com.alibaba.fastjson.JSONObject sysUser = jsonObject1.getJSONObject("sysUser");
+                    com.alibaba.fastjson.JSONObject loginData = loginInfo.getJSONObject("data");
+                    com.alibaba.fastjson.JSONObject sysUser = loginData.getJSONObject("sysUser");
                     data.put("sysUser", sysUser);
                 } else {
                     data.put("sysUser", new com.alibaba.fastjson.JSONObject());
@@ -488,7 +488,7 @@ public class CustomActivity extends Activity {
                     if (intent == null || intent.getData() == null && intent.getClipData() == null) {
                         result = new Uri[]{imageUri};
                     } else {
-                        String p = intent.getDataString();
+                        String dataString = intent.getDataString();
                         ClipData clipData = intent.getClipData();
                         if (clipData != null) {
                             result = new Uri[clipData.getItemCount()];
@@ -497,8 +497,8 @@ public class CustomActivity extends Activity {
                                 result[i] = item.getUri();
                             }
                         }
-                        if (p != null) {
-                            result = new Uri[]{Uri.parse(p)};
+                        if (dataString != null) {
+                            result = new Uri[]{Uri.parse(dataString)};
                         }
                     }
                 }

@@ -65,11 +65,11 @@ public class UploadPlugin extends H5SimplePlugin {
     }
 
     private void checkUpload() {
-        UpdateVersionBody pushDeviceBody = new UpdateVersionBody();
-        pushDeviceBody.setSysSymbol("ANDROID_TOB");
-        pushDeviceBody.setVersionNo(VersionUtil.getLocalVersionName(HsicsApplication.getContext()));
+        UpdateVersionBody body = new UpdateVersionBody();
+        body.setSysSymbol("ANDROID_TOB");
+        body.setVersionNo(VersionUtil.getLocalVersionName(HsicsApplication.getContext()));
 
-        RetrofitFactory.getInstance().getCustomHaierApi(HttpConstant.URL_HOME).updateVersion(pushDeviceBody)
+        RetrofitFactory.getInstance().getCustomHaierApi(HttpConstant.URL_HOME).updateVersion(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<DataVersionResult<UpdateVersionBean>>() {
