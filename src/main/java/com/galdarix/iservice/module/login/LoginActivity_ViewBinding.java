@@ -17,7 +17,7 @@ import com.galdarix.iservice.R;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view7f0800b5;
+  private View btnLogin;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -34,11 +34,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.etPsw = Utils.findRequiredViewAsType(source, R.id.et_psw, "field 'etPsw'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onViewClicked'");
     target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", RelativeLayout.class);
-    view7f0800b5 = view;
+    btnLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.mJoinTv = Utils.findRequiredViewAsType(source, R.id.join_tv, "field 'mJoinTv'", TextView.class);
@@ -57,7 +57,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.btnLogin = null;
     target.mJoinTv = null;
 
-    view7f0800b5.setOnClickListener(null);
-    view7f0800b5 = null;
+    btnLogin.setOnClickListener(null);
+    btnLogin = null;
   }
 }

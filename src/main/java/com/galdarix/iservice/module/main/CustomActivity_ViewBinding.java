@@ -18,7 +18,7 @@ import com.galdarix.iservice.R;
 public class CustomActivity_ViewBinding implements Unbinder {
   private CustomActivity target;
 
-  private View view7f080264;
+  private View ivBack;
 
   @UiThread
   public CustomActivity_ViewBinding(CustomActivity target) {
@@ -33,11 +33,11 @@ public class CustomActivity_ViewBinding implements Unbinder {
     target.relBack = Utils.findRequiredViewAsType(source, R.id.rel_back, "field 'relBack'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f080264 = view;
+    ivBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
@@ -56,7 +56,7 @@ public class CustomActivity_ViewBinding implements Unbinder {
     target.tvTitle = null;
     target.webview = null;
 
-    view7f080264.setOnClickListener(null);
-    view7f080264 = null;
+    ivBack.setOnClickListener(null);
+    ivBack = null;
   }
 }
