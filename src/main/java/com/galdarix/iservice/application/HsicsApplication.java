@@ -75,7 +75,7 @@ public class HsicsApplication extends MultiDexApplication {
         QbSdk.setDownloadWithoutWifi(true);//非wifi条件下允许下载X5内核
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
             }
 
             @Override
@@ -127,7 +127,7 @@ public class HsicsApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onLocationFailed(int i) {
+            public void onLocationFailed(int errorCode) {
 
             }
         });

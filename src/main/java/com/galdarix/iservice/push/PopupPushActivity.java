@@ -24,8 +24,8 @@ public class PopupPushActivity extends AndroidPopupActivity {
     private String rowId = "";
 
     @Override
-    protected void onCreate(Bundle extras) {
-        super.onCreate(extras);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("PopupPushActivity", "onCreate");
         finish();
     }

@@ -30,13 +30,13 @@ public class DialogUtil {
     /**
      * Like showNetDialog, the newest dialog replaces the stored one, which is closed first.
      */
-    public static void showAlertDialog(Context context, String title, String content, boolean mFlag, AutoAlertDialog.OnAutoClickListener onClickListener) {
+    public static void showAlertDialog(Context context, String title, String content, boolean cancelable, AutoAlertDialog.OnAutoClickListener onClickListener) {
         dissmissAlertDialog();
         autoAlertDialog = new AutoAlertDialog(context);
         autoAlertDialog.setTitle(title);
         autoAlertDialog.setContent(content);
         autoAlertDialog.setOnAutoClickListener(onClickListener);
-        autoAlertDialog.showDialog(mFlag);
+        autoAlertDialog.showDialog(cancelable);
     }
 
     public static void dissmissAlertDialog() {

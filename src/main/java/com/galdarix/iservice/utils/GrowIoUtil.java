@@ -39,8 +39,8 @@ public class GrowIoUtil {
     }
 
     // 机构等级
-    public static void setOrgLevel(String orgCode) {
-        GrowingIO.getInstance().setPeopleVariable("orgCode", orgCode);
+    public static void setOrgLevel(String orgLevel) {
+        GrowingIO.getInstance().setPeopleVariable("orgCode", orgLevel);
     }
 
     // 岗位

@@ -32,11 +32,11 @@ public class PushUtil {
                 Log.d("PUSH-deviceID", "init cloudchannel success，deviceId:" + pushService.getDeviceId());
                 //华为厂商通道初始化
                 Log.d("HuaWeiRegister", "mainProcess:" + SysUtils.isMainProcess(applicationContext));
-                boolean registrationResult = HuaWeiRegister.register(applicationContext);
-                Log.d("HuaWeiRegister", "register:" + registrationResult);
+                boolean huaweiRegistered = HuaWeiRegister.register(applicationContext);
+                Log.d("HuaWeiRegister", "register:" + huaweiRegistered);
                 //小米厂商通道初始化
-                boolean registrationResult1 = MiPushRegister.register(applicationContext, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
-                Log.d("MiPushRegister", "register:" + registrationResult1);
+                boolean miRegistered = MiPushRegister.register(applicationContext, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+                Log.d("MiPushRegister", "register:" + miRegistered);
 
             }
 
@@ -52,14 +52,14 @@ public class PushUtil {
         // The alias result only reaches the log; callers are not told whether binding worked.
         PushServiceFactory.getCloudPushService().addAlias(alias, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.d(TAG, "onSuccess: bindAlias" + s);
+            public void onSuccess(String response) {
+                Log.d(TAG, "onSuccess: bindAlias" + response);
 
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d(TAG, "onFailed: bindAlias" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.d(TAG, "onFailed: bindAlias" + errorMessage);
 
             }
         });
@@ -69,14 +69,14 @@ public class PushUtil {
     public static void unBindAlias(String alias) {
         PushServiceFactory.getCloudPushService().removeAlias(alias, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.d(TAG, "onSuccess: unBindAlias" + s);
+            public void onSuccess(String response) {
+                Log.d(TAG, "onSuccess: unBindAlias" + response);
 
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d(TAG, "onFailed: unBindAlias" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.d(TAG, "onFailed: unBindAlias" + errorMessage);
 
             }
         });
@@ -86,13 +86,13 @@ public class PushUtil {
     public static void turnOnPush() {
         PushServiceFactory.getCloudPushService().turnOnPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.d(TAG, "onSuccess: turnOnPush" + s);
+            public void onSuccess(String response) {
+                Log.d(TAG, "onSuccess: turnOnPush" + response);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d(TAG, "onFailed: turnOnPush" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.d(TAG, "onFailed: turnOnPush" + errorMessage);
             }
         });
     }
@@ -102,13 +102,13 @@ public class PushUtil {
         // Logs reuse the "turnOnPush" text although this turns the channel off.
         PushServiceFactory.getCloudPushService().turnOffPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.d(TAG, "onSuccess: turnOnPush" + s);
+            public void onSuccess(String response) {
+                Log.d(TAG, "onSuccess: turnOnPush" + response);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d(TAG, "onFailed: turnOnPush" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.d(TAG, "onFailed: turnOnPush" + errorMessage);
             }
         });
     }

@@ -36,7 +36,7 @@ public class ShowToast {
         VdsAgent.showToast(toast);
     }
 
-    public static void showImageToast(Context context , String msg ,int type){
+    public static void showImageToast(Context context , String msg ,int imageResId){
         // Its own toast: the shared one stays a makeText toast for show()'s setText, and holds no
         // activity.
         Toast toast = new Toast(context);
@@ -46,7 +46,7 @@ public class ShowToast {
         if (msg != null){
             tv_toast.setText(msg);
         }
-        img_toast.setImageResource(type);
+        img_toast.setImageResource(imageResId);
         toast.setView(view);
         toast.setGravity(Gravity.CENTER,0,0);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -64,8 +64,8 @@ public class ShowToast {
         toast.setView(toastView);
         toast.setDuration(duration);
         toast.setGravity(Gravity.CENTER,0,0);
-        ImageView imageCodeProject = toastView.findViewById(R.id.img_toast);
-        imageCodeProject.setImageResource(imageResId);
+        ImageView imageView = toastView.findViewById(R.id.img_toast);
+        imageView.setImageResource(imageResId);
         toast.show();
         VdsAgent.showToast(toast);
     }

@@ -9,8 +9,8 @@ import com.alipay.mobile.nebula.provider.H5UaProvider;
 public class H5UaProviderImpl implements H5UaProvider {
 
     @Override
-    public String getUa(String s) {
-        return s + "android-ibusiness";
+    public String getUa(String defaultUa) {
+        return defaultUa + "android-ibusiness";
     }
 
 }

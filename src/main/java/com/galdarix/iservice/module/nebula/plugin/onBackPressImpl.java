@@ -8,7 +8,7 @@ import com.alipay.mobile.nebula.webview.APWebView;
 
 public class onBackPressImpl implements MPH5OnKeyDownProvider {
     @Override
-    public boolean onKeyDown(H5Page h5Page, int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(H5Page h5Page, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
@@ -18,7 +18,7 @@ public class onBackPressImpl implements MPH5OnKeyDownProvider {
      */
 
     @Override
-    public boolean needIntercept(H5Page h5Page, int i, KeyEvent keyEvent) {
+    public boolean needIntercept(H5Page h5Page, int keyCode, KeyEvent keyEvent) {
         boolean intercepted = false;// 处理后续的拦截状态
         APWebView webView = h5Page.getWebView(); // 配合webView实现判断
         if (webView.canGoBack() && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
