@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitHsicsFactory {
 
     /**
-     * Shared across calls and overwritten each time getSslSocketFactory runs.
+     * Shared across calls and overwritten each time initSslSocketFactory runs.
      */
     private static javax.net.ssl.X509TrustManager trustManager;
     private static javax.net.ssl.SSLSocketFactory sslSocketFactory;
@@ -34,7 +34,7 @@ public class RetrofitHsicsFactory {
 
         // Must run before the builder below reads sslSocketFactory and trustManager, which stay
         // null until then.
-        getSslSocketFactory();
+        initSslSocketFactory();
 
         // Both timeouts are 40 seconds.
         return new OkHttpClient.Builder()
@@ -60,7 +60,7 @@ public class RetrofitHsicsFactory {
     /**
      * Uses the platform default trust store; the first manager returned is assumed to be X509.
      */
-    public static void getSslSocketFactory() {
+    public static void initSslSocketFactory() {
 
         SSLContext sslContext = null;
         try {

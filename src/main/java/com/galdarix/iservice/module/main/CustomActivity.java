@@ -395,7 +395,7 @@ public class CustomActivity extends Activity {
                     if (which == 0) {
                         startActivityForResult(Intent.createChooser(cameraCaptuIntent(), "File Chooser"), FILECHOOSER_CAMURE);
                     } else if (which == 1) {
-                        startActivityForResult(Intent.createChooser(createCameraIntent("image/*"), "File Chooser"), FILECHOOSER_RESULTCODE);
+                        startActivityForResult(Intent.createChooser(createAlbumIntent("image/*"), "File Chooser"), FILECHOOSER_RESULTCODE);
                     } else {
                         if (mValueCallback != null) {
                             mValueCallback.onReceiveValue(null);
@@ -446,7 +446,7 @@ public class CustomActivity extends Activity {
      *
      * @param mimeType
      */
-    private Intent createCameraIntent(String mimeType) {
+    private Intent createAlbumIntent(String mimeType) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(mimeType);
         return intent;
