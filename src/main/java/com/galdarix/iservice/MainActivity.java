@@ -59,11 +59,11 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
     private H5Page mH5Page;
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorTool));
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
             });
         }
         dlg.show();
-        VdsAgent.showDialog((Dialog) dlg);
+        VdsAgent.showDialog(dlg);
     }
 
 
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
             downloadingDialog.setCanceledOnTouchOutside(false); // 设置在点击dialog外是否取消dialog进度条
             downloadingDialog.setProgress(0);
             downloadingDialog.show();
-            VdsAgent.showDialog((Dialog) downloadingDialog);
+            VdsAgent.showDialog(downloadingDialog);
 
             downloadPresenter.downloadFile(downloadurl);
 
@@ -224,26 +224,26 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
 
         Dialog showDialog = DialogHelper.getDialogWithInfo(this, false, "下载完成", "确定", "", "是否安装爱服务-商端？", 3, view -> {
             VdsAgent.lambdaOnClick(view);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            File file1 = new File(new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("Hsics").append(File.separator).append(file).toString());
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            File apkFile = new File(new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("Hsics").append(File.separator).append(file).toString());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.galdarix.iservice.tob.fileprovider", file1);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.galdarix.iservice.tob.fileprovider", apkFile);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 
             } else {
-                i.setDataAndType(Uri.fromFile(file1),
+                intent.setDataAndType(Uri.fromFile(apkFile),
                         "application/vnd.android.package-archive");
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            startActivity(i);
+            startActivity(intent);
             finish();
         }, view -> {
             VdsAgent.lambdaOnClick(view);
         });
         showDialog.show();
-        VdsAgent.showDialog((Dialog) showDialog);
+        VdsAgent.showDialog(showDialog);
 
 
     }
@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements DownloadView, UpdateVersio
         if (System.currentTimeMillis() - exitTime > 2000) {
             Toast toast = Toast.makeText(getApplicationContext(), "再按一次退出爱服务-商端", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             exitTime = System.currentTimeMillis();
         } else {
             try {

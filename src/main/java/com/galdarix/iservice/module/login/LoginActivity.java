@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         } else {
@@ -266,8 +266,7 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
     }
 
     @Override
-    public void readyUpdate(String version, String versionInfo, String updateTime, boolean updateFlag, String url) {
-        final boolean updateFlagTemp = updateFlag;
+    public void readyUpdate(String version, String versionInfo, String updateTime, boolean isForceUpdate, String url) {
         String message = "有新版本啦！\n" +
                 "\n最新版本：" + version +
                 "\n更新描述：\n" + versionInfo +
@@ -276,14 +275,14 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
         dialog.setTitle("更新提示");
         dialog.setMessage(message);
         dialog.setCancelable(false);
-        if (updateFlagTemp) {
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "立即更新", (dialog1, which) -> {
+        if (isForceUpdate) {
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "立即更新", (dialogInterface, which) -> {
                 downloadApp(url);
                 dialog.dismiss();
             });
         } else {
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", (dialog12, which) -> dialog.dismiss());
-            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "立即更新", (dialog1, which) -> {
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", (dialogInterface, which) -> dialog.dismiss());
+            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "立即更新", (dialogInterface, which) -> {
                 downloadApp(url);
                 dialog.dismiss();
             });
@@ -335,7 +334,7 @@ public class LoginActivity extends BaseActivity implements DownloadView, UpdateV
                     StringBuilder builder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
                     builder.append(File.separator).append("Hsics").append(File.separator).append(saveFileName);
                     String fileName = builder.toString();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(
                                 this,

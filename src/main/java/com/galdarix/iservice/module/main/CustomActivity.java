@@ -82,7 +82,7 @@ public class CustomActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 透明状体栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -317,8 +317,8 @@ public class CustomActivity extends Activity {
             com.alibaba.fastjson.JSONObject loginInfo = com.alibaba.fastjson.JSONObject.parseObject(SpUtils.getLoginInfo());
             if (loginInfo != null) {
                 if (loginInfo.getJSONObject("data") != null) {
-                    com.alibaba.fastjson.JSONObject jsonObject1 = loginInfo.getJSONObject("data");
-                    com.alibaba.fastjson.JSONObject sysUser = jsonObject1.getJSONObject("sysUser");
+                    com.alibaba.fastjson.JSONObject loginData = loginInfo.getJSONObject("data");
+                    com.alibaba.fastjson.JSONObject sysUser = loginData.getJSONObject("sysUser");
                     data.put("sysUser", sysUser);
                 } else {
                     data.put("sysUser", new com.alibaba.fastjson.JSONObject());
@@ -390,12 +390,12 @@ public class CustomActivity extends Activity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("选择图片")
                 .setCancelable(false)
-                .setItems(items, (dialog1, which) -> {
+                .setItems(items, (dialogInterface, which) -> {
                     // 0 拍照，1 相册，其余为取消
                     if (which == 0) {
                         startActivityForResult(Intent.createChooser(cameraCaptuIntent(), "File Chooser"), FILECHOOSER_CAMURE);
                     } else if (which == 1) {
-                        startActivityForResult(Intent.createChooser(createCameraIntent("image/*"), "File Chooser"), FILECHOOSER_RESULTCODE);
+                        startActivityForResult(Intent.createChooser(createAlbumIntent("image/*"), "File Chooser"), FILECHOOSER_RESULTCODE);
                     } else {
                         if (mValueCallback != null) {
                             mValueCallback.onReceiveValue(null);
@@ -446,7 +446,7 @@ public class CustomActivity extends Activity {
      *
      * @param mimeType
      */
-    private Intent createCameraIntent(String mimeType) {
+    private Intent createAlbumIntent(String mimeType) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(mimeType);
         return intent;
@@ -488,7 +488,7 @@ public class CustomActivity extends Activity {
                     if (intent == null || intent.getData() == null && intent.getClipData() == null) {
                         result = new Uri[]{imageUri};
                     } else {
-                        String p = intent.getDataString();
+                        String dataString = intent.getDataString();
                         ClipData clipData = intent.getClipData();
                         if (clipData != null) {
                             result = new Uri[clipData.getItemCount()];
@@ -497,8 +497,8 @@ public class CustomActivity extends Activity {
                                 result[i] = item.getUri();
                             }
                         }
-                        if (p != null) {
-                            result = new Uri[]{Uri.parse(p)};
+                        if (dataString != null) {
+                            result = new Uri[]{Uri.parse(dataString)};
                         }
                     }
                 }
@@ -557,7 +557,7 @@ public class CustomActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @OnClick(2131231332)
+    @OnClick(R.id.iv_back)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
