@@ -37,8 +37,10 @@ public class LoginActivityTest {
     public void setUp() {
         AppRobot.startServer();
         login = robot.launch(LoginActivity.class, new Intent());
-        // The version check's answer ("当前是最新版本") comes before the test's own toasts.
+        // The version check's answer ("当前是最新版本") comes first; it is cleared, so that a test
+        // waiting for a toast waits for its own.
         AppRobot.idleUntil(SpUtils::getUpdateInfo);
+        ShadowToast.reset();
     }
 
     @After
