@@ -129,25 +129,25 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         mediaPlayer.setNetworkSpeedListener(this);
         mediaPlayer.setNetworkSpeedPerMinuteListener(new OnNetworkSpeedPerMinute() {
             @Override
-            public final void onSpeedUpdate(int i) {
+            public final void onSpeedUpdate(int speed) {
                 // Per-minute network figures are forwarded as info codes 2300, 60001 and 60002 to
                 // the statistic listeners only.
                 for (PlayStatisticListener playStatisticListener : playStatisticListeners) {
-                    playStatisticListener.onInfo(2300, i, 0, null, 0);
+                    playStatisticListener.onInfo(2300, speed, 0, null, 0);
                 }
             }
 
             @Override
-            public final void onNetWorkIncome(int i) {
+            public final void onNetWorkIncome(int income) {
                 for (PlayStatisticListener playStatisticListener : playStatisticListeners) {
-                    playStatisticListener.onInfo(60001, i, 0, null, 0);
+                    playStatisticListener.onInfo(60001, income, 0, null, 0);
                 }
             }
 
             @Override
-            public final void onNetWorkSpeed(Object obj) {
+            public final void onNetWorkSpeed(Object speeds) {
                 for (PlayStatisticListener playStatisticListener : playStatisticListeners) {
-                    playStatisticListener.onInfo(60002, 0, 0, obj, 0);
+                    playStatisticListener.onInfo(60002, 0, 0, speeds, 0);
                 }
             }
         });
@@ -891,13 +891,13 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 Logger.d(TAG, "hitAdaptiveSpeedV2:" + hitV2);
             } else {
                 String config = OrangeConfigProxy.getInstance().getConfig(OrangeNamespaceConfig.getNetworkRetryConfig(sdkVideoInfo.isStreamingOnly()), "enabled_user_buckets", "0");
-                int buckets1 = 0;
+                int percent = 0;
                 try {
-                    buckets1 = Integer.parseInt(config);
+                    percent = Integer.parseInt(config);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                String hitV1 = isHitSpeedBucket(UtProxy.getInstance().getUtdid(), buckets1);
+                String hitV1 = isHitSpeedBucket(UtProxy.getInstance().getUtdid(), percent);
                 //命中开关
                 extraParams.put(63, hitV1);
                 Logger.d(TAG, "hitAdaptiveSpeed:" + hitV1);
@@ -918,10 +918,10 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         String result = "0";
         String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789/+";
         int maxPercent = 64;
-        int buckets2 = buckets * maxPercent / 100;
-        if (null != utdid && utdid.length() > 4 && buckets2 > 0) {
+        int scaledBuckets = buckets * maxPercent / 100;
+        if (null != utdid && utdid.length() > 4 && scaledBuckets > 0) {
             int index = str.indexOf(utdid.charAt(utdid.length() - 4));
-            if (index >= 0 && index < buckets2) {
+            if (index >= 0 && index < scaledBuckets) {
                 result = "1";
             }
         }
@@ -1161,37 +1161,37 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public void onVideo302Delay(final int i) {
+    public void onVideo302Delay(final int time) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onVideo302Delay(i);
+            listener.onVideo302Delay(time);
         }
     }
 
     @Override
-    public void onAd302Delay(int i) {
+    public void onAd302Delay(int time) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onAd302Delay(i);
+            listener.onAd302Delay(time);
         }
     }
 
     @Override
-    public void onIsInitial(int i) {
+    public void onIsInitial(int isInitial) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onIsInitial(i);
+            listener.onIsInitial(isInitial);
         }
     }
 
     @Override
-    public void onDropVideoFrames(int i) {
+    public void onDropVideoFrames(int count) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onDropVideoFrames(i);
+            listener.onDropVideoFrames(count);
         }
     }
 
     @Override
-    public void onVideoRealIpUpdate(int i, int i1) {
+    public void onVideoRealIpUpdate(int index, int ip) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onVideoRealIpUpdate(i, i1);
+            listener.onVideoRealIpUpdate(index, ip);
         }
     }
 
@@ -1330,7 +1330,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void onPlayerEvent(int i, int i1, int i2, Object o) {
+    public final void onPlayerEvent(int what, int extra, int previousState, Object arg) {
 
     }
 
@@ -1431,23 +1431,23 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public void onScreenShotProgress(int i) {
+    public void onScreenShotProgress(int progress) {
         if (screenShotListener != null) {
-            screenShotListener.onScreenShotProgress(i);
+            screenShotListener.onScreenShotProgress(progress);
         }
     }
 
     @Override
-    public void onScreenShotError(int i) {
+    public void onScreenShotError(int code) {
         if (screenShotListener != null) {
-            screenShotListener.onScreenShotError(i);
+            screenShotListener.onScreenShotError(code);
         }
     }
 
     @Override
-    public void onPreviewChange(Object o) {
+    public void onPreviewChange(Object preview) {
         if (screenShotListener != null) {
-            screenShotListener.onPreviewChange(o);
+            screenShotListener.onPreviewChange(preview);
         }
     }
 
@@ -1459,9 +1459,9 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public void onCombineProgress(int i) {
+    public void onCombineProgress(int progress) {
         if (combineVideoListener != null) {
-            combineVideoListener.onCombineProgress(i);
+            combineVideoListener.onCombineProgress(progress);
         }
     }
 
@@ -1473,9 +1473,9 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public void onCombineError(int i) {
+    public void onCombineError(int code) {
         if (combineVideoListener != null) {
-            combineVideoListener.onCombineError(i);
+            combineVideoListener.onCombineError(code);
         }
     }
 

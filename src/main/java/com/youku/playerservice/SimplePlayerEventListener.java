@@ -105,7 +105,7 @@ import com.youku.uplayer.AssSubtitle;
      * so the default never swallows an error.
      */
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         return false;
     }
 

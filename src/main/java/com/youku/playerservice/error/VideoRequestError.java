@@ -19,41 +19,41 @@ public class VideoRequestError {
      * The video info is kept so that error handlers can read whatever was loaded before the
      * failure.
      */
-    public VideoRequestError(SdkVideoInfo videoInfo2) {
-        this.videoInfo = videoInfo2;
+    public VideoRequestError(SdkVideoInfo videoInfo) {
+        this.videoInfo = videoInfo;
     }
 
-    public final void setNote(String str) {
-        this.note = str;
+    public final void setNote(String note) {
+        this.note = note;
     }
 
     public final String getDescription() {
         return this.description;
     }
 
-    public final void setErrMsg(String str) {
-        this.errMsg = str;
-        this.description = str;
+    public final void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+        this.description = errMsg;
     }
 
     public final int getResponseCode() {
         return this.responseCode;
     }
 
-    public final void setResponseCode(int i) {
-        this.responseCode = i;
+    public final void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
     }
 
-    public final void setConnectStat(ConnectStat connectStat2) {
-        this.connectStat = connectStat2;
+    public final void setConnectStat(ConnectStat connectStat) {
+        this.connectStat = connectStat;
     }
 
     public final int getCode() {
         return this.code;
     }
 
-    public final void setCode(int i) {
-        this.code = i;
+    public final void setCode(int code) {
+        this.code = code;
     }
 
     public final SdkVideoInfo getVideoInfo() {

@@ -359,27 +359,27 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
     /**
      * 2.加载视频、发起请求地址时用到/播放过程中的seek
      */
-    private void internalSeekTo(int paramInt) {
+    private void internalSeekTo(int msec) {
         try {
             if (currentState == STATE.PLAY || currentState == STATE.PAUSE) {
                 TLogUtil.logPlayFlow("internalSeekTo");
-                mediaPlayer.seekTo(paramInt);
+                mediaPlayer.seekTo(msec);
                 currentState = STATE.SEEK_TO;
                 state = STATE.SEEK_TO;
             } else if (currentState != STATE.IDLE && currentState != STATE.STOP) {
                 if (currentState == STATE.PREPARE) {
-                    seekPosition = paramInt;
+                    seekPosition = msec;
                 } else if (currentState == STATE.SEEK_TO) {
-                    mediaPlayer.seekTo(paramInt);
+                    mediaPlayer.seekTo(msec);
                     currentState = STATE.SEEK_TO;
                     state = STATE.SEEK_TO;
                 }
             } else {
                 internalStart();
-                seekPosition = paramInt;
+                seekPosition = msec;
             }
-        } catch (Exception localException) {
-            Logger.e(playerTag, localException);
+        } catch (Exception e) {
+            Logger.e(playerTag, e);
         }
     }
 
@@ -389,8 +389,8 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
         }
         try {
             return mediaPlayer.getCurrentPosition();
-        } catch (Exception localException) {
-            Logger.e(playerTag, localException);
+        } catch (Exception e) {
+            Logger.e(playerTag, e);
         }
         return 0;
     }
@@ -507,8 +507,8 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             }
 
             currentState = STATE.PAUSE;
-        } catch (Exception localException) {
-            Logger.e(playerTag, localException);
+        } catch (Exception e) {
+            Logger.e(playerTag, e);
         }
     }
 
@@ -655,9 +655,9 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             state = STATE.PREPARE;
 
             TimeTrace.mark("preparePlayerDone");
-        } catch (Exception localException) {
-            Logger.e(playerTag, Log.getStackTraceString(localException));
-            TLogUtil.logPlayFlow("MEDIA_ERROR_UNKNOWN:" + Log.getStackTraceString(localException));
+        } catch (Exception e) {
+            Logger.e(playerTag, Log.getStackTraceString(e));
+            TLogUtil.logPlayFlow("MEDIA_ERROR_UNKNOWN:" + Log.getStackTraceString(e));
             notifyPrepareError();
         }
 
@@ -867,8 +867,8 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             TLogUtil.logPlayFlow("BaseMediaPlayer surfaceCreated() setDisplay");
             try {
                 mediaPlayer.setDisplay(surfaceHolder);
-            } catch (Exception localException) {
-                Logger.e(LogTag.TAG_PLAYER, Log.getStackTraceString(localException));
+            } catch (Exception e) {
+                Logger.e(LogTag.TAG_PLAYER, Log.getStackTraceString(e));
             }
         }
 
@@ -993,7 +993,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
                     mediaPlayer.start();
                     TimeTrace.mark("BaseMediaPlayerStart");
                 }
-			} catch (Exception localException) {
+			} catch (Exception e) {
                 notifyError(1, 1);
 			}
 		}
@@ -1011,7 +1011,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             if (mediaPlayer != null) {
                 return mediaPlayer.getCurrentPosition();
             }
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return 0;
 		}
 
@@ -1022,15 +1022,15 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 	 * Only the latest seek is kept. Earlier queued seeks are dropped, so rapid dragging does not
 	 * pile up.
 	 */
-	public final void seekTo(int paramInt) {
+	public final void seekTo(int msec) {
 		if(handler == null)
 			return;
 		
 		handler.removeMessages(3);
-		Message localMessage = Message.obtain();
-		localMessage.what = 3;
-		localMessage.arg1 = paramInt;
-		handler.sendMessage(localMessage);
+		Message message = Message.obtain();
+		message.what = 3;
+		message.arg1 = msec;
+		handler.sendMessage(message);
 
 		if(seekListener != null)
 			seekListener.onSeek();
@@ -1281,10 +1281,10 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             TLogUtil.logPlayFlow("BaseMediaPlayer internalStop() error:"
-                    + PlayerUtil.getStackTraceString(localException));
-            Logger.e(playerTag, localException);
+                    + PlayerUtil.getStackTraceString(e));
+            Logger.e(playerTag, e);
         }
 
     }
@@ -1546,7 +1546,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
      * Posted to the player thread so the call is ordered after any pending prepare. It is a no-op
      * before start().
      */
-    public final void switchPlayerMode(final int mode, final int mod32) {
+    public final void switchPlayerMode(final int mode, final int index) {
         if (handler == null) {
             return;
         }
@@ -1557,7 +1557,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             public void run() {
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.switchPlayerMode(mode, mod32);
+                        mediaPlayer.switchPlayerMode(mode, index);
                     }
                 } catch (IllegalStateException e) {
                     Logger.d(LogTag.TAG_PLAYER, Log.getStackTraceString(e));

@@ -34,9 +34,9 @@ public class ErrorTrack {
     private long loadingStartTime = 0;
     private Track track;
 
-    public ErrorTrack(Track track2) {
-        this.context = track2.getContext();
-        this.track = track2;
+    public ErrorTrack(Track track) {
+        this.context = track.getContext();
+        this.track = track;
         this.errorType = 0;
     }
 
@@ -73,8 +73,8 @@ public class ErrorTrack {
     /**
      * A null sdkVideoInfo is reported as VOD; only streaming-only videos go to the live path.
      */
-    private void commitPlayError(int i, PlayVideoInfo playVideoInfo, SdkVideoInfo sdkVideoInfo) {
-        setErrorType(i);
+    private void commitPlayError(int errorCode, PlayVideoInfo playVideoInfo, SdkVideoInfo sdkVideoInfo) {
+        setErrorType(errorCode);
         // errorType is stored first, so the track functions and later readers see the same code.
         if (sdkVideoInfo == null || !sdkVideoInfo.isStreamingOnly()) {
             trackVodError(this.errorType, playVideoInfo, sdkVideoInfo);
@@ -201,23 +201,23 @@ public class ErrorTrack {
      * come before the timeout, CDN and interface ranges. Unmatched codes below 10000 or at 20000
      * and above give "".
      */
-    private static String getBusinessType(int i) {
-        if (!(i == 13000 || i == 13001)) {
-            if (!isReservedError(i)) {
-                if (!(i == 12000 || i == 12010)) {
-                    if (isPlayingLoadTimeout(i)) {
+    private static String getBusinessType(int code) {
+        if (!(code == 13000 || code == 13001)) {
+            if (!isReservedError(code)) {
+                if (!(code == 12000 || code == 12010)) {
+                    if (isPlayingLoadTimeout(code)) {
                         return "播放中加载超时";
                     }
-                    if (isBeforePlayLoadTimeout(i)) {
+                    if (isBeforePlayLoadTimeout(code)) {
                         return "播放前加载超时";
                     }
-                    if (i == 30000 || ((i >= 300001 && i <= 300004) || ((i >= 31400 && i < 31420) || ((i >= 33000 && i < 33600) || i == 14000 || isCdnError(i))))) {
+                    if (code == 30000 || ((code >= 300001 && code <= 300004) || ((code >= 31400 && code < 31420) || ((code >= 33000 && code < 33600) || code == 14000 || isCdnError(code))))) {
                         return "CDN资源出错";
                     }
-                    if (i == 40001 || i == 40002 || (i >= 20000 && i < 30000)) {
+                    if (code == 40001 || code == 40002 || (code >= 20000 && code < 30000)) {
                         return "播放前接口出错";
                     }
-                    return (i < 10000 || i >= 20000) ? "" : "播放前准备出错";
+                    return (code < 10000 || code >= 20000) ? "" : "播放前准备出错";
                 }
                 return "播放中seek出错";
             }
@@ -228,12 +228,12 @@ public class ErrorTrack {
     /**
      * All codes 20400–20499 share the text for 20400, and 20500–20599 share the text for 20500.
      */
-    private static String getErrorText(int i) {
-        if (i >= 20400 && i < 20500) {
+    private static String getErrorText(int code) {
+        if (code >= 20400 && code < 20500) {
             return MappingTable.getErrorMsg(20400);
         }
-        if (i < 20500 || i >= 20600) {
-            return MappingTable.getErrorMsg(i);
+        if (code < 20500 || code >= 20600) {
+            return MappingTable.getErrorMsg(code);
         }
         return MappingTable.getErrorMsg(20500);
     }
@@ -241,11 +241,11 @@ public class ErrorTrack {
     /**
      * An unparsable value is reported to VPM and counted as 0.0.
      */
-    private static double parseDuration(String str) {
+    private static double parseDuration(String value) {
         try {
-            return Double.valueOf(str);
-        } catch (Exception unused) {
-            VpmProxy.commitError("vpm", "commitPlayErrInfoStatistics", "02", str);
+            return Double.valueOf(value);
+        } catch (Exception e) {
+            VpmProxy.commitError("vpm", "commitPlayErrInfoStatistics", "02", value);
             return 0.0;
         }
     }
@@ -255,32 +255,32 @@ public class ErrorTrack {
      * inner codes -6001 to -6004 and -5001 map to 26001–26004 and 25001, 40001 and 40002 pass
      * through, and anything else gives 0 (no error).
      */
-    private static int mapErrorCode(int i, int i2) {
-        if (i == 102 || i == 101 || i == 103 || i == 104 || i == 105 || i == 106) {
-            return i + 20000;
+    private static int mapErrorCode(int responseCode, int code) {
+        if (responseCode == 102 || responseCode == 101 || responseCode == 103 || responseCode == 104 || responseCode == 105 || responseCode == 106) {
+            return responseCode + 20000;
         }
-        if (i != 200) {
-            return i;
+        if (responseCode != 200) {
+            return responseCode;
         }
-        if ((i2 <= -6001 && i2 >= -6004) || i2 == -5001) {
-            return (i2 * -1) + 20000;
+        if ((code <= -6001 && code >= -6004) || code == -5001) {
+            return (code * -1) + 20000;
         }
-        if (i2 != 40001 && i2 != 40002) {
+        if (code != 40001 && code != 40002) {
             return 0;
         }
-        return i2;
+        return code;
     }
 
-    public final void setPlayerErrorMsg(PlayerErrorMsg playerErrorMsg2) {
-        this.playerErrorMsg = playerErrorMsg2;
+    public final void setPlayerErrorMsg(PlayerErrorMsg playerErrorMsg) {
+        this.playerErrorMsg = playerErrorMsg;
     }
 
     public final void setLoadingMsg(PlayerLoadingMsg playerLoadingMsg) {
         this.loadingMsg = playerLoadingMsg;
     }
 
-    public final void setErrorType(int i) {
-        this.errorType = i;
+    public final void setErrorType(int errorType) {
+        this.errorType = errorType;
     }
 
     /**

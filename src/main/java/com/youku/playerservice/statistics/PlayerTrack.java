@@ -172,9 +172,9 @@ public class PlayerTrack {
      * extra=30500 counts as a network error, but what=1006 with extra=500 does not.
      */
     private static boolean isNetworkError(int what, int extra) {
-        boolean b1 = what == 1006 || what == 1010 || what == 2004 || what == 1023 || what == 1111;
-        boolean b2 = (extra >= 30000 && extra < 40000) || (extra >= 11010 && extra <= 11017) || extra == 14000;
-        return b1 && b2;
+        boolean isNetworkWhat = what == 1006 || what == 1010 || what == 2004 || what == 1023 || what == 1111;
+        boolean isNetworkExtra = (extra >= 30000 && extra < 40000) || (extra >= 11010 && extra <= 11017) || extra == 14000;
+        return isNetworkWhat && isNetworkExtra;
     }
 
     SimplePlayerAllEventListener playerListener = new SimplePlayerAllEventListener() {

@@ -19,9 +19,9 @@ public class TrackUtil
    * HEVC is reported only when an info object and its selected stream are both present and that
    * stream says HEVC. Every other case, including null input, falls back to H264.
    */
-  public static MotuVideoCode getVideoCode(SdkVideoInfo paramSdkVideoInfo)
+  public static MotuVideoCode getVideoCode(SdkVideoInfo sdkVideoInfo)
   {
-    if ((paramSdkVideoInfo != null) && (paramSdkVideoInfo.getSelectedStream() != null) && (paramSdkVideoInfo.getSelectedStream().isEncrypted())) {
+    if ((sdkVideoInfo != null) && (sdkVideoInfo.getSelectedStream() != null) && (sdkVideoInfo.getSelectedStream().isEncrypted())) {
       return MotuVideoCode.HEVC;
     }
     return MotuVideoCode.H264;
@@ -31,19 +31,19 @@ public class TrackUtil
    * Applies the same test as getVideoCode, so the string name and the enum value always agree for
    * the same input.
    */
-  public static String getVideoCodeName(SdkVideoInfo paramSdkVideoInfo)
+  public static String getVideoCodeName(SdkVideoInfo sdkVideoInfo)
   {
-    if ((paramSdkVideoInfo != null) && (paramSdkVideoInfo.getSelectedStream() != null) && (paramSdkVideoInfo.getSelectedStream().isEncrypted())) {
+    if ((sdkVideoInfo != null) && (sdkVideoInfo.getSelectedStream() != null) && (sdkVideoInfo.getSelectedStream().isEncrypted())) {
       return "HEVC";
     }
     return "H264";
   }
   
-  public static String getDefinitionName(int paramInt, String paramString)
+  public static String getDefinitionName(int quality, String streamType)
   {
-    // Code 3 and any unlisted code map to "-1". Code 99 takes its label from paramString instead
+    // Code 3 and any unlisted code map to "-1". Code 99 takes its label from streamType instead
     // of a fixed table entry.
-    switch (paramInt)
+    switch (quality)
     {
     case 3: 
     default: 
@@ -59,62 +59,62 @@ public class TrackUtil
     case 5: 
       return "省流";
     case 99: 
-      return parseSuffix(paramString);
+      return parseSuffix(streamType);
     }
   }
   
   // Returns the part after the "hd3v2" marker
-  private static String parseSuffix(String paramString)
+  private static String parseSuffix(String streamType)
   {
     // Empty or null input, or input without "hd3v2", returns null. Otherwise the result is the
     // text after the first "hd3v2" in the string, e.g. "xhd3v2abc" gives "abc".
-    String arrayOfString = null;
-    if (!TextUtils.isEmpty(paramString))
+    String suffix = null;
+    if (!TextUtils.isEmpty(streamType))
     {
-      String[] parts = paramString.split("hd3v2");
-      arrayOfString = null;
+      String[] parts = streamType.split("hd3v2");
+      suffix = null;
       if (parts.length > 1) {
-        arrayOfString = parts[1];
+        suffix = parts[1];
       }
     }
-    return arrayOfString;
+    return suffix;
   }
   
-  public static String getDecodingTypeCode(SdkVideoInfo paramSdkVideoInfo)
+  public static String getDecodingTypeCode(SdkVideoInfo sdkVideoInfo)
   {
     // The result is the enum ordinal written as a decimal string. Reordering DecodingType
     // constants changes the reported code.
-    return ((paramSdkVideoInfo != null) && (paramSdkVideoInfo.isAlternateFlag()) ? DecodingType.HARDWARE : DecodingType.SOFTWARE).ordinal() + "";
+    return ((sdkVideoInfo != null) && (sdkVideoInfo.isAlternateFlag()) ? DecodingType.HARDWARE : DecodingType.SOFTWARE).ordinal() + "";
   }
   
   /**
    * Always returns true after logging, so a caller can use it as a condition.
    */
-  public static boolean logStatistics(String paramString1, String paramString2, MotuMediaBase paramMotuMediaBase, MotuStatisticsInfo paramMotuStatisticsInfo)
+  public static boolean logStatistics(String tag, String name, MotuMediaBase baseInfo, MotuStatisticsInfo statisticsInfo)
   {
-    Logger.d(paramString1, new StringBuffer().append(" \n").append("#################################开始 VPM " + paramString2 + " #####################################").append("\n").append("baseInfo.videoFormat=" + paramMotuMediaBase.videoFormat).append("\n").append("baseInfo.videoFormat=" + paramMotuMediaBase.videoFormat).append("\n").append("baseInfo.mediaType=" + paramMotuMediaBase.mediaType).append("\n").append("baseInfo.playerCore=" + paramMotuMediaBase.playerCore).append("\n").append("statisticsInfo.impairmentDuration=" + paramMotuStatisticsInfo.impairmentDuration).append("\n").append(toKeyValueString(paramMotuMediaBase.extInfoData)).append(toKeyValueString(paramMotuStatisticsInfo.extStatisticsData)).append("##################################结束 VPM " + paramString2 + " ####################################").toString());
+    Logger.d(tag, new StringBuffer().append(" \n").append("#################################开始 VPM " + name + " #####################################").append("\n").append("baseInfo.videoFormat=" + baseInfo.videoFormat).append("\n").append("baseInfo.videoFormat=" + baseInfo.videoFormat).append("\n").append("baseInfo.mediaType=" + baseInfo.mediaType).append("\n").append("baseInfo.playerCore=" + baseInfo.playerCore).append("\n").append("statisticsInfo.impairmentDuration=" + statisticsInfo.impairmentDuration).append("\n").append(toKeyValueString(baseInfo.extInfoData)).append(toKeyValueString(statisticsInfo.extStatisticsData)).append("##################################结束 VPM " + name + " ####################################").toString());
     return true;
   }
   
-  private static <T> String toKeyValueString(Map<String, T> paramMap)
+  private static <T> String toKeyValueString(Map<String, T> map)
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    Iterator<Map.Entry<String, T>> iterator = paramMap.entrySet().iterator();
-    Object localObject;
+    StringBuffer buffer = new StringBuffer();
+    Iterator<Map.Entry<String, T>> iterator = map.entrySet().iterator();
+    Object value;
     while (iterator.hasNext())
     {
       Map.Entry<String, T> entry = iterator.next();
-      String str = entry.getKey();
-      localObject = entry.getValue();
+      String key = entry.getKey();
+      value = entry.getValue();
       // Entries with a null key or null value are left out. An empty map adds nothing.
-      if ((str != null) && (localObject != null))
+      if ((key != null) && (value != null))
       {
-        localStringBuffer.append(str);
-        localStringBuffer.append("=");
-        localStringBuffer.append(localObject);
-        localStringBuffer.append("\n");
+        buffer.append(key);
+        buffer.append("=");
+        buffer.append(value);
+        buffer.append("\n");
       }
     }
-    return localStringBuffer.toString();
+    return buffer.toString();
   }
 }

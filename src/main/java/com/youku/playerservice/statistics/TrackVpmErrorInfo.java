@@ -14,10 +14,10 @@ public class TrackVpmErrorInfo
   public int errorCode;
   public boolean reported;
   
-  public TrackVpmErrorInfo(VideoRequestError paramVideoRequestError, int paramInt)
+  public TrackVpmErrorInfo(VideoRequestError error, int errorCode)
   {
-    this.error = paramVideoRequestError;
-    this.errorCode = paramInt;
+    this.error = error;
+    this.errorCode = errorCode;
     this.reported = false;
   }
 }

@@ -241,14 +241,14 @@ public class UpsService {
      * Sends a custom UT event plus a VODSTART anti-theft log for the preload types. It does
      * nothing when sdkVideoInfo is null.
      */
-    private static void antiTheftChainLog(SdkVideoInfo sdkVideoInfo, String arg1, String preloadType) {
-        Logger.d("UpsService", "antiTheftChainLog--->arg1:" + arg1 + ",preloadType:" + preloadType);
+    private static void antiTheftChainLog(SdkVideoInfo sdkVideoInfo, String eventName, String preloadType) {
+        Logger.d("UpsService", "antiTheftChainLog--->arg1:" + eventName + ",preloadType:" + preloadType);
         if (sdkVideoInfo == null) {
             return;
         }
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("preloadType", preloadType);
-        UtProxy.getInstance().trackCustomEvent("", arg1, SessionUnitil.sessionId, fillAntiTheftParams(paramsMap, sdkVideoInfo.utAntiTheaft, sdkVideoInfo.getVid()));
+        UtProxy.getInstance().trackCustomEvent("", eventName, SessionUnitil.sessionId, fillAntiTheftParams(paramsMap, sdkVideoInfo.utAntiTheaft, sdkVideoInfo.getVid()));
         AntiTheftChainUtUtil.utlog(AntiTheftChainClientType.Internal, AntiTheftChainUtLogType.VODSTART, sdkVideoInfo.utAntiTheaft);
     }
 
@@ -256,7 +256,7 @@ public class UpsService {
      * Mutates and returns the given map. Most fields are joined with "", so null fields are sent
      * as the text "null", which is also written for client_id explicitly.
      */
-    private static Map<String, String> fillAntiTheftParams(Map<String, String> paramsMap, UtAntiTheaftBean utAntiTheaftBean, String strArg1) {
+    private static Map<String, String> fillAntiTheftParams(Map<String, String> paramsMap, UtAntiTheaftBean utAntiTheaftBean, String vid) {
         if (utAntiTheaftBean == null) {
             return paramsMap;
         }
@@ -264,7 +264,7 @@ public class UpsService {
         paramsMap.put("psid", "" + utAntiTheaftBean.psid);
         paramsMap.put("ups_client_netip", "" + utAntiTheaftBean.upsClientNetip);
         paramsMap.put("ckey", "" + utAntiTheaftBean.ckey);
-        paramsMap.put("vid", strArg1);
+        paramsMap.put("vid", vid);
         paramsMap.put("title", "" + utAntiTheaftBean.title);
         paramsMap.put("log_type", "3");
         paramsMap.put("ccode", "" + utAntiTheaftBean.ccode);
@@ -272,9 +272,9 @@ public class UpsService {
         paramsMap.put("vip", "" + utAntiTheaftBean.vip);
         // error_msg is added only when the ckey error flag is set and a message exists.
         if (utAntiTheaftBean.isCkeyError) {
-            String str = utAntiTheaftBean.ckeyErrorMsg;
-            if (str != null) {
-                paramsMap.put("error_msg", str);
+            String errorMsg = utAntiTheaftBean.ckeyErrorMsg;
+            if (errorMsg != null) {
+                paramsMap.put("error_msg", errorMsg);
             }
         }
         if (utAntiTheaftBean.clientid != null) {
