@@ -430,14 +430,14 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 currentState = 10;
                 targetState = 10;
                 Logger.e(LogTag.TAG_PLAYER + "-ReleaseCall", "BasePlayerImpl, releaseInternal, really call release");
-                mediaPlayer.release2();
+                mediaPlayer.release();
                 Logger.d(BasePlayerImpl.TAG, "静音状态，release操作要恢复不静音");
                 mediaPlayer.setVoiceEnabled(1);
             } else {
                 currentState = 10;
                 targetState = 10;
                 Logger.e(LogTag.TAG_PLAYER + "-ReleaseCall", "BasePlayerImpl, releaseInternal, really call release");
-                mediaPlayer.release2();
+                mediaPlayer.release();
             }
         }
         Logger.e(LogTag.TAG_PLAYER + "-ReleaseCall", "BasePlayerImpl, releaseInternal finished");
@@ -903,7 +903,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 Logger.d(TAG, "hitAdaptiveSpeed:" + hitV1);
             }
         }
-        extraParams.put(91, getConfig2().getExtras().getString("ENABLE_REPORT_BUFFERSET", "0"));
+        extraParams.put(91, getConfig().getExtras().getString("ENABLE_REPORT_BUFFERSET", "0"));
         mediaPlayer.setPlayerTimeoutProperties(extraParams);
     }
 
@@ -1368,7 +1368,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final PlayerConfig getConfig2() {
+    public final PlayerConfig getConfig() {
         return playerConfig;
     }
 

@@ -40,7 +40,7 @@ public interface Player {
     public void setVolume(int volume);
 
     public SdkVideoInfo getSdkVideoInfo();
-    public PlayerConfig getConfig2();
+    public PlayerConfig getConfig();
     public PlayTimeTrack getPlayTimeTrack();
 
     public void addInterceptor(Interceptor<Void> interceptor);

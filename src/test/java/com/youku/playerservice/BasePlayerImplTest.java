@@ -105,7 +105,7 @@ public class BasePlayerImplTest {
     @Test
     public void playsByUrlWithoutAServerCall() throws Exception {
         String url = rig.server.getBaseUrl() + "/m3u8/" + PlayerRig.VIDEO + "/sd.m3u8";
-        player.getConfig2().setUpsBaseUrl("http://unused.invalid");
+        player.getConfig().setUpsBaseUrl("http://unused.invalid");
         player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).enableHd().setLanguage(url));
         rig.runUntil("completion", 300);
 

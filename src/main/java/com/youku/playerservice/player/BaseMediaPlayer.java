@@ -679,7 +679,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
      * Messages arriving after the looper was torn down are ignored, which keeps calls off a
      * released player.
      */
-    private void handleMessage2(Message msg) {
+    private void handlePlayerMessage(Message msg) {
 		if(threadStopped) {
 			return;
 		}
@@ -698,7 +698,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 			handleStartMessage();
 			break;
 		case 5:
-			internalStop2();
+			internalStop();
 			break;
 		case 1:
 			heartbeat();
@@ -710,7 +710,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 			internalPause();
 			break;
 		case 2:
-			internalRelease2();
+			internalRelease();
 			break;
 		case 7:
 			String switchDataSourceUrl = (String)msg.obj;
@@ -1083,7 +1083,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
     /**
      * 释放资源入口
      */
-    public final void release2() {
+    public final void release() {
 		Logger.e(playerTag + "-ReleaseCall", "BaseMediaPlayer, release, mHandler=" + handler);
 		TLogUtil.logPlayFlow(new StringBuilder("BaseMediaPlayer release() mHandler:")
 				.append(handler == null).toString());
@@ -1230,7 +1230,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 
 	/**
 	 * Reuses the looper when a release is pending or running. It sets cancelQuitLooper so that
-	 * internalRelease2 frees the player but keeps the thread alive. Only when both are true can
+	 * internalRelease frees the player but keeps the thread alive. Only when both are true can
 	 * the queued release message still be dropped. Otherwise, and only while threadStopped, a
 	 * fresh HandlerThread and handler are built.
 	 */
@@ -1262,14 +1262,14 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 
 				@Override
 				public void handleMessage(Message msg) {
-					handleMessage2(msg);
+					handlePlayerMessage(msg);
 				}
 			};
 
 		}
 	}
 
-    private void internalStop2() {
+    private void internalStop() {
         Logger.d(handlerTag,"internalStop, cancelQuitLooper:" + cancelQuitLooper);
         TLogUtil.logPlayFlow(new StringBuilder("BaseMediaPlayer internalStop() mCurrentPlayer:").append(mediaPlayer == null).toString());
         if (mediaPlayer != null && preloadDataSourceId != -1) {
@@ -1295,7 +1295,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 	 * cancelQuitLooper is cleared and the thread is kept. Otherwise the looper quits, and
 	 * threadStopped makes any late message a no-op.
 	 */
-	private void internalRelease2() {
+	private void internalRelease() {
 		Logger.e(handlerTag + "-ReleaseCall","BaseMediaPlayer, internalRelease, cancelQuitLooper:" + cancelQuitLooper);
 		TLogUtil.logPlayFlow(new StringBuilder(
 				"BaseMediaPlayer internalRelease() mCurrentPlayer:").append(
@@ -1324,7 +1324,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 
         synchronized (this) {
             Logger.e(handlerTag + "-ReleaseCall","BaseMediaPlayer, internalRelease, 4");
-            // A start() arrived after release2(), so the thread must survive. Both flags are reset
+            // A start() arrived after release(), so the thread must survive. Both flags are reset
             // so that the next release behaves normally.
             if (cancelQuitLooper) {
                 Logger.e(handlerTag + "-ReleaseCall","internalRelease, cancelQuitLooper is true, return");
@@ -1335,7 +1335,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             Logger.e(handlerTag + "-ReleaseCall","BaseMediaPlayer, internalRelease, 5");
             threadStopped = true;
             // After quit, the queued messages are never handled. The threadStopped check in
-            // handleMessage2 also blocks anything already in flight.
+            // handlePlayerMessage also blocks anything already in flight.
             playerThread.quit();
 
             Logger.e(handlerTag + "-ReleaseCall","BaseMediaPlayer, internalRelease, 6");

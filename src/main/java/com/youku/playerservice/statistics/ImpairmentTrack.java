@@ -38,7 +38,7 @@ public class ImpairmentTrack {
 
 	public ImpairmentTrack(Track track) {
 		player = track.getPlayer();
-		playerConfig = player.getConfig2();
+		playerConfig = player.getConfig();
 		this.track = track;
 	}
 

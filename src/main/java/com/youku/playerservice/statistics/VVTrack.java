@@ -78,7 +78,7 @@ public class VVTrack {
 
     public VVTrack(PlayerTrack playerTrack, Track track) {
         player = playerTrack.getPlayer();
-        playerConfig = player.getConfig2();
+        playerConfig = player.getConfig();
         this.track = track;
     }
 
