@@ -60,7 +60,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
 
     /**
      * Set only when stop or release runs while currentState is 8: 1 if a seek caused the loading,
-     * 2 otherwise. It is never reset here and is exposed through getState().
+     * 2 otherwise. It is never reset here and is exposed through getStopReason().
      */
     public int stopReason = 0;
     // 状态码：0 空闲，1 请求播放信息，2 播放信息获取成功，3 播放信息获取失败，4 准备中，
@@ -501,7 +501,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final int getBufferedPosition() {
+    public final int getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
@@ -1044,7 +1044,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void retry() {
+    public final void destroy() {
         Logger.e(LogTag.TAG_PLAYER, "BasePlayerImpl, destroy");
         TLogUtil.logPlayFlow("destroy");
         mainHandler.removeCallbacksAndMessages(null);
@@ -1053,14 +1053,14 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void setSpeedLevel(int level) {
-        mediaPlayer.setVoiceEnabled(level);
+    public final void setVoiceEnabled(int enabled) {
+        mediaPlayer.setVoiceEnabled(enabled);
     }
 
     @Override
-    public final void setVolume(int level) {
+    public final void setVideoOrientation(int orientation) {
         if (null != mediaPlayer) {
-            mediaPlayer.setVideoOrientation(level);
+            mediaPlayer.setVideoOrientation(orientation);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void removeEventListener(PlayEventListener listener) {
+    public final void addFirstEventListener(PlayEventListener listener) {
         playEventListeners.add(0, listener);
     }
 
@@ -1085,12 +1085,12 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void removeInterceptor(Interceptor<Void> interceptor) {
+    public final void addStartInterceptor(Interceptor<Void> interceptor) {
         startInterceptors.add(interceptor);
     }
 
     @Override
-    public final int getProgress() {
+    public final int getCurrentState() {
         return currentState;
     }
 
@@ -1110,7 +1110,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final boolean isBuffering() {
+    public final boolean isSeeking() {
         return isSeeking;
     }
 
@@ -1252,7 +1252,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void addPostInterceptor(Interceptor<Void> interceptor) {
+    public final void addLoadingInterceptor(Interceptor<Void> interceptor) {
         loadingInterceptors.add(interceptor);
     }
 
@@ -1273,7 +1273,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
      * 返回平均码率
      */
     @Override
-    public final double getBufferedRatio() {
+    public final double getAvgVideoBitrate() {
         if (isValidStateForStats()) {
             return mediaPlayer.getAvgBitrate();
         }
@@ -1282,7 +1282,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final double getPlaybackRate() {
+    public final double getVideoFrameRate() {
         if (isValidStateForStats()) {
             return mediaPlayer.getVideoFrameRate();
         }
@@ -1480,7 +1480,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final int getState() {
+    public final int getStopReason() {
         return stopReason;
     }
 

@@ -12,7 +12,7 @@ public interface Player {
     public PlayVideoInfo getPlayVideoInfo();
 
     public void addEventListener(PlayEventListener listener);
-    public void removeEventListener(PlayEventListener listener);
+    public void addFirstEventListener(PlayEventListener listener);
 
     public void addStatisticListener(PlayStatisticListener listener);
 
@@ -21,29 +21,29 @@ public interface Player {
     public void start();
     public void pause();
     public void stop();
-    public void retry();
+    public void destroy();
     public void release();
 
     public void seekTo(int timeMS);
 
     public int getDuration();
-    public int getProgress();
-    public int getState();
+    public int getCurrentState();
+    public int getStopReason();
     public double getSpeed();
     public void setSpeed(double speed);
     public boolean isPlaying();
-    public boolean isBuffering();
-    public int getBufferedPosition();
-    public double getBufferedRatio();
-    public double getPlaybackRate();
-    public void setSpeedLevel(int level);
-    public void setVolume(int volume);
+    public boolean isSeeking();
+    public int getCurrentPosition();
+    public double getAvgVideoBitrate();
+    public double getVideoFrameRate();
+    public void setVoiceEnabled(int enabled);
+    public void setVideoOrientation(int orientation);
 
     public SdkVideoInfo getSdkVideoInfo();
     public PlayerConfig getConfig();
     public PlayTimeTrack getPlayTimeTrack();
 
     public void addInterceptor(Interceptor<Void> interceptor);
-    public void addPostInterceptor(Interceptor<Void> interceptor);
-    public void removeInterceptor(Interceptor<Void> interceptor);
+    public void addLoadingInterceptor(Interceptor<Void> interceptor);
+    public void addStartInterceptor(Interceptor<Void> interceptor);
 }

@@ -48,7 +48,7 @@ public class BasePlayerImplTest {
         assertEquals(1, player.getSdkVideoInfo().getSelectedStream().getBitrate());
         assertTrue(player.getSdkVideoInfo().getSelectedStream().getSegments().get(0).getUrl().contains("/hd/"));
         assertEquals(10000, player.getDuration());
-        assertEquals(11, player.getProgress());
+        assertEquals(11, player.getCurrentState());
     }
 
     @Test
@@ -61,7 +61,7 @@ public class BasePlayerImplTest {
         rig.runUntil("position", 100);
         rig.runFor(3000);
         assertEquals(60000, player.getDuration());
-        int position = player.getBufferedPosition();
+        int position = player.getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 2000 && position <= 5000);
     }
 
@@ -91,7 +91,7 @@ public class BasePlayerImplTest {
         player.setVideoInfo(new PlayVideoInfo().setVideoId("XMTk5OTk5OTk5OQ==").setPriority(1));
         rig.runUntil("failed", 100);
         assertEquals(VideoInfoServer.ERROR_UNKNOWN_VIDEO, rig.requestError.getCode());
-        assertEquals(3, player.getProgress());
+        assertEquals(3, player.getCurrentState());
 
         rig.server.stop();
         rig.events.clear();
@@ -117,34 +117,34 @@ public class BasePlayerImplTest {
     public void controlsMoveThePlayerThroughItsStates() throws Exception {
         player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
         rig.runUntil("position", 100);
-        assertEquals(6, player.getProgress());
+        assertEquals(6, player.getCurrentState());
 
         player.pause();
         rig.runFor(1000);
-        int paused = player.getBufferedPosition();
+        int paused = player.getCurrentPosition();
         rig.runFor(3000);
-        assertEquals(9, player.getProgress());
-        assertEquals(paused, player.getBufferedPosition());
+        assertEquals(9, player.getCurrentState());
+        assertEquals(paused, player.getCurrentPosition());
 
         player.start();
         rig.runFor(1000);
-        assertEquals(6, player.getProgress());
-        assertTrue(player.getBufferedPosition() > paused);
+        assertEquals(6, player.getCurrentState());
+        assertTrue(player.getCurrentPosition() > paused);
 
         player.seekTo(40000);
         rig.runUntil("seekComplete", 50);
-        assertTrue(player.getBufferedPosition() >= 40000);
+        assertTrue(player.getCurrentPosition() >= 40000);
 
         player.setSpeed(2);
-        int before = player.getBufferedPosition();
+        int before = player.getCurrentPosition();
         rig.runFor(2000);
-        assertTrue(player.getBufferedPosition() - before >= 3500);
+        assertTrue(player.getCurrentPosition() - before >= 3500);
 
-        player.setSpeedLevel(0);
+        player.setVoiceEnabled(0);
         player.stop();
-        assertEquals(11, player.getProgress());
+        assertEquals(11, player.getCurrentState());
         player.release();
-        assertEquals(10, player.getProgress());
+        assertEquals(10, player.getCurrentState());
         rig.events.removeIf("position"::equals);
         assertEquals("[info, preparing, prepared, realStart, stop, start, seekStart, seekComplete, release]", rig.events.toString());
     }
@@ -165,6 +165,6 @@ public class BasePlayerImplTest {
         player.seekTo(40000);
         playerThreads.forEach(ShadowLooper::unPause);
         rig.runUntil("seekComplete", 50);
-        assertTrue(player.getBufferedPosition() >= 40000);
+        assertTrue(player.getCurrentPosition() >= 40000);
     }
 }

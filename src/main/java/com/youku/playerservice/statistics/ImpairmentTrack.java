@@ -57,13 +57,13 @@ public class ImpairmentTrack {
         if (!track.isStarted)
             return;
 
-        if (!player.isBuffering()) {
+        if (!player.isSeeking()) {
             impairing = true;
             Impairment i = new Impairment();
             // Milliseconds from the monotonic clock. Only differences against other nanoTime-based
             // values are meaningful.
             i.minValue = System.nanoTime() / 1000000;
-            i.accumulated = player.getBufferedPosition();
+            i.accumulated = player.getCurrentPosition();
 
             // lastValue is the gap since the previous stall ended. It is set only after at least
             // one stall has been counted. Example: the previous stall ended at 5000 and this one

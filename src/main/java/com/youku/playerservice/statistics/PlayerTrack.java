@@ -55,9 +55,8 @@ public class PlayerTrack {
         this.player = player;
         this.activity = activity;
         this.context = activity.getApplicationContext();
-        // Removes the listener before adding it, which keeps it from being registered twice when
-        // the same player is wrapped again.
-        this.player.removeEventListener(playerListener);
+        // Adds the listener ahead of those already registered.
+        this.player.addFirstEventListener(playerListener);
         this.player
                 .addStatisticListener((PlayStatisticListener) playerListener);
 
@@ -230,9 +229,9 @@ public class PlayerTrack {
                 @Override
                 public void run() {
                     track.vvTrack.pause();
-                    track.vvTrack.avgVideoBitrate = player.getBufferedRatio();
+                    track.vvTrack.avgVideoBitrate = player.getAvgVideoBitrate();
                     try {
-                        track.vvTrack.videoFrameRate = player.getPlaybackRate();
+                        track.vvTrack.videoFrameRate = player.getVideoFrameRate();
                     } catch (Exception e) {
                     }
                 }
@@ -307,8 +306,8 @@ public class PlayerTrack {
             final PlayVideoInfo playVideoInfo = PlayerTrack.this.player.getPlayVideoInfo();
             // realState is passed in as reportPlayEnd's playerState and playerState as its
             // realState. This is the reverse of the parameter order.
-            final int playerState = player.getState();
-            final int realState = player.getProgress();
+            final int playerState = player.getStopReason();
+            final int realState = player.getCurrentState();
             post(new Runnable() {
 
                 @Override
@@ -513,8 +512,8 @@ public class PlayerTrack {
             // State is captured before posting. The runnable passes realState and playerState to
             // trackVideoSwitch with the two swapped.
             final SdkVideoInfo sdkVideoInfo = player.getSdkVideoInfo();
-            final int playerState = player.getState();
-            final int realState = player.getProgress();
+            final int playerState = player.getStopReason();
+            final int realState = player.getCurrentState();
             final PlayTimeTrack playTimeTrack = player.getPlayTimeTrack();
 
             post(new Runnable() {

@@ -139,9 +139,9 @@ public class Track extends AbsTrack {
     }
 
     public final void reportQuality(boolean success) {
-        oneChangeTrack.setAvgBitrate(player.getBufferedRatio())
-                .setFrameRate(player.getPlaybackRate())
-                .setCurrentPosition(player.getBufferedPosition())
+        oneChangeTrack.setAvgBitrate(player.getAvgVideoBitrate())
+                .setFrameRate(player.getVideoFrameRate())
+                .setCurrentPosition(player.getCurrentPosition())
                 .setVpmIndex(nextIndex());
         oneChangeTrack.commitChange(player.getSdkVideoInfo(), success, player
                 .getSdkVideoInfo().isStreamingOnly());

@@ -141,7 +141,7 @@ public class PlayerTrackTest {
         stallTheLongVideo();
         rig.runFor(1000);
         // the page closes: the player is destroyed and its play end reported
-        rig.player.retry();
+        rig.player.destroy();
         rig.runFor(500);
         rig.server.start();
 

@@ -261,7 +261,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         // and interceptors are registered only on the fresh instance.
         if (mPlayer != null) {
             mPlayer.release();
-            mPlayer.retry();
+            mPlayer.destroy();
             mPlayer = null;
         }
         mPlayer = new BasePlayerImpl(mContext, mPlayerConfig);
@@ -544,7 +544,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             }
         });
         // This interceptor and the next one only log, then pass the chain on.
-        mPlayer.addPostInterceptor(new Interceptor<Void>() {
+        mPlayer.addLoadingInterceptor(new Interceptor<Void>() {
             @Override
             public void intercept(Chain<Void> chain) {
                 LogUtils.warn("YoukuVideoPlayView", "StartLoading-interceptor, intercept");
@@ -552,7 +552,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 chain.proceed();
             }
         });
-        mPlayer.removeInterceptor(new Interceptor<Void>() {
+        mPlayer.addStartInterceptor(new Interceptor<Void>() {
             @Override
             public void intercept(Chain<Void> chain) {
                 LogUtils.warn("YoukuVideoPlayView", "Start-interceptor, intercept");
@@ -598,7 +598,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                     Map<String, Object> stat = new HashMap<>();
                     stat.put("bitmap", bitmap);
                     if (mPlayer != null) {
-                        stat.put("pts", mPlayer.getBufferedPosition());
+                        stat.put("pts", mPlayer.getCurrentPosition());
                     }
                     event.data = stat;
                     mEventBus.post(event);
@@ -683,7 +683,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView-ReleaseCall", "release, this=" + this);
             mPlayer.release();
-            mPlayer.retry();
+            mPlayer.destroy();
             mPlayer = null;
             LogUtils.debug("YoukuVideoPlayView-ReleaseCall", "release finished, this=" + this);
         }
@@ -724,9 +724,9 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "setMute, isMute=" + isMute);
             if (isMute) {
-                mPlayer.setSpeedLevel(0);
+                mPlayer.setVoiceEnabled(0);
             } else {
-                mPlayer.setSpeedLevel(1);
+                mPlayer.setVoiceEnabled(1);
             }
         }
     }
@@ -734,7 +734,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
     public void setVideoRotation(int rot) {
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "setVideoRotation, rot=" + rot);
-            mPlayer.setVolume(rot);
+            mPlayer.setVideoOrientation(rot);
         }
     }
 
@@ -752,7 +752,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
      */
     public long getCurrentPosition() {
         if (mPlayer != null) {
-            return mPlayer.getBufferedPosition();
+            return mPlayer.getCurrentPosition();
         }
         return 0;
     }
@@ -769,14 +769,14 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
      */
     public double getAvgVideoBps() {
         if (mPlayer != null) {
-            return mPlayer.getBufferedRatio();
+            return mPlayer.getAvgVideoBitrate();
         }
         return -1;
     }
 
     public double getVideoFps() {
         if (mPlayer != null) {
-            return mPlayer.getPlaybackRate();
+            return mPlayer.getVideoFrameRate();
         }
         return -1;
     }
@@ -884,7 +884,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         @Override
         public void run() {
             if (mPlayer != null) {
-                int curPos = mPlayer.getBufferedPosition();
+                int curPos = mPlayer.getCurrentPosition();
                 LogUtils.info("YoukuVideoPlayView", "RealStartRunnable, curPos=" + curPos);
                 if (curPos > 50 && mOnInfoListener != null) {
                     mOnInfoListener.onInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, "", null);
