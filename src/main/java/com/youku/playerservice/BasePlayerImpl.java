@@ -208,7 +208,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         }
         TimeTrace.mark("ADControlRelease");
         for (PlayEventListener playEventListener : playEventListeners) {
-            playEventListener.onEmptyEvent();
+            playEventListener.onNewRequest();
         }
         TimeTrace.mark("VideoInfoGettingDone");
         // Local path: no network request is made. The request timing marks are fired back to back
@@ -516,7 +516,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void onEmptyEvent() {
+    public final void onNewRequest() {
     }
 
     @Override

@@ -51,7 +51,7 @@ public interface PlayEventListener extends MediaPlayer.OnBufferingUpdateListener
                                                                           OnTimeoutListener {
     void onStart();
 
-    void onEmptyEvent();
+    void onNewRequest();
 
     void onBufferingStart();
 

@@ -85,7 +85,7 @@ import com.youku.uplayer.AssSubtitle;
     }
 
     @Override
-    public void onEmptyEvent() {
+    public void onNewRequest() {
     }
 
     @Override

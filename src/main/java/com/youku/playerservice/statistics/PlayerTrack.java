@@ -507,7 +507,7 @@ public class PlayerTrack {
         }
 
         @Override
-        public final void onEmptyEvent() {
+        public final void onNewRequest() {
             Logger.d("[Statistics-Track]PlayerTrack", "onNewRequest");
             // State is captured before posting. The runnable passes realState and playerState to
             // trackVideoSwitch with the two swapped.
@@ -584,7 +584,7 @@ public class PlayerTrack {
                         case 3200:
                             Logger.d("[Statistics-Track]PlayerTrack", "MEDIA_INFO_LOOP_PLAY is received " + String.valueOf(obj));
                             playVideoInfo.getExtras().putInt("loopPlayIndex", playVideoInfo.getExtras().getInt("loopPlayIndex") + 1);
-                            onEmptyEvent();
+                            onNewRequest();
                             onRealVideoStart();
                         default:
                             break;
