@@ -522,7 +522,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             @Override
             public void run() {
                 if (errorListener != null) {
-                    errorListener.onError(null, 1, 1);
+                    errorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 1);
                 }
             }
         });
@@ -994,7 +994,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
                     TimeTrace.mark("BaseMediaPlayerStart");
                 }
 			} catch (Exception e) {
-                notifyError(1, 1);
+                notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 1);
 			}
 		}
 	}

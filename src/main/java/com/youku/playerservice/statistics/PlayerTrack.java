@@ -318,7 +318,7 @@ public class PlayerTrack {
             // The quit comes after the post. quitSafely, on API 18 and later, still runs the
             // play-end report already queued. Plain quit on older versions can drop it.
             try {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     thread.quitSafely();
                 } else {
                     thread.quit();

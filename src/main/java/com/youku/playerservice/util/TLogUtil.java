@@ -48,34 +48,34 @@ public class TLogUtil
 
   private static String getNetworkTypeName(Context context)
   {
-    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     if (telephonyManager == null)
       return "获取移动网络状态失败，";
     // Maps TelephonyManager network-type constants to a generation label; unlisted values fall
     // back to unknown.
     switch (telephonyManager.getNetworkType())
     {
-    case 0:
+    case TelephonyManager.NETWORK_TYPE_UNKNOWN:
     default:
       return "未知移动网络，";
-    case 1:
-    case 2:
-    case 4:
-    case 7:
-    case 11:
+    case TelephonyManager.NETWORK_TYPE_GPRS:
+    case TelephonyManager.NETWORK_TYPE_EDGE:
+    case TelephonyManager.NETWORK_TYPE_CDMA:
+    case TelephonyManager.NETWORK_TYPE_1xRTT:
+    case TelephonyManager.NETWORK_TYPE_IDEN:
       return "2G网络，";
-    case 3:
-    case 5:
-    case 6:
-    case 8:
-    case 9:
-    case 10:
-    case 12:
-    case 14:
-    case 15:
+    case TelephonyManager.NETWORK_TYPE_UMTS:
+    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+    case TelephonyManager.NETWORK_TYPE_HSDPA:
+    case TelephonyManager.NETWORK_TYPE_HSUPA:
+    case TelephonyManager.NETWORK_TYPE_HSPA:
+    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+    case TelephonyManager.NETWORK_TYPE_EHRPD:
+    case TelephonyManager.NETWORK_TYPE_HSPAP:
       return "3G网络，";
-    // Case 13 falls through past the switch to the 4G return.
-    case 13:
+    // LTE falls through past the switch to the 4G return.
+    case TelephonyManager.NETWORK_TYPE_LTE:
     }
     return "4G网络，";
   }

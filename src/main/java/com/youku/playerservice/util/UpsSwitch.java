@@ -117,13 +117,13 @@ public class UpsSwitch
    * Returns 0 below API 16 or when no total is reported; as a result updateCompress turns
    * compression off and also stops retrying.
    */
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   private static long getTotalMemory(Context context)
   {
-    if (Build.VERSION.SDK_INT >= 16)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
       ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-      ((ActivityManager)context.getSystemService("activity")).getMemoryInfo(memoryInfo);
+      ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
       if (memoryInfo.totalMem > 0L)
         return memoryInfo.totalMem;
     }

@@ -42,7 +42,7 @@ public class MoveableTextureView extends TextureView
     super.onAttachedToWindow();
     // Reattaches the cached texture only when it differs from the current one, because
     // setSurfaceTexture requires API 16. A null cache leaves the texture created by the system.
-    if ((getSurfaceTexture() != cacheSurfaceTexture) && (Build.VERSION.SDK_INT >= 16) && (cacheSurfaceTexture != null))
+    if ((getSurfaceTexture() != cacheSurfaceTexture) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && (cacheSurfaceTexture != null))
       setSurfaceTexture(cacheSurfaceTexture);
   }
 }
