@@ -39,7 +39,7 @@ import com.alipay.mobile.framework.MpaasClassInfo;
     public final long getDuration() {
         // Converts to seconds and truncates the fraction, e.g. 2999 ms gives 2 and 999 ms gives 0.
         // The int cast also overflows for durations above about 24.8 days.
-        return (int)((double)this.durationMs / 1000.0D);
+        return (int)(this.durationMs / 1000.0D);
     }
 
     public final String getUrl() {

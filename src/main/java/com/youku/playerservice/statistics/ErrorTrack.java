@@ -130,7 +130,7 @@ public class ErrorTrack {
         // Without a player error message the cache key is reported in the IP field instead.
         motuVideoPlayErrInfo.extInfoData.put("IP", this.playerErrorMsg == null ? cacheKey : cdnIp);
         motuVideoPlayErrInfo.extInfoData.put("isCDN", Track.cdn);
-        Logger.d("ErrorTrack", "isCDN=" + ((String) motuVideoPlayErrInfo.extInfoData.get("isCDN")));
+        Logger.d("ErrorTrack", "isCDN=" + motuVideoPlayErrInfo.extInfoData.get("isCDN"));
         VpmProxy.commitVideoPlayError(motuVideoPlayErrInfo, new MotuVideoPlayErrStatisticsInfo(), Boolean.valueOf(false));
     }
 

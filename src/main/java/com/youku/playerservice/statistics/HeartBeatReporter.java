@@ -68,8 +68,8 @@ public class HeartBeatReporter {
                     // Any failure here, such as a missing value that makes the String cast or the
                     // equalsIgnoreCase call throw, is only printed. The flags then keep their
                     // earlier values.
-                    vip = ((String) player.getConfig().getTokenProvider().call("isVip")).equalsIgnoreCase("true");
-                    loggedIn = (((String) player.getConfig().getTokenProvider().call("isLogin")).equalsIgnoreCase("true"));
+                    vip = player.getConfig().getTokenProvider().call("isVip").equalsIgnoreCase("true");
+                    loggedIn = (player.getConfig().getTokenProvider().call("isLogin").equalsIgnoreCase("true"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

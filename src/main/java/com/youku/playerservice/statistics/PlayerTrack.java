@@ -11,7 +11,6 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 import com.youku.antitheftchain.interfaces.AntiTheftChainClientType;
 import com.youku.player.util.Logger;
 import com.youku.player.util.OrangeConfigProxy;
-import com.youku.playerservice.PlayStatisticListener;
 import com.youku.playerservice.PlayVideoInfo;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.SimplePlayerAllEventListener;
@@ -58,7 +57,7 @@ public class PlayerTrack {
         // Adds the listener ahead of those already registered.
         this.player.addFirstEventListener(playerListener);
         this.player
-                .addStatisticListener((PlayStatisticListener) playerListener);
+                .addStatisticListener(playerListener);
 
         // The heartbeat reporter is built only while the remote flag reads "true" (and also when
         // the flag is absent); otherwise heartBeat stays null and every heartbeat call is skipped.

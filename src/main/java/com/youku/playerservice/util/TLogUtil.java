@@ -36,8 +36,7 @@ public class TLogUtil
     if (((extra >= 30000) && (extra < 40000)) || (extra == 11010))
       try
       {
-        String str = PlayerUtil.intToIp(ip);
-        return str;
+        return PlayerUtil.intToIp(ip);
       }
       catch (Exception e)
       {
@@ -92,8 +91,7 @@ public class TLogUtil
         return " wifi网络，";
       try
       {
-        String str = getNetworkTypeName(context);
-        return str;
+        return getNetworkTypeName(context);
       }
       catch (Exception e)
       {

@@ -41,7 +41,7 @@ public class OnlineVideoRequest {
 
 	public OnlineVideoRequest(Context context, PlayerConfig config, PlayTimeTrack track) {
 		this.context = context;
-		cookie = (String) config.getTokenProvider().call("cookie");
+		cookie = config.getTokenProvider().call("cookie");
 		userAgent = config.getAppKey();
 		playTimeTrack = track;
 		this.playerConfig = config;
@@ -214,9 +214,9 @@ public class OnlineVideoRequest {
 		playVideoInfo.os_ver = playerConfig.getLanguage();
 		playVideoInfo.app_ver = playerConfig.getDeviceId();
 		playVideoInfo.mac = playerConfig.getRegion();
-		playVideoInfo.yktk = (String) playerConfig.getTokenProvider().call("yktk");
-		playVideoInfo.stoken = (String) playerConfig.getTokenProvider().call("stoken");
-		playVideoInfo.ptoken = (String) playerConfig.getTokenProvider().call("ptoken");
+		playVideoInfo.yktk = playerConfig.getTokenProvider().call("yktk");
+		playVideoInfo.stoken = playerConfig.getTokenProvider().call("stoken");
+		playVideoInfo.ptoken = playerConfig.getTokenProvider().call("ptoken");
 
 
 		// A failure here is logged and the request still goes out, with encryptR_client and
