@@ -30,9 +30,9 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
 
             buffer.append("#EXTINF:");
             buffer.append(segItem.getDuration());
-            // Encrypted-stream sources use the alternate segment URL and append the demand type
+            // RTMP sources use the segment's RTMP URL and append the demand type
             // and the segment size, for example "&fileSize=1048576".
-            String url = sdkVideoInfo.isRtmp() ? segItem.getMd5() + "&yk_demand_type=rtmpe&fileSize=" + segItem.getStartTime() :
+            String url = sdkVideoInfo.isRtmp() ? segItem.getRtmpUrl() + "&yk_demand_type=rtmpe&fileSize=" + segItem.getSize() :
                     segItem.getUrl();
 
             // Start time and stream type are written only on the first entry, so they apply once
@@ -97,7 +97,7 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
         }
         switch (sdkVideoInfo.getPlayType()) {
             case 1:
-                text = buildM3u8(sdkVideoInfo, sdkVideoInfo.getSelectedStream().getSegments(), sdkVideoInfo.getSelectedStream().getSegmentCount() / 1000);
+                text = buildM3u8(sdkVideoInfo, sdkVideoInfo.getSelectedStream().getSegments(), sdkVideoInfo.getSelectedStream().getDurationMs() / 1000);
                 break;
             case 2:
                 // Type 2 returns the URL itself rather than playlist text, so callers get two

@@ -71,7 +71,7 @@ public class BasePlayerImplTest {
         rig.runUntil("info", 100);
 
         assertEquals(2, player.getSdkVideoInfo().getSelectedStream().getBitrate());
-        assertEquals("en", player.getSdkVideoInfo().getSelectedStream().getUrl());
+        assertEquals("en", player.getSdkVideoInfo().getSelectedStream().getAudioLang());
     }
 
     @Test

@@ -5,42 +5,42 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 import java.util.List;
 
 /**
- * The constructor sets the stream description; url, backupUrl, drmKey and segments stay null until
- * their setters are called.
+ * The constructor sets the stream description; audioLang, subtitleLang, m3u8Url and segments stay
+ * null until their setters are called.
  */
 @MpaasClassInfo(ExportJarName="unknown", Level="product", Product=":android-phone-wallet-beevideo")public class BitStream {
-    private String streamId;
+    private String logo;
     private int width;
     private int bitrate;
     private String format;
     private String container;
-    private boolean encrypted;
-    private int segmentCount;
-    private long duration;
-    private String url;
-    private String backupUrl;
+    private boolean h265;
+    private int durationMs;
+    private long size;
+    private String audioLang;
+    private String subtitleLang;
     /**
-     * Can be written but not read in the shown code, like backupUrl.
+     * Can be written but not read in the shown code, like subtitleLang.
      */
-    private String drmKey;
+    private String m3u8Url;
     private List<StreamSegItem> segments;
 
     /**
-     * Duration is stored as given, with no unit conversion.
+     * Duration and size are stored as given, with no unit conversion.
      */
-    public BitStream(String streamId, int width, int bitrate, String format, String container, boolean encrypted, int segmentCount, long duration) {
-        this.streamId = streamId;
+    public BitStream(String logo, int width, int bitrate, String format, String container, boolean h265, int durationMs, long size) {
+        this.logo = logo;
         this.width = width;
         this.bitrate = bitrate;
         this.format = format;
         this.container = container;
-        this.encrypted = encrypted;
-        this.segmentCount = segmentCount;
-        this.duration = duration;
+        this.h265 = h265;
+        this.durationMs = durationMs;
+        this.size = size;
     }
 
-    public final String getStreamId() {
-        return streamId;
+    public final String getLogo() {
+        return logo;
     }
 
     public final int getBitrate() {
@@ -51,24 +51,24 @@ import java.util.List;
         return width;
     }
 
-    public final long getDuration() {
-        return duration;
+    public final long getSize() {
+        return size;
     }
 
-    public final int getSegmentCount() {
-        return segmentCount;
+    public final int getDurationMs() {
+        return durationMs;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getAudioLang() {
+        return audioLang;
     }
 
-    public final void setUrl(String url) {
-        this.url = url;
+    public final void setAudioLang(String audioLang) {
+        this.audioLang = audioLang;
     }
 
-    public final boolean isEncrypted() {
-        return encrypted;
+    public final boolean isH265() {
+        return h265;
     }
 
     /**
@@ -83,12 +83,12 @@ import java.util.List;
         this.segments = segments;
     }
 
-    public final void setDrmKey(String drmKey) {
-        this.drmKey = drmKey;
+    public final void setM3u8Url(String m3u8Url) {
+        this.m3u8Url = m3u8Url;
     }
 
-    public final void setBackupUrl(String backupUrl) {
-        this.backupUrl = backupUrl;
+    public final void setSubtitleLang(String subtitleLang) {
+        this.subtitleLang = subtitleLang;
     }
 
 }

@@ -833,7 +833,7 @@ public class SdkVideoInfo {
             if (format == 9 && bitStream.getBitrate() == format) {
                 retBitStream = bitStream;
                 break;
-            } else if ((lang == null || lang.equals(bitStream.getUrl())) && bitStream.getBitrate() != 9) {
+            } else if ((lang == null || lang.equals(bitStream.getAudioLang())) && bitStream.getBitrate() != 9) {
                 if (bitStream.getBitrate() == format) {
                     if (retBitStream == null) {
                         retBitStream = bitStream;
@@ -867,8 +867,7 @@ public class SdkVideoInfo {
             TLogUtil.logPlayFlow("can not find bitStream " + "vid:" + videoId + " qualityType:" + format + " langCode:" + lang);
         }
         if (retBitStream != null) {
-            // The log labels this value H265, but it comes from isEncrypted.
-            isH265 = retBitStream.isEncrypted();
+            isH265 = retBitStream.isH265();
         }
         Logger.d(TAG, "retBitStream: isH265=" + isH265);
         return retBitStream;
@@ -887,7 +886,7 @@ public class SdkVideoInfo {
             return;
         }
 
-        List<BitStream> normal = new ArrayList<>();
+        List<BitStream> h265Streams = new ArrayList<>();
         List<BitStream> streams = new ArrayList<>();
 
         for (Stream stream : videoInfo.getStream()) {
@@ -917,27 +916,25 @@ public class SdkVideoInfo {
             // 一个stream表示码率级别的描述，一个video下同一个码率级别可能被切分为多端段
             BitStream bs = new BitStream(stream.logo, mediaFormat.width, mediaFormat.format, stream.stream_type, stream.media_type,
                 mediaFormat.h265, Math.max(stream.milliseconds_audio, stream.milliseconds_video), stream.size);
-            // BitStream fields are reused here: the DRM key holds the m3u8 URL, url holds the
-            // audio language, and backupUrl holds the subtitle language. getDrmKey and
-            // findBitStream rely on url carrying the language.
-            bs.setDrmKey(stream.m3u8_url);
-            bs.setUrl(stream.audio_lang);
-            bs.setBackupUrl(stream.subtitle_lang);
+            // getDrmKey and findBitStream rely on the audio language.
+            bs.setM3u8Url(stream.m3u8_url);
+            bs.setAudioLang(stream.audio_lang);
+            bs.setSubtitleLang(stream.subtitle_lang);
 
             List<StreamSegItem> segItems = new ArrayList<>();
             // 每个stream可能分成多段
-            for (Segs stremSeg : stream.segs) {
+            for (Segs streamSeg : stream.segs) {
 
-                if (stremSeg == null) {
+                if (streamSeg == null) {
                     continue;
                 }
 
                 // A segment is kept only if it has at least a CDN or an RTMP URL.
-                if (stremSeg.cdn_url != null || stremSeg.rtmp_url != null) {
-                    StreamSegItem item = new StreamSegItem(stremSeg.fileid, stremSeg.size,
-                        stremSeg.total_milliseconds_video, stremSeg.total_milliseconds_audio, stremSeg.cdn_url,
-                        stremSeg.rtmp_url, stremSeg.ad);
-                    item.setSegmentUrls(stremSeg.cdn_backup);
+                if (streamSeg.cdn_url != null || streamSeg.rtmp_url != null) {
+                    StreamSegItem item = new StreamSegItem(streamSeg.fileid, streamSeg.size,
+                        streamSeg.total_milliseconds_video, streamSeg.total_milliseconds_audio, streamSeg.cdn_url,
+                        streamSeg.rtmp_url, streamSeg.ad);
+                    item.setSegmentUrls(streamSeg.cdn_backup);
                     segItems.add(item);
                 }
 
@@ -947,27 +944,27 @@ public class SdkVideoInfo {
             // DRM state is recorded even for streams that are later left out of bitStreams.
             applyDrm(stream, mediaFormat.format);
 
-            // Encrypted streams are kept only for non-RTMP playback without subtitles. They go
-            // first, and any plain stream with the same bitrate is dropped in their favour.
-            if (bs.isEncrypted()) {
+            // H.265 streams are kept only for non-RTMP playback without subtitles. They go
+            // first, and any H.264 stream with the same bitrate is dropped in their favour.
+            if (bs.isH265()) {
                 if (!isRtmp() && getSubtitleUrl() == null) {
-                    normal.add(bs);
+                    h265Streams.add(bs);
                 }
             } else {
                 streams.add(bs);
             }
         }
 
-        if (!ListUtils.isEmpty(normal)) {
-            bitStreams.addAll(normal);
+        if (!ListUtils.isEmpty(h265Streams)) {
+            bitStreams.addAll(h265Streams);
         }
 
         if (!ListUtils.isEmpty(streams)) {
             for (BitStream bs : streams) {
                 boolean found = false;
-                if (!ListUtils.isEmpty(normal)) {
-                    for (BitStream normalStream : normal) {
-                        if (bs.getBitrate() == normalStream.getBitrate()) {
+                if (!ListUtils.isEmpty(h265Streams)) {
+                    for (BitStream h265Stream : h265Streams) {
+                        if (bs.getBitrate() == h265Stream.getBitrate()) {
                             found = true;
                             break;
                         }
@@ -1026,9 +1023,9 @@ public class SdkVideoInfo {
         String key = null;
         if (selectedStream != null) {
             // The lookup key must be built exactly as applyDrm builds it: the bitrate followed by
-            // the language held in getUrl, or by nothing when the stream has no language.
+            // the audio language, or by nothing when the stream has no language.
             key = drmKeyMap.get(String.valueOf(selectedStream.getBitrate())
-                + (selectedStream.getUrl() == null ? "" : selectedStream.getUrl()));
+                + (selectedStream.getAudioLang() == null ? "" : selectedStream.getAudioLang()));
         } else if (url != null) {
             // The fallback key is used only when no stream is selected and a direct URL exists.
             // Otherwise the result is null.
@@ -1227,9 +1224,9 @@ public class SdkVideoInfo {
         try {
             for (StreamSegItem segItem : getSelectedStream().getSegments()) {
                 String url;
-                // For RTMP playback the segment's md5 field is read in place of its URL.
+                // For RTMP playback the segment's RTMP URL is read in place of its URL.
                 if (isRtmp()) {
-                    url = segItem.getMd5();
+                    url = segItem.getRtmpUrl();
                 } else {
                     url = segItem.getUrl();
                 }

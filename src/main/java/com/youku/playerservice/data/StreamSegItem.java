@@ -7,22 +7,22 @@ import com.alipay.mobile.framework.MpaasClassInfo;
  */
 @MpaasClassInfo(ExportJarName="unknown", Level="product", Product=":android-phone-wallet-beevideo")public class StreamSegItem {
     private String name;
-    private long startTime;
-    private long durationMs;
     private long size;
+    private long durationMs;
+    private long audioDurationMs;
     private String url;
-    private String md5;
-    private int index;
+    private String rtmpUrl;
+    private int ad;
     private String[] segmentUrls;
 
-    public StreamSegItem(String name, long startTime, long durationMs, long size, String url, String md5, int index) {
+    public StreamSegItem(String name, long size, long durationMs, long audioDurationMs, String url, String rtmpUrl, int ad) {
         this.name = name;
-        this.startTime = startTime;
-        this.durationMs = durationMs;
         this.size = size;
+        this.durationMs = durationMs;
+        this.audioDurationMs = audioDurationMs;
         this.url = url;
-        this.md5 = md5;
-        this.index = index;
+        this.rtmpUrl = rtmpUrl;
+        this.ad = ad;
     }
 
     /**
@@ -32,8 +32,8 @@ import com.alipay.mobile.framework.MpaasClassInfo;
         this.segmentUrls = urls;
     }
 
-    public final long getStartTime() {
-        return this.startTime;
+    public final long getSize() {
+        return this.size;
     }
 
     public final long getDuration() {
@@ -46,8 +46,8 @@ import com.alipay.mobile.framework.MpaasClassInfo;
         return this.url;
     }
 
-    public final String getMd5() {
-        return this.md5;
+    public final String getRtmpUrl() {
+        return this.rtmpUrl;
     }
 
     public final String[] getSegmentUrls() {

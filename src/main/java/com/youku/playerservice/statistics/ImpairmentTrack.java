@@ -173,7 +173,7 @@ public class ImpairmentTrack {
 	private static String getVideoCode(SdkVideoInfo sdkVideoInfo) {
 		//视频编码 HEVC 或 H264
 		return sdkVideoInfo != null && sdkVideoInfo.getSelectedStream() != null &&
-				sdkVideoInfo.getSelectedStream().isEncrypted() ? "HEVC" : "H264";
+				sdkVideoInfo.getSelectedStream().isH265() ? "HEVC" : "H264";
 	}
 
 	private static String getDecodingType(SdkVideoInfo mSdkVideoInfo) {

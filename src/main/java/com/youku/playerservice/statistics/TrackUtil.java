@@ -21,7 +21,7 @@ public class TrackUtil
    */
   public static MotuVideoCode getVideoCode(SdkVideoInfo sdkVideoInfo)
   {
-    if ((sdkVideoInfo != null) && (sdkVideoInfo.getSelectedStream() != null) && (sdkVideoInfo.getSelectedStream().isEncrypted())) {
+    if ((sdkVideoInfo != null) && (sdkVideoInfo.getSelectedStream() != null) && (sdkVideoInfo.getSelectedStream().isH265())) {
       return MotuVideoCode.HEVC;
     }
     return MotuVideoCode.H264;
@@ -33,7 +33,7 @@ public class TrackUtil
    */
   public static String getVideoCodeName(SdkVideoInfo sdkVideoInfo)
   {
-    if ((sdkVideoInfo != null) && (sdkVideoInfo.getSelectedStream() != null) && (sdkVideoInfo.getSelectedStream().isEncrypted())) {
+    if ((sdkVideoInfo != null) && (sdkVideoInfo.getSelectedStream() != null) && (sdkVideoInfo.getSelectedStream().isH265())) {
       return "HEVC";
     }
     return "H264";

@@ -587,7 +587,7 @@ public class VVTrack {
 
         }
 
-        if (sdkVideoInfo.getSelectedStream().isEncrypted()) {
+        if (sdkVideoInfo.getSelectedStream().isH265()) {
             return MotuVideoCode.HEVC;
         } else {
             return MotuVideoCode.H264;
@@ -617,7 +617,7 @@ public class VVTrack {
     /**
      * Returns "" when there is no selected stream or the indexed segment is null. Returns null
      * when the segment list is empty or streamSegIndex is past its end. A segment with no URL
-     * falls back to its md5, and then to "".
+     * falls back to its RTMP URL, and then to "".
      */
     protected final String getStreamSegUrl(SdkVideoInfo videoInfo) {
         if ((null == videoInfo) || (null == videoInfo.getSelectedStream())) {
@@ -631,8 +631,8 @@ public class VVTrack {
                 String url = "";
                 if (!TextUtils.isEmpty(streamSegItem.getUrl())) {
                     url = streamSegItem.getUrl();
-                } else if (!TextUtils.isEmpty(streamSegItem.getMd5())) {
-                    url = streamSegItem.getMd5();
+                } else if (!TextUtils.isEmpty(streamSegItem.getRtmpUrl())) {
+                    url = streamSegItem.getRtmpUrl();
                 }
                 return url;
             } else {

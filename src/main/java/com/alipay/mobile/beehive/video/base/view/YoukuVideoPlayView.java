@@ -457,7 +457,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 // The file size is reported only when that stream is present.
                 BitStream dvdNormalBitStream = sdkVideoInfo.getSelectedStream();
                 if (dvdNormalBitStream != null) {
-                    long videoFileSize = dvdNormalBitStream.getDuration();
+                    long videoFileSize = dvdNormalBitStream.getSize();
                     if (mOnVideoFileSizeChangedListener != null) {
                         mOnVideoFileSizeChangedListener.onVideoFileSizeChanged(videoFileSize);
                     }

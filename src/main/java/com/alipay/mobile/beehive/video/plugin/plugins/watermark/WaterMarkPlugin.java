@@ -138,7 +138,7 @@ public class WaterMarkPlugin extends BaseUIPlugin {
         String streamId;
         // A selected stream with a real id, so neither empty nor "none", counts as stream play.
         if (bitStream != null
-                && !TextUtils.isEmpty(streamId = videoInfo.getSelectedStream().getStreamId())
+                && !TextUtils.isEmpty(streamId = videoInfo.getSelectedStream().getLogo())
                 && !"none".equals(streamId)) {
             isStreamPlay = true;
         }
