@@ -89,11 +89,11 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         this.playerConfig = config;
         mediaPlayer = new BaseMediaPlayer();
         mediaPlayer.setPlayerConfig(playerConfig);
-        Profile.initProfile("YoukuNativePlayer", config.getAppKey(), context);
+        Profile.initProfile("YoukuNativePlayer", config.getUserAgent(), context);
         initMediaPlayerListeners();
 
         mediaPlayer.setDataSourceProcessor(new DefaultDataSourceProcessor());
-        mediaPlayer.applyPlayFlags(config.getRetryTimes());
+        mediaPlayer.applyPlayFlags(config.getPlayMode());
     }
 
     private void initMediaPlayerListeners() {

@@ -10,16 +10,16 @@ import com.youku.playerservice.util.concurrent.Callable;
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
 public class PlayerConfig {
     private int connectTimeout;
-    private String deviceId;
-    private String appKey;
-    private String language;
-    private String region;
+    private String appVersion;
+    private String userAgent;
+    private String osVersion;
+    private String mac;
     private String upsBaseUrl;
     private String cookie;
-    private String sessionKey;
+    private String ccode;
     private boolean secure;
     private String userId;
-    private int retryTimes;
+    private int playMode;
     private int[] counters;
     private boolean h265Fallback;
     private String videoCodec;
@@ -43,17 +43,17 @@ public class PlayerConfig {
         this.counters = new int[] { 0, 0, 0, 0 };
     }
 
-    public final PlayerConfig setDeviceId(final String deviceId) {
-        this.deviceId = deviceId;
+    public final PlayerConfig setAppVersion(final String appVersion) {
+        this.appVersion = appVersion;
         return this;
     }
 
-    public final String getAppKey() {
-        return this.appKey;
+    public final String getUserAgent() {
+        return this.userAgent;
     }
 
-    public final PlayerConfig setAppKey(final String appKey) {
-        this.appKey = appKey;
+    public final PlayerConfig setUserAgent(final String userAgent) {
+        this.userAgent = userAgent;
         return this;
     }
 
@@ -61,21 +61,21 @@ public class PlayerConfig {
         return this.connectTimeout;
     }
 
-    public final String getLanguage() {
-        return this.language;
+    public final String getOsVersion() {
+        return this.osVersion;
     }
 
-    public final PlayerConfig setLanguage(final String language) {
-        this.language = language;
+    public final PlayerConfig setOsVersion(final String osVersion) {
+        this.osVersion = osVersion;
         return this;
     }
 
-    public final String getDeviceId() {
-        return this.deviceId;
+    public final String getAppVersion() {
+        return this.appVersion;
     }
 
-    public final String getRegion() {
-        return this.region;
+    public final String getMac() {
+        return this.mac;
     }
 
     public final String getUpsBaseUrl() {
@@ -133,12 +133,12 @@ public class PlayerConfig {
         return this;
     }
 
-    public final String getSessionKey() {
-        return this.sessionKey;
+    public final String getCcode() {
+        return this.ccode;
     }
 
-    public final PlayerConfig setSessionKey(final String sessionKey) {
-        this.sessionKey = sessionKey;
+    public final PlayerConfig setCcode(final String ccode) {
+        this.ccode = ccode;
         return this;
     }
 
@@ -146,7 +146,7 @@ public class PlayerConfig {
         return this.extras;
     }
 
-    public final int getRetryTimes() {
-        return this.retryTimes;
+    public final int getPlayMode() {
+        return this.playMode;
     }
 }

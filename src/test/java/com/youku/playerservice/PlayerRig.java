@@ -31,7 +31,7 @@ public class PlayerRig {
     public PlayerRig(Context context) throws IOException {
         server = new VideoInfoServer(new File("stubs/com/youku/upsplayer/server/catalogue.json"));
         server.start();
-        player = new BasePlayerImpl(context, new PlayerConfig().setUpsBaseUrl(server.getBaseUrl()).setAppKey("test-agent"));
+        player = new BasePlayerImpl(context, new PlayerConfig().setUpsBaseUrl(server.getBaseUrl()).setUserAgent("test-agent"));
         player.addEventListener(new SimplePlayerEventListener() {
             @Override
             public void onGetVideoInfoSuccess(SdkVideoInfo info) {

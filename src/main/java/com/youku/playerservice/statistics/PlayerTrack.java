@@ -146,7 +146,7 @@ public class PlayerTrack {
     private void trackVideoSwitch(int playerState, int realState, SdkVideoInfo vu) {
         Logger.d("[Statistics-Track]PlayerTrack", "trackVideoSwitch ");
         if (track == null || !track.isStarted) return;
-        if (player.getConfig().getRetryTimes() != 3) {
+        if (player.getConfig().getPlayMode() != 3) {
             reportPlayEnd(false, playerState, realState, vu.getPlayVideoInfo(), vu);
         }
         track.onVideoEnd(vu);

@@ -42,7 +42,7 @@ public class OnlineVideoRequest {
 	public OnlineVideoRequest(Context context, PlayerConfig config, PlayTimeTrack track) {
 		this.context = context;
 		cookie = config.getTokenProvider().call("cookie");
-		userAgent = config.getAppKey();
+		userAgent = config.getUserAgent();
 		playTimeTrack = track;
 		this.playerConfig = config;
 	}
@@ -153,10 +153,10 @@ public class OnlineVideoRequest {
 
 		playVideoInfo.client_ip = PlayerUtil.getClientIp(context);
 
-		// The ccode comes from the config session key first, then from the source tag, then from
+		// The ccode comes from the config first, then from the source tag, then from
 		// the fixed fallback.
-		if (!TextUtils.isEmpty(playerConfig.getSessionKey())) {
-			playVideoInfo.ccode = playerConfig.getSessionKey();
+		if (!TextUtils.isEmpty(playerConfig.getCcode())) {
+			playVideoInfo.ccode = playerConfig.getCcode();
 		} else {
 			if (!TextUtils.isEmpty(videoInfo.getSourceTag())) {
 				playVideoInfo.ccode = videoInfo.getSourceTag();
@@ -211,9 +211,9 @@ public class OnlineVideoRequest {
 		}
 
 		playVideoInfo.brand = Build.BRAND;// 手机品牌
-		playVideoInfo.os_ver = playerConfig.getLanguage();
-		playVideoInfo.app_ver = playerConfig.getDeviceId();
-		playVideoInfo.mac = playerConfig.getRegion();
+		playVideoInfo.os_ver = playerConfig.getOsVersion();
+		playVideoInfo.app_ver = playerConfig.getAppVersion();
+		playVideoInfo.mac = playerConfig.getMac();
 		playVideoInfo.yktk = playerConfig.getTokenProvider().call("yktk");
 		playVideoInfo.stoken = playerConfig.getTokenProvider().call("stoken");
 		playVideoInfo.ptoken = playerConfig.getTokenProvider().call("ptoken");

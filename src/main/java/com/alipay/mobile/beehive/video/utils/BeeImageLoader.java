@@ -253,16 +253,16 @@ public class BeeImageLoader {
         str += ";Android" + ";";
         str += Build.VERSION.RELEASE + ";";
         str += Build.MODEL;
-        PlayerConfig playerConfig = new PlayerConfig().setSessionKey("01010112").setLanguage("1.0.0")
-                .setAppKey(str).setDeviceId(versionName).setTokenProvider(new Callable<String>() {
+        PlayerConfig playerConfig = new PlayerConfig().setCcode("01010112").setOsVersion("1.0.0")
+                .setUserAgent(str).setAppVersion(versionName).setTokenProvider(new Callable<String>() {
                     @Override
                     public final String call(String sessionId) {
                         return "";
                     }});
-        // A non-empty session key replaces the value set by the first setSessionKey(...) call in the config
+        // A non-empty session key replaces the value set by the first setCcode(...) call in the config
         // chain above.
         if (!TextUtils.isEmpty(sessionKey)) {
-            playerConfig.setSessionKey(sessionKey);
+            playerConfig.setCcode(sessionKey);
         }
         UpsVideoInfoRequest upsVideoInfoRequest = new UpsVideoInfoRequest(context, playerConfig, new PlayTimeTrack());
         upsVideoInfoRequest.requestVideoInfo(videoInfo, new VideoInfoRequest.Callback(){

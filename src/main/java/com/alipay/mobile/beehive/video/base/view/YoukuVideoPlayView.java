@@ -240,11 +240,11 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         UtProxy.getInstance().init(mCCode, appId, appVersion, clientIp, utdid, new YoukuUTProxy());
 
         mPlayerConfig = new PlayerConfig()
-                .setSessionKey(mCCode)
-                .setLanguage("1.0.0")
-                .setAppKey(ua)
+                .setCcode(mCCode)
+                .setOsVersion("1.0.0")
+                .setUserAgent(ua)
                 // 宿主的versionName
-                .setDeviceId(appVersion)
+                .setAppVersion(appVersion)
                 .setTokenProvider(getUserInfoCallable());
         // getString without a default returns null when the key is absent; TextUtils.isEmpty
         // covers both null and "".
