@@ -190,7 +190,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
 
     /**
      * Resets the per-video state and either builds the video info locally from PlayVideoInfo (the
-     * HD-enabled path) or starts an asynchronous request. Both paths end in onGetVideoInfoSuccess,
+     * direct-play path) or starts an asynchronous request. Both paths end in onGetVideoInfoSuccess,
      * which calls start().
      */
     private void playVideoInternal(final PlayVideoInfo playVideoInfo) {
@@ -213,30 +213,30 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         TimeTrace.mark("VideoInfoGettingDone");
         // Local path: no network request is made. The request timing marks are fired back to back
         // so that statistics still see a request phase.
-        if (playVideoInfo.isHdEnabled()) {
+        if (playVideoInfo.isDirectPlay()) {
             Logger.d(LogTag.TAG_PLAYER, "StartPlayTrack ups预缓存起播");
             // A language selects the language and subtitle constructor, and segments select the
             // segment constructor. If both are null, the previous sdkVideoInfo is reused and
             // mutated below.
-            if (null != playVideoInfo.getLanguage()) {
-                sdkVideoInfo = new SdkVideoInfo(playVideoInfo.getLanguage(), playVideoInfo.subtitleEnabled);
-                sdkVideoInfo.utAntiTheaft.ckey = playVideoInfo.getTraceId();
-                sdkVideoInfo.utAntiTheaft.psid = playVideoInfo.getSessionId();
-                sdkVideoInfo.setQualityLevel(playVideoInfo.getPriority());
+            if (null != playVideoInfo.getUrl()) {
+                sdkVideoInfo = new SdkVideoInfo(playVideoInfo.getUrl(), playVideoInfo.wrapUrlToM3u8);
+                sdkVideoInfo.utAntiTheaft.ckey = playVideoInfo.getCkey();
+                sdkVideoInfo.utAntiTheaft.psid = playVideoInfo.getPsid();
+                sdkVideoInfo.setQualityLevel(playVideoInfo.getRequestedQuality());
                 sdkVideoInfo.setFallbackKey(playVideoInfo.getSourceUrl());
             } else if (null != playVideoInfo.getSegments()) {
                 sdkVideoInfo = new SdkVideoInfo(
                         playVideoInfo.getSegments(),
                         playVideoInfo.getDuration(),
                         playVideoInfo.getStartPosition());
-                sdkVideoInfo.setQualityLevel(playVideoInfo.getPriority());
+                sdkVideoInfo.setQualityLevel(playVideoInfo.getRequestedQuality());
             }
-            if (0 <= playVideoInfo.getPrepareTimeout())
-                sdkVideoInfo.setEndPosition(playVideoInfo.getPrepareTimeout());
+            if (0 <= playVideoInfo.getProgress())
+                sdkVideoInfo.setEndPosition(playVideoInfo.getProgress());
             sdkVideoInfo.setPlayVideoInfo(playVideoInfo);
             sdkVideoInfo.setVideoTitle(playVideoInfo.getTitle());
             sdkVideoInfo.setVideoId(playVideoInfo.getVideoId());
-            sdkVideoInfo.setEncodeId(playVideoInfo.getCacheKey());
+            sdkVideoInfo.setEncodeId(playVideoInfo.getShowId());
             // Play type 4 is treated as streaming-only.
             sdkVideoInfo.setStreamingOnly(4 == playVideoInfo.getPlayType());
             if (playTimeTrack != null) {
@@ -823,7 +823,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         mediaPlayer.setVideoInfo(videoInfo);
         // playVideoInfo is read here, so this assumes playVideoIntern al has already set it for
         // the current video.
-        mediaPlayer.configure(videoInfo.isStreamingOnly(), videoInfo.hasAnyDrm(), videoInfo.isPanorama(), playVideoInfo.getErrorCode());
+        mediaPlayer.configure(videoInfo.isStreamingOnly(), videoInfo.hasAnyDrm(), videoInfo.isPanorama(), playVideoInfo.getStreamType());
         currentState = 2;
         if (playTimeTrack != null) {
             playTimeTrack.onBeforeVideoInfoGetted();

@@ -23,10 +23,10 @@ public class PlayVideoInfo {
     private boolean proxyEnabled;
     public int playType;
     public String format;
-    public String language;
+    public String url;
     public String videoId;
     public Map<String, String> headers;
-    private String cacheKey;
+    private String showId;
     public long duration;
     public String title;
     public boolean autoReplay;
@@ -36,23 +36,23 @@ public class PlayVideoInfo {
     public String playerType = null;
     public String description;
     /**
-     * Defaults: priority 3, no prepare timeout (-1), start at position 0, and up to 7 retries.
+     * Defaults: requested quality 3, no progress (-1), start at position 0, and DRM types 7.
      */
-    public int priority = 3;
-    public int prepareTimeout = -1;
+    public int requestedQuality = 3;
+    public int progress = -1;
     public int startPosition = 0;
-    public int maxRetry = 7;
-    public boolean hdEnabled;
-    public boolean subtitleEnabled;
+    public int drmType = 7;
+    public boolean directPlay;
+    public boolean wrapUrlToM3u8;
     public boolean cached;
     public AutoPlayInfo autoPlayInfo;
     /**
      * Created eagerly, so getExtras() never returns null unless the field is replaced.
      */
     private Bundle extras = new Bundle();
-    private int errorCode;
-    private String sessionId;
-    private String traceId;
+    private int streamType;
+    private String psid;
+    private String ckey;
     public boolean prefetch;
     private boolean useCache = true;
     public boolean looping;
@@ -101,12 +101,12 @@ public class PlayVideoInfo {
         return this.format;
     }
 
-    public final String getLanguage() {
-        return this.language;
+    public final String getUrl() {
+        return this.url;
     }
 
-    public final PlayVideoInfo setLanguage(final String language) {
-        this.language = language;
+    public final PlayVideoInfo setUrl(final String url) {
+        this.url = url;
         return this;
     }
 
@@ -119,12 +119,12 @@ public class PlayVideoInfo {
         return this;
     }
 
-    public final String getCacheKey() {
-        return this.cacheKey;
+    public final String getShowId() {
+        return this.showId;
     }
 
-    public final PlayVideoInfo setCacheKey(final String cacheKey) {
-        this.cacheKey = cacheKey;
+    public final PlayVideoInfo setShowId(final String showId) {
+        this.showId = showId;
         return this;
     }
 
@@ -158,35 +158,35 @@ public class PlayVideoInfo {
         return this;
     }
 
-    public final int getPriority() {
-        return this.priority;
+    public final int getRequestedQuality() {
+        return this.requestedQuality;
     }
 
-    public final PlayVideoInfo setPriority(final int priority) {
-        this.priority = priority;
+    public final PlayVideoInfo setRequestedQuality(final int requestedQuality) {
+        this.requestedQuality = requestedQuality;
         return this;
     }
 
-    public final int getPrepareTimeout() {
-        return this.prepareTimeout;
+    public final int getProgress() {
+        return this.progress;
     }
 
-    public final PlayVideoInfo setPrepareTimeout(final int prepareTimeout) {
-        this.prepareTimeout = prepareTimeout;
+    public final PlayVideoInfo setProgress(final int progress) {
+        this.progress = progress;
         return this;
     }
 
-    public final boolean isHdEnabled() {
-        return this.hdEnabled;
+    public final boolean isDirectPlay() {
+        return this.directPlay;
     }
 
-    public final PlayVideoInfo enableHd() {
-        this.hdEnabled = true;
+    public final PlayVideoInfo enableDirectPlay() {
+        this.directPlay = true;
         return this;
     }
 
-    public final PlayVideoInfo setSubtitleEnabled(final boolean subtitleEnabled) {
-        this.subtitleEnabled = subtitleEnabled;
+    public final PlayVideoInfo setWrapUrlToM3u8(final boolean wrapUrlToM3u8) {
+        this.wrapUrlToM3u8 = wrapUrlToM3u8;
         return this;
     }
 
@@ -214,16 +214,16 @@ public class PlayVideoInfo {
         return this.startPosition;
     }
 
-    public final int getErrorCode() {
-        return this.errorCode;
+    public final int getStreamType() {
+        return this.streamType;
     }
 
-    public final String getSessionId() {
-        return this.sessionId;
+    public final String getPsid() {
+        return this.psid;
     }
 
-    public final String getTraceId() {
-        return this.traceId;
+    public final String getCkey() {
+        return this.ckey;
     }
 
     public final String getUiSource() {

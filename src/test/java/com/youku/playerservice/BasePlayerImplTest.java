@@ -41,7 +41,7 @@ public class BasePlayerImplTest {
 
     @Test
     public void playsByVideoIdThroughTheVideoInfoServer() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         rig.runUntil("completion", 300);
 
         assertEquals("[info, preparing, prepared, realStart, position, release, completion]", rig.events.toString());
@@ -53,11 +53,11 @@ public class BasePlayerImplTest {
 
     @Test
     public void aSecondVideoOnTheSamePlayerPlaysWithItsOwnDurationAndPositions() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         rig.runUntil("completion", 300);
 
         rig.events.clear();
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setRequestedQuality(1));
         rig.runUntil("position", 100);
         rig.runFor(3000);
         assertEquals(60000, player.getDuration());
@@ -67,7 +67,7 @@ public class BasePlayerImplTest {
 
     @Test
     public void picksTheStreamOfTheAskedQualityAndLanguage() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO_EN).setPriority(2));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO_EN).setRequestedQuality(2));
         rig.runUntil("info", 100);
 
         assertEquals(2, player.getSdkVideoInfo().getSelectedStream().getBitrate());
@@ -76,7 +76,7 @@ public class BasePlayerImplTest {
 
     @Test
     public void aReloadedVideoInfoPicksFromItsOwnStreamsAndFindsTheirDrmKey() {
-        SdkVideoInfo info = new SdkVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        SdkVideoInfo info = new SdkVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         info.loadVideoInfo(RuntimeEnvironment.getApplication(),
                 JSON.parseObject("{stream:[{stream_type:'hd',segs:[{cdn_url:'a'}]}]}", VideoInfo.class));
         info.loadVideoInfo(RuntimeEnvironment.getApplication(), JSON.parseObject("{stream:[{stream_type:'sd',"
@@ -88,14 +88,14 @@ public class BasePlayerImplTest {
 
     @Test
     public void requestFailuresReachOnGetVideoInfoFailedWithTheirCode() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId("XMTk5OTk5OTk5OQ==").setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId("XMTk5OTk5OTk5OQ==").setRequestedQuality(1));
         rig.runUntil("failed", 100);
         assertEquals(VideoInfoServer.ERROR_UNKNOWN_VIDEO, rig.requestError.getCode());
         assertEquals(3, player.getCurrentState());
 
         rig.server.stop();
         rig.events.clear();
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         rig.runUntil("failed", 100);
         assertEquals(101, rig.requestError.getCode());
         assertTrue(rig.requestError.getDescription().length() > 0);
@@ -106,7 +106,7 @@ public class BasePlayerImplTest {
     public void playsByUrlWithoutAServerCall() throws Exception {
         String url = rig.server.getBaseUrl() + "/m3u8/" + PlayerRig.VIDEO + "/sd.m3u8";
         player.getConfig().setUpsBaseUrl("http://unused.invalid");
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).enableHd().setLanguage(url));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).enableDirectPlay().setUrl(url));
         rig.runUntil("completion", 300);
 
         assertEquals("[info, preparing, prepared, realStart, position, release, completion]", rig.events.toString());
@@ -115,7 +115,7 @@ public class BasePlayerImplTest {
 
     @Test
     public void controlsMoveThePlayerThroughItsStates() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setRequestedQuality(1));
         rig.runUntil("position", 100);
         assertEquals(6, player.getCurrentState());
 
@@ -151,7 +151,7 @@ public class BasePlayerImplTest {
 
     @Test
     public void aSeekAfterStopPlaysOnFromTheSoughtPosition() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setRequestedQuality(1));
         rig.runUntil("position", 100);
         List<ShadowLooper> playerThreads = new ArrayList<>();
         for (Looper looper : ShadowLooper.getAllLoopers()) {

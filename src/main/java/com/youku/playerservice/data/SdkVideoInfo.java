@@ -289,14 +289,14 @@ public class SdkVideoInfo {
     public SdkVideoInfo(PlayVideoInfo playVideoInfo) {
         this.playVideoInfo = playVideoInfo;
         videoId = playVideoInfo.videoId;
-        qualityLevel = playVideoInfo.getPriority();
-        requestedQuality = playVideoInfo.getPriority();
-        startPosition = playVideoInfo.getPrepareTimeout();
-        endPosition = playVideoInfo.getPrepareTimeout();
-        qualityMask = playVideoInfo.maxRetry;
+        qualityLevel = playVideoInfo.getRequestedQuality();
+        requestedQuality = playVideoInfo.getRequestedQuality();
+        startPosition = playVideoInfo.getProgress();
+        endPosition = playVideoInfo.getProgress();
+        drmType = playVideoInfo.drmType;
         setVideoTitle(playVideoInfo.getTitle());
         setUiSource(playVideoInfo.getUiSource());
-        setEncodeId(playVideoInfo.getCacheKey());
+        setEncodeId(playVideoInfo.getShowId());
         setPlaylistMode(playVideoInfo.isPlaylist());
         setStreamLang(playVideoInfo.getStreamLang());
         setAdEnabled(playVideoInfo.isAdEnabled());
@@ -305,14 +305,14 @@ public class SdkVideoInfo {
 
         // Play types: 1 online, 2 local URL, 3 local segment list, 4 offline URL. A local play
         // that has a URL takes precedence over one that has segments.
-        if (playVideoInfo.isHdEnabled() && playVideoInfo.getLanguage() != null) {
-            if (playVideoInfo.subtitleEnabled) {
+        if (playVideoInfo.isDirectPlay() && playVideoInfo.getUrl() != null) {
+            if (playVideoInfo.wrapUrlToM3u8) {
                 playType = 4;
             } else {
                 playType = 2;
             }
-            url = playVideoInfo.getLanguage();
-        } else if (playVideoInfo.isHdEnabled() && playVideoInfo.getSegments() != null) {
+            url = playVideoInfo.getUrl();
+        } else if (playVideoInfo.isDirectPlay() && playVideoInfo.getSegments() != null) {
             playType = 3;
             segItems = playVideoInfo.getSegments();
             totalDurationMs = playVideoInfo.getDuration();
@@ -1347,12 +1347,12 @@ public class SdkVideoInfo {
     }
 
     /**
-     * Defaults to 7 unless the PlayVideoInfo constructor copies the caller's mask.
+     * Defaults to 7 unless the PlayVideoInfo constructor copies the caller's DRM types.
      */
-    private int qualityMask = 7;
+    private int drmType = 7;
 
-    public final int getQualityMask() {
-        return qualityMask;
+    public final int getDrmType() {
+        return drmType;
     }
 
     /**

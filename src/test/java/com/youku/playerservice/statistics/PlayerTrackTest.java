@@ -70,7 +70,7 @@ public class PlayerTrackTest {
 
     @Test
     public void reportsVvBeginAndEndWithPlayTimeAndTheHeartbeat() throws Exception {
-        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         rig.runUntil("realStart", 100);
         // the native player's real-start info: not from cache, adaptive bit rate on
         rig.player.onInfo(8002, 0, 1, null, 0);
@@ -89,7 +89,7 @@ public class PlayerTrackTest {
     @Test
     public void reportsARequestErrorWithItsCode() throws Exception {
         rig.server.stop();
-        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         rig.runUntil("failed", 100);
         rig.runFor(500);
         rig.server.start();
@@ -100,7 +100,7 @@ public class PlayerTrackTest {
 
     /** Plays the long video until it stalls, its server gone. */
     private void stallTheLongVideo() throws Exception {
-        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setRequestedQuality(1));
         rig.runUntil("position", 100);
         rig.server.stop();
         rig.runUntil("loading", 400);
@@ -121,7 +121,7 @@ public class PlayerTrackTest {
 
     @Test
     public void reportsOneChangeForSeekAndQuality() throws Exception {
-        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        rig.player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setRequestedQuality(1));
         rig.runUntil("position", 100);
         // the tracking thread takes the position too before the seek begins
         rig.runFor(200);

@@ -234,7 +234,7 @@ public class OnlineVideoRequest {
 		} catch (Exception e) {
 			Logger.e("OnlineVideoRequest", e);
 		}
-		playVideoInfo.drm_type = String.valueOf(videoInfo.getQualityMask());
+		playVideoInfo.drm_type = String.valueOf(videoInfo.getDrmType());
 		// The Dolby type is only sent when the remote switch is "1"; it defaults to "0", which
 		// means off.
 		if("1".equals(OrangeConfigProxy.getInstance().getConfig("network_retry_config",

@@ -118,31 +118,31 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
 
         // 公共参数设置
         int definition = videoParams.getInt("definition", 0);
-        // Maps the caller's definition 0..5 onto the codes expected by mVideoInfo.setPriority(int). Any
+        // Maps the caller's definition 0..5 onto the codes expected by mVideoInfo.setRequestedQuality(int). Any
         // other value leaves the new info's default.
         switch (definition) {
             case 0:
-                mVideoInfo.setPriority(3);
+                mVideoInfo.setRequestedQuality(3);
                 break;
             case 1:
-                mVideoInfo.setPriority(5);
+                mVideoInfo.setRequestedQuality(5);
                 break;
             case 2:
-                mVideoInfo.setPriority(2);
+                mVideoInfo.setRequestedQuality(2);
                 break;
             case 3:
-                mVideoInfo.setPriority(1);
+                mVideoInfo.setRequestedQuality(1);
                 break;
             case 4:
-                mVideoInfo.setPriority(0);
+                mVideoInfo.setRequestedQuality(0);
                 break;
             case 5:
-                mVideoInfo.setPriority(4);
+                mVideoInfo.setRequestedQuality(4);
                 break;
         }
         String showId = videoParams.getString("showId", "");
         if (!TextUtils.isEmpty(showId)) {
-            mVideoInfo.setCacheKey(showId);
+            mVideoInfo.setShowId(showId);
         }
         mPToken = videoParams.getString("ptoken", "");
         mSToken = videoParams.getString("stoken", "");
@@ -159,7 +159,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         if (isDirectly && !TextUtils.isEmpty(directlyUrl)) {
             LogUtils.debug("YoukuVideoPlayView", "setVideoParams, isDirectly=" + isDirectly +
                     ", directlyUrl=" + directlyUrl);
-            mVideoInfo.enableHd();
+            mVideoInfo.enableDirectPlay();
 
             // 根据配置决定是否将http类型的url包装成m3u8
             boolean wrapUrlToM3u8 = false;
@@ -185,11 +185,11 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             // Only URLs starting with "http", which includes "https", may be wrapped; every other
             // scheme is forced to false.
             if (directlyUrl.startsWith("http")) {
-                mVideoInfo.setSubtitleEnabled(wrapUrlToM3u8);
+                mVideoInfo.setWrapUrlToM3u8(wrapUrlToM3u8);
             } else {
-                mVideoInfo.setSubtitleEnabled(false);
+                mVideoInfo.setWrapUrlToM3u8(false);
             }
-            mVideoInfo.setLanguage(directlyUrl);
+            mVideoInfo.setUrl(directlyUrl);
             // A URL starting with "/" gets the extra k() call on top of the URL set above.
             if (directlyUrl.startsWith("/")) {
                 mVideoInfo.setPlayTypeLocal();
@@ -630,9 +630,9 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             mPlayer.setDisplay(textureView);
             mPlayer.setVideoInfo(mVideoInfo);
         }
-        // When mVideoInfo.isHdEnabled() holds, a file size of 0 is reported, since no stream info supplies a
+        // When mVideoInfo.isDirectPlay() holds, a file size of 0 is reported, since no stream info supplies a
         // size.
-        if (mVideoInfo != null && mVideoInfo.isHdEnabled()) {
+        if (mVideoInfo != null && mVideoInfo.isDirectPlay()) {
             if (mOnVideoFileSizeChangedListener != null) {
                 mOnVideoFileSizeChangedListener.onVideoFileSizeChanged(0);
             }
