@@ -58,8 +58,8 @@ public class PlayVideoInfo {
     public boolean looping;
     private String uiSource;
     private boolean playlist;
-    private String streamLang;
-    private boolean adEnabled;
+    private String password;
+    private boolean h265Disabled;
     private String langCode;
 
     @Deprecated
@@ -234,12 +234,12 @@ public class PlayVideoInfo {
         return this.playlist;
     }
 
-    public final String getStreamLang() {
-        return this.streamLang;
+    public final String getPassword() {
+        return this.password;
     }
 
-    public final boolean isAdEnabled() {
-        return this.adEnabled;
+    public final boolean isH265Disabled() {
+        return this.h265Disabled;
     }
 
     public final String getLangCode() {

@@ -25,14 +25,14 @@ import java.util.Map;
     private Context context;
     private PlayerConfig config;
     private Handler handler;
-    private boolean preloadEnabled;
+    private boolean subtitleEnabled;
     private boolean canceled;
     private PlayVideoInfo videoInfo;
     public UpsVideoInfoRequest(Context context, PlayerConfig config, PlayTimeTrack timeTrack) {
         callbackDone = false;
         // Bound to the main looper, so the auto-replay fallback below runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
-        preloadEnabled = false;
+        subtitleEnabled = false;
         this.context = context;
         this.timeTrack = timeTrack;
         this.config = config;
@@ -47,14 +47,14 @@ import java.util.Map;
 
         videoInfo = playInfo;
         OnlineVideoRequest request = new OnlineVideoRequest(context, config, timeTrack);
-        // The subtitle flag is set from preloadEnabled, which is always false in the shown code.
-        request.setSubtitleEnabled(preloadEnabled);
+        // The subtitle flag is always false in the shown code.
+        request.setSubtitleEnabled(subtitleEnabled);
 
         SdkVideoInfo videoinfo = new SdkVideoInfo(playInfo);
         if(context != null && UpsSwitch.isUseUpsV2()){
             Logger.d("UpsVideoInfoRequest","use ups v2");
-            videoinfo.markSessionActive();
-            videoinfo.setForceFlag(UpsSwitch.updateCompress(context));
+            videoinfo.useUpsV2();
+            videoinfo.setCompress(UpsSwitch.updateCompress(context));
         }
 
         videoinfo.resetPlayed();

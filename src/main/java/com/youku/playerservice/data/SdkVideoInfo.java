@@ -155,7 +155,7 @@ public class SdkVideoInfo {
 
     public int playCount = 0;
 
-    public boolean forceFlag = false;
+    public boolean compress = false;
 
     /**
      * 是否是串流视频
@@ -189,11 +189,11 @@ public class SdkVideoInfo {
 
     private PayInfo payInfo;
     private boolean played = false;
-    private boolean adEnabled;
+    private boolean h265Disabled;
     private int requestedQuality = -1;
     private int stageNumber = 0;
     private BitStream selectedStream;
-    private String streamLang;
+    private String password;
     private String preferredLang = "";
     private int qualityLevel = -1;
     private String subtitleUrl;
@@ -229,7 +229,7 @@ public class SdkVideoInfo {
     private String netType;
     protected List<StreamSegItem> segItems;
     protected long totalDurationMs;
-    private int sessionState = 1;
+    private int upsInterfaceVersion = 1;
 
     public final String getUrl() {
         return url;
@@ -298,8 +298,8 @@ public class SdkVideoInfo {
         setUiSource(playVideoInfo.getUiSource());
         setEncodeId(playVideoInfo.getShowId());
         setPlaylistMode(playVideoInfo.isPlaylist());
-        setStreamLang(playVideoInfo.getStreamLang());
-        setAdEnabled(playVideoInfo.isAdEnabled());
+        setPassword(playVideoInfo.getPassword());
+        setH265Disabled(playVideoInfo.isH265Disabled());
         setPreferredLang(playVideoInfo.getLangCode());
         setUpsProxyInfo(playVideoInfo.getUpsProxyInfo());
 
@@ -396,12 +396,12 @@ public class SdkVideoInfo {
         return headLength;
     }
 
-    public final String getStreamLang() {
-        return streamLang;
+    public final String getPassword() {
+        return password;
     }
 
-    private void setStreamLang(String streamLang) {
-        this.streamLang = streamLang;
+    private void setPassword(String password) {
+        this.password = password;
     }
 
     /**
@@ -1054,12 +1054,12 @@ public class SdkVideoInfo {
         return sourceTag;
     }
 
-    public final boolean isAdEnabled() {
-        return adEnabled;
+    public final boolean isH265Disabled() {
+        return h265Disabled;
     }
 
-    private void setAdEnabled(boolean adEnabled) {
-        this.adEnabled = adEnabled;
+    private void setH265Disabled(boolean h265Disabled) {
+        this.h265Disabled = h265Disabled;
     }
 
     public final int getRequestedQuality() {
@@ -1310,12 +1310,12 @@ public class SdkVideoInfo {
         this.played = false;
     }
 
-    public final int getSessionState() {
-        return sessionState;
+    public final int getUpsInterfaceVersion() {
+        return upsInterfaceVersion;
     }
 
-    public final void markSessionActive() {
-        sessionState = 2;
+    public final void useUpsV2() {
+        upsInterfaceVersion = 2;
     }
 
     public final String getCdnHost() {
@@ -1338,12 +1338,12 @@ public class SdkVideoInfo {
         this.secondSubtitleUrl = secondSubtitleUrl;
     }
 
-    public final boolean isForceFlag() {
-        return forceFlag;
+    public final boolean isCompress() {
+        return compress;
     }
 
-    public final void setForceFlag(boolean forceFlag) {
-        this.forceFlag = forceFlag;
+    public final void setCompress(boolean compress) {
+        this.compress = compress;
     }
 
     /**

@@ -122,9 +122,9 @@ public class OnlineVideoRequest {
 	private PlayVideoInfo createPlayVideoInfo(SdkVideoInfo videoInfo, String networkStatus) {
 		PlayVideoInfo playVideoInfo = new PlayVideoInfo();
 
-		playVideoInfo.upsInterfaceVersion = videoInfo.getSessionState();
+		playVideoInfo.upsInterfaceVersion = videoInfo.getUpsInterfaceVersion();
 
-		playVideoInfo.compress = videoInfo.isForceFlag();
+		playVideoInfo.compress = videoInfo.isCompress();
 
 		// The quality is only sent after the video has played; a first request leaves qxd unset.
 		if (videoInfo.hasPlayed()) {
@@ -143,8 +143,8 @@ public class OnlineVideoRequest {
 			playVideoInfo.showid = videoInfo.getVid();
 		}
 
-		if (!TextUtils.isEmpty(videoInfo.getStreamLang())) {
-			playVideoInfo.password = videoInfo.getStreamLang();
+		if (!TextUtils.isEmpty(videoInfo.getPassword())) {
+			playVideoInfo.password = videoInfo.getPassword();
 		}
 		if (!TextUtils.isEmpty(videoInfo.getVideoKind())) {
 			playVideoInfo.src = videoInfo.getVideoKind();
@@ -182,9 +182,9 @@ public class OnlineVideoRequest {
 			playVideoInfo.media_type = "standard,audio";
 		}
 		// h265参数：0 返回264编码的播放串，1 返回265编码的播放串
-		boolean notRequest265 = videoInfo.isAdEnabled();
+		boolean notRequest265 = videoInfo.isH265Disabled();
 		Logger.d(LogTag.TAG_PLAYER, "createPlayVideoInfo --> isNotRequest265 :" + notRequest265);
-		// 265 is requested only when ads are disabled and H265 is enabled in the config.
+		// 265 is requested only when the video does not disable it and H265 is enabled in the config.
 		playVideoInfo.h265 = (notRequest265 || !playerConfig.isH265Enabled()) ? "0" : "1";
 
 		// Network types 2, 3 and 4 share one code; any type not listed maps to "9999".
