@@ -59,20 +59,20 @@ public class ImpairmentTrack {
 
         if (!player.isSeeking()) {
             impairing = true;
-            Impairment i = new Impairment();
+            Impairment impairment = new Impairment();
             // Milliseconds from the monotonic clock. Only differences against other nanoTime-based
             // values are meaningful.
-            i.minValue = System.nanoTime() / 1000000;
-            i.accumulated = player.getCurrentPosition();
+            impairment.startTime = System.nanoTime() / 1000000;
+            impairment.position = player.getCurrentPosition();
 
-            // lastValue is the gap since the previous stall ended. It is set only after at least
+            // interval is the gap since the previous stall ended. It is set only after at least
             // one stall has been counted. Example: the previous stall ended at 5000 and this one
             // starts at 9000, giving 4000.
             if (impairmentCount > 0 && currentImpairment != null) {
-                i.lastValue = i.minValue - currentImpairment.maxValue;
+                impairment.interval = impairment.startTime - currentImpairment.endTime;
             }
 
-            currentImpairment = i;
+            currentImpairment = impairment;
         }else {
         	ignoreNext = true;
         }
@@ -93,12 +93,12 @@ public class ImpairmentTrack {
             return;
 
         impairing = false;
-        currentImpairment.maxValue = System.nanoTime() / 1000000;
-        double range = currentImpairment.getRange();
+        currentImpairment.endTime = System.nanoTime() / 1000000;
+        double range = currentImpairment.getDuration();
         // Ranges of 0 or less, over 180000 ms, or with nothing buffered are dropped. Ranges
         // between these and the configured limit (default 40) are neither counted nor reset. A
         // non-numeric config value makes parseInt throw.
-        if(range<=0 || range>1000*60*3 || currentImpairment.accumulated <=0)
+        if(range<=0 || range>1000*60*3 || currentImpairment.position <=0)
         	currentImpairment.reset();
         else if(range >=Integer.parseInt(OrangeConfigProxy.getInstance().getConfig("autoQualitySwitch","impairmentTimeLimit","40"))){
         	totalImpairmentTime += range;
@@ -153,8 +153,8 @@ public class ImpairmentTrack {
     	mediaBase.extInfoData.put("isCDN", Track.cdn);//多CDN标识
     	Logger.d("BreakTrack","isCDN="+mediaBase.extInfoData.get("isCDN"));
 		ImpairmentStatisticsInfo statisticsInfo = new ImpairmentStatisticsInfo();
-		statisticsInfo.impairmentDuration = impairment.getRange();//卡顿时长
-		statisticsInfo.impairmentInterval = impairment.lastValue;//卡顿间隔
+		statisticsInfo.impairmentDuration = impairment.getDuration();//卡顿时长
+		statisticsInfo.impairmentInterval = impairment.interval;//卡顿间隔
 		if(playerLoadingEndMsg == null)
 			playerLoadingEndMsg = new PlayerLoadingEndMsg();
 		statisticsInfo.extStatisticsData = new HashMap<String, Object>();
@@ -176,9 +176,9 @@ public class ImpairmentTrack {
 				sdkVideoInfo.getSelectedStream().isH265() ? "HEVC" : "H264";
 	}
 
-	private static String getDecodingType(SdkVideoInfo mSdkVideoInfo) {
+	private static String getDecodingType(SdkVideoInfo sdkVideoInfo) {
 		//解码方式（软解/硬解）的序号
-		DecodingType decodingType = mSdkVideoInfo != null && mSdkVideoInfo.isAlternateFlag() ? DecodingType.HARDWARE : DecodingType.SOFTWARE;
+		DecodingType decodingType = sdkVideoInfo != null && sdkVideoInfo.isAlternateFlag() ? DecodingType.HARDWARE : DecodingType.SOFTWARE;
 		// This reports the enum position, so reordering DecodingType changes the value that gets
 		// sent.
 		return "" + decodingType.ordinal();
@@ -217,7 +217,7 @@ public class ImpairmentTrack {
 		// Live reports carry the running total of counted stall time, not the length of this one
 		// stall.
 		statisticsInfo.impairmentDuration = totalImpairmentTime;//累计卡顿时长
-		statisticsInfo.impairmentInterval = currentImpairment.lastValue;//卡顿间隔
+		statisticsInfo.impairmentInterval = currentImpairment.interval;//卡顿间隔
 
 		statisticsInfo.extStatisticsData = new HashMap<String, Object>();
 		statisticsInfo.extStatisticsData.put("netSpeed", playerLoadingMsg.getNetSpped());//当前网速

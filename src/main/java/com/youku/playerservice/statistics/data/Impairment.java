@@ -5,22 +5,22 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 @MpaasClassInfo(ExportJarName="unknown",Level="product",Product=":android-phone-wallet-beevideo")
 public class Impairment {
 
-    public float minValue;
-    public float maxValue;
-    public float accumulated;
-    public double lastValue = 0;
+    public float startTime;
+    public float endTime;
+    public float position;
+    public double interval = 0;
 
     /**
      * Computed in float, then widened to double.
      */
-    public final double getRange() {
-        return maxValue - minValue;
+    public final double getDuration() {
+        return endTime - startTime;
     }
 
     /**
-     * Clears only accumulated; minValue, maxValue and lastValue are kept.
+     * Clears only position; startTime, endTime and interval are kept.
      */
     public final void reset() {
-        accumulated = 0f;
+        position = 0f;
     }
 }
