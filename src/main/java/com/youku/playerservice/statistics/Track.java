@@ -100,8 +100,7 @@ public class Track extends AbsTrack {
      * session is already tracking.
      */
     public final void reportError(int what, int errorType, PlayVideoInfo playVideoInfo, SdkVideoInfo vu) {
-        ErrorTrack trackError = errorTrack;
-        trackError.setErrorType(errorType);
+        errorTrack.setErrorType(errorType);
         if (vu == null || isTracking) {
             return;
         }
@@ -109,14 +108,14 @@ public class Track extends AbsTrack {
         // Network-class codes report -996 unless the connection is local. Local 1006 and the other
         // listed codes report -106, and what 1 also reports -996. Codes such as 2004 match the
         // first branch unless local.
-        String currentState = vu.getNetType();
+        String netType = vu.getNetType();
         if ((what == 1006 || what == 1005
                 || what == 2004 || what == 1111 || what == 1008
                 || what == 1010 || what == 1023 || what == 3001
                 || what == 3002)
-                && !"local".equals(currentState)) {
+                && !"local".equals(netType)) {
             vu.getExtras().putString("playCode", "-996");
-            trackError.trackPlayError(playVideoInfo, vu,
+            errorTrack.trackPlayError(playVideoInfo, vu,
                     new TrackVpmErrorInfo(null, errorType));
         } else if (("local".equals(vu.getNetType()) && what == 1006)
                 || what == 2004
@@ -125,11 +124,11 @@ public class Track extends AbsTrack {
                 || what == 3001
                 || what == 3002) {
             vu.getExtras().putString("playCode", "-106");
-            trackError.trackPlayError(playVideoInfo, vu,
+            errorTrack.trackPlayError(playVideoInfo, vu,
                     new TrackVpmErrorInfo(null, errorType));
         } else if (what == 1) {
             vu.getExtras().putString("playCode", "-996");
-            trackError.trackPlayError(playVideoInfo, vu,
+            errorTrack.trackPlayError(playVideoInfo, vu,
                     new TrackVpmErrorInfo(null, errorType));
         }
     }
