@@ -685,11 +685,11 @@ public class VVTrack {
      * so one bad field never stops a commit. This includes null, which throws inside the try.
      */
     private static double parseDouble(String str) {
-        double outStr = 0;
+        double value = 0;
         try {
-            outStr = Double.valueOf(str);
+            value = Double.valueOf(str);
 
-            return outStr;
+            return value;
         } catch (Exception e) {
             VpmProxy.commitError("vpm", "commitPlayKeyStatistics", "01", str);
 

@@ -63,7 +63,7 @@ public class VpmProxy {
             return;
         }
 
-        String s = "playing";
+        String monitorPoint = "playing";
         // Registration happens once per phase: "playing" and "beforePlay" each have their own
         // flag, so the first error in each phase registers its own field sets and later ones only
         // commit.
@@ -107,16 +107,16 @@ public class VpmProxy {
                     UtProxy.getInstance().register(errorStatisticsSet, errorDimensionSet);
                     VpmProxy.beforePlayReported = true;
                 }
-                s = "beforePlay";
+                monitorPoint = "beforePlay";
             }
         }
         else if(!playing.booleanValue()) {
-            s = "beforePlay";
+            monitorPoint = "beforePlay";
         }
 
         // Reached on every call, registered or not; errorData and errorStatisticsData are
         // dereferenced here and above, so neither may be null.
-        UtProxy.getInstance().commit("vpm", s, errorData.toMap(), errorStatisticsData.toMap());
+        UtProxy.getInstance().commit("vpm", monitorPoint, errorData.toMap(), errorStatisticsData.toMap());
     }
 
     /**
