@@ -15,15 +15,15 @@ public class PlayerConfig {
     private String osVersion;
     private String mac;
     private String upsBaseUrl;
-    private String cookie;
+    private String reqHost;
     private String ccode;
     private boolean secure;
-    private String userId;
+    private String reqIp;
     private int playMode;
     private int[] counters;
     private boolean h265Fallback;
     private String videoCodec;
-    private int cacheSize;
+    private int upsType;
     private Bundle extras;
     /**
      * The default token provider always returns "", so a real provider has to be set for
@@ -87,17 +87,17 @@ public class PlayerConfig {
         return this;
     }
 
-    public final String getCookie() {
-        return this.cookie;
+    public final String getReqHost() {
+        return this.reqHost;
     }
 
-    public final PlayerConfig setCookie(final String cookie) {
-        this.cookie = cookie;
+    public final PlayerConfig setReqHost(final String reqHost) {
+        this.reqHost = reqHost;
         return this;
     }
 
-    public final String getUserId() {
-        return this.userId;
+    public final String getReqIp() {
+        return this.reqIp;
     }
 
     /**
@@ -116,8 +116,8 @@ public class PlayerConfig {
         return h265Fallback;
     }
 
-    public final int getCacheSize() {
-        return this.cacheSize;
+    public final int getUpsType() {
+        return this.upsType;
     }
 
     public final boolean isSecure() {

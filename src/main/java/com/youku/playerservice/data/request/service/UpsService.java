@@ -80,14 +80,12 @@ public class UpsService {
             // object encodes the utid twice.
             playVideoInfo.utid = PlayerUtil.encodeUtid(playVideoInfo.utid);
             this.upsClient.setHost(getUpsHost());
-            // The cookie goes to setReqHost and the user id to setReqIp, and the order here
-            // matches those setters.
-            this.upsClient.setReqHost(this.playerConfig.getCookie());
-            this.upsClient.setReqIp(this.playerConfig.getUserId());
+            this.upsClient.setReqHost(this.playerConfig.getReqHost());
+            this.upsClient.setReqIp(this.playerConfig.getReqIp());
             
-            // The cache size from the config is used as the UPS type unless the request asks for
-            // interface version 2, which always wins.
-            int type = this.playerConfig.getCacheSize();
+            // The UPS type from the config is used unless the request asks for interface version 2,
+            // which always wins.
+            int type = this.playerConfig.getUpsType();
             if (playVideoInfo.upsInterfaceVersion == 2) {
                 type = 2;
             }

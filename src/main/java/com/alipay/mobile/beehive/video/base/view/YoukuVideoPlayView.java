@@ -254,7 +254,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             mPlayerConfig.setUpsBaseUrl(upsDomain);
         } else {
             mPlayerConfig.setUpsBaseUrl("https://ups.youku.com")
-                    .setCookie("ups.youku.com");
+                    .setReqHost("ups.youku.com");
         }
 
         // Calling this again releases the previous player before building a new one, so listeners
