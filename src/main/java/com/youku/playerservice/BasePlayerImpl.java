@@ -359,7 +359,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         }
         currentState = 9;
         targetState = 9;
-        onStop();
+        onPause();
         mediaPlayer.pause();
     }
 
@@ -1000,9 +1000,9 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void onStop() {
+    public final void onPause() {
         for (PlayEventListener listener : playEventListeners) {
-            listener.onStop();
+            listener.onPause();
         }
     }
 

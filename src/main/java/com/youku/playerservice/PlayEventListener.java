@@ -59,7 +59,7 @@ public interface PlayEventListener extends MediaPlayer.OnBufferingUpdateListener
     // A general event hook that carries the event codes, the state before the event and an
     // optional payload.
     void onPlayerEvent(int what, int extra, int previousState, Object arg);
-    void onStop();
+    void onPause();
     void onRelease();
     void onRetry();
     void onFinish();

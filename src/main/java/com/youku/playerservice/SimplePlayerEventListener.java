@@ -81,7 +81,7 @@ import com.youku.uplayer.AssSubtitle;
     }
 
     @Override
-    public void onStop() {
+    public void onPause() {
     }
 
     @Override

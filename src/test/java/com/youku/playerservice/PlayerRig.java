@@ -70,7 +70,7 @@ public class PlayerRig {
             }
 
             @Override
-            public void onStop() {
+            public void onPause() {
                 record("stop");
             }
 

@@ -607,7 +607,7 @@ public class PlayerTrack {
         }
 
         @Override
-        public final void onStop() {
+        public final void onPause() {
             final SdkVideoInfo vu = player.getSdkVideoInfo();
             post(new Runnable() {
 

@@ -305,7 +305,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             }
 
             @Override
-            public void onStop() {
+            public void onPause() {
                 LogUtils.info("YoukuVideoPlayView", "onPause");
             }
 
