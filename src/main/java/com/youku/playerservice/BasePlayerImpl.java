@@ -717,7 +717,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
             mediaPlayer.setPlaySpeed(playSpeed);
         }
         if (sdkVideoInfo.isPanorama()) {
-            mediaPlayer.switchPlayerMode(getQualityType(), getQualityIndex());
+            mediaPlayer.switchPlayerMode(getPlayerCode(), getVrType());
         }
         for (PlayEventListener listener : playEventListeners) {
             listener.onQualityChangeSuccess();
@@ -744,7 +744,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         currentState = 6;
         targetState = 6;
         if (sdkVideoInfo.isPanorama()) {
-            mediaPlayer.switchPlayerMode(getQualityType(), getQualityIndex());
+            mediaPlayer.switchPlayerMode(getPlayerCode(), getVrType());
         }
         // Unless this is a time-based trial, content that is not allowed gets its duration from
         // the native player, which may be shorter than the full video.
@@ -757,24 +757,24 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     /**
-     * True only for panorama content. The quality helpers then fall back to index 0 and type 1.
+     * True only for panorama content. Otherwise getVrType falls back to 0 and getPlayerCode to 1.
      */
-    private boolean isVideoInfoReady() {
+    private boolean isPanoramaVideo() {
         if (sdkVideoInfo != null) {
             return  sdkVideoInfo.isPanorama();
         }
         return false;
     }
 
-    private int getQualityIndex() {
-        if (isVideoInfoReady()) {
+    private int getVrType() {
+        if (isPanoramaVideo()) {
             return getSdkVideoInfo().getVrType();
         }
         return 0;
     }
 
-    private int getQualityType() {
-        if (isVideoInfoReady()) {
+    private int getPlayerCode() {
+        if (isPanoramaVideo()) {
             return getSdkVideoInfo().getPlayerCode();
         }
         return 1;
@@ -855,7 +855,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
      * because every config lookup keys on its streaming-only flag.
      */
     private void prepareStatisticParams() {
-        if (isMediaPlayerBusy()) {
+        if (isUPlayerRequired()) {
             return;
         }
         // Local-ad timeouts are taken from remote config only for a "local" net type when a forced
@@ -1114,7 +1114,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         return isSeeking;
     }
 
-    private boolean isMediaPlayerBusy() {
+    private boolean isUPlayerRequired() {
         return mediaPlayer.isUPlayerRequired();
     }
 
