@@ -1054,7 +1054,6 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
      */
     public final synchronized void start() {
 
-        new StringBuilder("BaseMediaPlayer start ").append(videoInfo!=null?videoInfo.getVid():"");
         Logger.d(LogTag.TAG_TIME,"BaseMediaPlayer start");
         prepareLooper();
         

@@ -87,7 +87,6 @@ public class UpsSwitch
     }
     catch (Exception e)
     {
-      e.getMessage();
       Logger.e("UpsSwitch", "orange error");
     }
     return enabled;
@@ -107,7 +106,6 @@ public class UpsSwitch
     }
     catch (Exception e)
     {
-      e.getMessage();
       Logger.e("UpsSwitch", "ups v2 compress orange error");
     }
     return enabled;
