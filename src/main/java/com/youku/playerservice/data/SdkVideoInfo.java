@@ -208,7 +208,7 @@ public class SdkVideoInfo {
     private boolean reservedFlag2 = false;
     private boolean reservedFlag3 = false;
     private UpsProxyInfo upsProxyInfo;
-    private String cacheKey = "";
+    private String segmentIp = "";
     private boolean copyrightDrm;
     private boolean chinaDrm;
     private boolean forcedTrial;
@@ -354,12 +354,12 @@ public class SdkVideoInfo {
         return this;
     }
 
-    public final String getCacheKey() {
-        return cacheKey;
+    public final String getSegmentIp() {
+        return segmentIp;
     }
 
-    public final void setCacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
+    public final void setSegmentIp(String segmentIp) {
+        this.segmentIp = segmentIp;
     }
 
     /**

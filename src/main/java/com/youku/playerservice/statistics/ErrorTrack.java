@@ -126,9 +126,9 @@ public class ErrorTrack {
             cdnIp = "";
         }
         motuVideoPlayErrInfo.cdnIP = cdnIp;
-        String cacheKey = sdkVideoInfo != null ? sdkVideoInfo.getCacheKey() : "";
-        // Without a player error message the cache key is reported in the IP field instead.
-        motuVideoPlayErrInfo.extInfoData.put("IP", this.playerErrorMsg == null ? cacheKey : cdnIp);
+        String segmentIp = sdkVideoInfo != null ? sdkVideoInfo.getSegmentIp() : "";
+        // Without a player error message the segment IP is reported in the IP field instead.
+        motuVideoPlayErrInfo.extInfoData.put("IP", this.playerErrorMsg == null ? segmentIp : cdnIp);
         motuVideoPlayErrInfo.extInfoData.put("isCDN", Track.cdn);
         Logger.d("ErrorTrack", "isCDN=" + motuVideoPlayErrInfo.extInfoData.get("isCDN"));
         VpmProxy.commitVideoPlayError(motuVideoPlayErrInfo, new MotuVideoPlayErrStatisticsInfo(), Boolean.valueOf(false));
@@ -340,9 +340,9 @@ public class ErrorTrack {
             e.printStackTrace();
             cdnIp = "";
         }
-        String cacheKey = sdkVideoInfo != null ? sdkVideoInfo.getCacheKey() : "";
-        // For VOD the cacheKey fallback also fills cdnIP itself, and not only the IP field.
-        motuVideoPlayErrInfo.cdnIP = this.playerErrorMsg == null ? cacheKey : cdnIp;
+        String segmentIp = sdkVideoInfo != null ? sdkVideoInfo.getSegmentIp() : "";
+        // For VOD the segmentIp fallback also fills cdnIP itself, and not only the IP field.
+        motuVideoPlayErrInfo.cdnIP = this.playerErrorMsg == null ? segmentIp : cdnIp;
         motuVideoPlayErrInfo.extInfoData = new HashMap<>();
         motuVideoPlayErrInfo.extInfoData.put("VPMIndex", String.valueOf(track.getVpmIndex()));
         motuVideoPlayErrInfo.extInfoData.put("videoType", sdkVideoInfo != null ? sdkVideoInfo.getCtype() : "");

@@ -464,7 +464,7 @@ public class PlayerTrack {
                     Logger.d("[Statistics-Track]PlayerTrack", "onVideoRealIpUpdate:" + index + "  " + ip);
                     TLogUtil.logPlayFlow("视频播放第" + index + "分片，ip ：" + ip);
                     if (player.getSdkVideoInfo() != null) {
-                        player.getSdkVideoInfo().setCacheKey(PlayerUtil.intToIp(ip));
+                        player.getSdkVideoInfo().setSegmentIp(PlayerUtil.intToIp(ip));
                         track.vvTrack.setStreamIndexAndIp(index, ip);
                     }
                 }
