@@ -213,7 +213,7 @@ public class SdkVideoInfo {
     private boolean chinaDrm;
     private boolean forcedTrial;
     protected String cdnHost;
-    private boolean isAlternate;
+    private boolean hardwareDecode;
     private PlayVideoInfo playVideoInfo;
     private int playMode = 0;
 
@@ -1087,12 +1087,12 @@ public class SdkVideoInfo {
         this.playToken = playToken;
     }
 
-    public final boolean isAlternateFlag() {
-        return isAlternate;
+    public final boolean isHardwareDecode() {
+        return hardwareDecode;
     }
 
-    public final void setAlternate(boolean isAlternate) {
-        this.isAlternate = isAlternate;
+    public final void setHardwareDecode(boolean hardwareDecode) {
+        this.hardwareDecode = hardwareDecode;
     }
 
     protected int stage;

@@ -1644,7 +1644,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             mediaPlayer.setHardwareDecode(usingHardwareDecode);
         }
         if (videoInfo != null) {
-            videoInfo.setAlternate(usingHardwareDecode);
+            videoInfo.setHardwareDecode(usingHardwareDecode);
         }
     }
 

@@ -178,7 +178,7 @@ public class ImpairmentTrack {
 
 	private static String getDecodingType(SdkVideoInfo sdkVideoInfo) {
 		//解码方式（软解/硬解）的序号
-		DecodingType decodingType = sdkVideoInfo != null && sdkVideoInfo.isAlternateFlag() ? DecodingType.HARDWARE : DecodingType.SOFTWARE;
+		DecodingType decodingType = sdkVideoInfo != null && sdkVideoInfo.isHardwareDecode() ? DecodingType.HARDWARE : DecodingType.SOFTWARE;
 		// This reports the enum position, so reordering DecodingType changes the value that gets
 		// sent.
 		return "" + decodingType.ordinal();

@@ -84,7 +84,7 @@ public class TrackUtil
   {
     // The result is the enum ordinal written as a decimal string. Reordering DecodingType
     // constants changes the reported code.
-    return ((sdkVideoInfo != null) && (sdkVideoInfo.isAlternateFlag()) ? DecodingType.HARDWARE : DecodingType.SOFTWARE).ordinal() + "";
+    return ((sdkVideoInfo != null) && (sdkVideoInfo.isHardwareDecode()) ? DecodingType.HARDWARE : DecodingType.SOFTWARE).ordinal() + "";
   }
   
   /**

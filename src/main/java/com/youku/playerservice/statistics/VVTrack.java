@@ -607,11 +607,11 @@ public class VVTrack {
     }
 
     /**
-     * The value sent is the ordinal of the DecodingType as text. isAlternateFlag selects HARDWARE,
+     * The value sent is the ordinal of the DecodingType as text. isHardwareDecode selects HARDWARE,
      * and everything else, including null, selects SOFTWARE.
      */
     private static String getDecodingType(SdkVideoInfo sdkVideoInfo) {
-        return sdkVideoInfo != null && sdkVideoInfo.isAlternateFlag() ? DecodingType.HARDWARE.ordinal() + "" : DecodingType.SOFTWARE.ordinal() + "";
+        return sdkVideoInfo != null && sdkVideoInfo.isHardwareDecode() ? DecodingType.HARDWARE.ordinal() + "" : DecodingType.SOFTWARE.ordinal() + "";
     }
 
     /**
