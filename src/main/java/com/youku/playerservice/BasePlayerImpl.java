@@ -473,7 +473,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                         isSeeking = true;
                         if (currentState == 9 || currentState == 10 || currentState == 11)
                             start();
-                        onRetry();
+                        onSeekStart();
                         mediaPlayer.seekTo(msec);
                     } else {
                         getSdkVideoInfo().setEndPosition(getSdkVideoInfo().getDurationMs());
@@ -1014,9 +1014,9 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void onRetry() {
+    public final void onSeekStart() {
         for (PlayEventListener listener : playEventListeners) {
-            listener.onRetry();
+            listener.onSeekStart();
         }
     }
 

@@ -61,6 +61,6 @@ public interface PlayEventListener extends MediaPlayer.OnBufferingUpdateListener
     void onPlayerEvent(int what, int extra, int previousState, Object arg);
     void onPause();
     void onRelease();
-    void onRetry();
+    void onSeekStart();
     void onFinish();
 }

@@ -41,7 +41,7 @@ import com.youku.uplayer.AssSubtitle;
     }
 
     @Override
-    public void onRetry() {
+    public void onSeekStart() {
     }
 
     @Override

@@ -80,7 +80,7 @@ public class PlayerRig {
             }
 
             @Override
-            public void onRetry() {
+            public void onSeekStart() {
                 record("seekStart");
             }
 

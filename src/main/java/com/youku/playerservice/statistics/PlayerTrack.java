@@ -634,7 +634,7 @@ public class PlayerTrack {
         // These callbacks run on the caller's thread, not the tracking thread, and they
         // dereference track without checking for null.
         @Override
-        public final void onRetry() {
+        public final void onSeekStart() {
             track.oneChangeTrack.begin();
         }
 

@@ -27,7 +27,7 @@ public class OneChangeTrack {
 	private int newQuality = -1;
 	private long changeStartTime;
 
-	private double pendingQuality = -1;
+	private double seekFromSecond = -1;
 	private boolean waitingForStart;
 	private long stateStartTime;
 	private long elapsedTime;
@@ -59,7 +59,7 @@ public class OneChangeTrack {
 	public final void begin() {
 		// Keeps the last whole second seen before the switch; it stays -1 if no progress has been
 		// reported yet, and then no switch event is sent.
-		pendingQuality = lastSecond;
+		seekFromSecond = lastSecond;
 		elapsedTime = 0;
 		waitingForStart = false;
 		// Wall-clock time, used only to measure the switch duration in onVideoStarted.
@@ -77,7 +77,7 @@ public class OneChangeTrack {
 		waitingForStart = true;
 		this.videoInfo = videoInfo;
 		// Example: begin at 10000 ms and started at 10750 ms gives an elapsedTime of 750.
-		if (pendingQuality != -1)
+		if (seekFromSecond != -1)
 			elapsedTime = System.currentTimeMillis() - stateStartTime;
 	}
 
@@ -115,12 +115,12 @@ public class OneChangeTrack {
 	public final void onPlayProgress(final int position) {
 		// Integer division truncates: 1999 ms gives second 1.
 		int second = position / 1000;
-		// Sends at most one event per begin/onVideoStarted pair, because pendingQuality is set
+		// Sends at most one event per begin/onVideoStarted pair, because seekFromSecond is set
 		// back to -1 right after.
-		if (waitingForStart && pendingQuality != -1) {
-			sendChangeStatistics(videoInfo, pendingQuality, second, elapsedTime);
+		if (waitingForStart && seekFromSecond != -1) {
+			sendChangeStatistics(videoInfo, seekFromSecond, second, elapsedTime);
 			waitingForStart = false;
-			pendingQuality = -1;
+			seekFromSecond = -1;
 			elapsedTime = 0;
 		}
 
@@ -140,9 +140,9 @@ public class OneChangeTrack {
 	 * @param videoInfo  当前播放视频的信息
 	 * @param prev       切流前的播放位置（秒）
 	 * @param curr       切流后的播放位置（秒）
-	 * @param timeConsme 切流所消耗的时间
+	 * @param timeConsume 切流所消耗的时间
 	 */
-	private void sendChangeStatistics(SdkVideoInfo videoInfo, double prev, double curr, double timeConsme) {
+	private void sendChangeStatistics(SdkVideoInfo videoInfo, double prev, double curr, double timeConsume) {
 		if (videoInfo == null) {
 			Logger.e("", "commit oneChange --> videoInfo is null.");
 			return;
@@ -166,7 +166,7 @@ public class OneChangeTrack {
 		Logger.d(TAG, "trackVpmCommitOneChangeStatistics----> extInfoData :" + extInfoData.toString());
 
 		Map<String, Double> extStatisticsData = new HashMap<>();
-		extStatisticsData.put("timeConsume", timeConsme);
+		extStatisticsData.put("timeConsume", timeConsume);
 		extStatisticsData.put("videoPlayDuration", (double) videoInfo.getDurationMs());
 		extStatisticsData.put("videoFrameRate", videoFrameRate);
 		extStatisticsData.put("avgVideoBitrate", avgVideoBitrate);
