@@ -25,11 +25,11 @@ public class PlayVideoInfo {
     public String format;
     public String url;
     public String videoId;
-    public Map<String, String> headers;
+    public Map<String, String> extraParams;
     private String showId;
     public long duration;
     public String title;
-    public boolean autoReplay;
+    public boolean localFallback;
     public int quality;
     public boolean live;
     public String thumbnailUrl;
@@ -132,12 +132,12 @@ public class PlayVideoInfo {
         return this.title;
     }
 
-    public final boolean isAutoReplay() {
-        return this.autoReplay;
+    public final boolean isLocalFallback() {
+        return this.localFallback;
     }
 
-    public final PlayVideoInfo enableAutoReplay() {
-        this.autoReplay = true;
+    public final PlayVideoInfo enableLocalFallback() {
+        this.localFallback = true;
         return this;
     }
 

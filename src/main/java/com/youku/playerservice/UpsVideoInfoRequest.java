@@ -30,7 +30,7 @@ import java.util.Map;
     private PlayVideoInfo videoInfo;
     public UpsVideoInfoRequest(Context context, PlayerConfig config, PlayTimeTrack timeTrack) {
         callbackDone = false;
-        // Bound to the main looper, so the auto-replay fallback below runs on the UI thread.
+        // Bound to the main looper, so the local-info fallback below runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         subtitleEnabled = false;
         this.context = context;
@@ -61,10 +61,10 @@ import java.util.Map;
         // Reset for every request, so an instance can be reused after an earlier call has
         // completed.
         callbackDone = false;
-        Map<String, String> headers = playInfo.headers;
-        // Extra headers are sent only for non-live playback.
+        Map<String, String> extraParams = playInfo.extraParams;
+        // Extra parameters are sent only for non-live playback.
         if(!playInfo.live) {
-            request.setExtraParams(headers);
+            request.setExtraParams(extraParams);
         }
 
         request.getVideoUrl(videoinfo, "normal_load", new OnVideoRequestListener() {
@@ -86,7 +86,7 @@ import java.util.Map;
         });
 
         //若2秒内请求仍未回调，直接用本地播放信息回调
-        if (playInfo.isAutoReplay()) {
+        if (playInfo.isLocalFallback()) {
             // The fallback builds its info only from playInfo, with no server data, and stops once
             // any callback has already fired.
             handler.postDelayed(new Runnable() {
