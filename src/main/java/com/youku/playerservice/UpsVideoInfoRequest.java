@@ -47,7 +47,7 @@ import java.util.Map;
 
         videoInfo = playInfo;
         OnlineVideoRequest request = new OnlineVideoRequest(context, config, timeTrack);
-        // The subtitle flag is always false in the shown code.
+        // The subtitle flag is always false here.
         request.setSubtitleEnabled(subtitleEnabled);
 
         SdkVideoInfo videoinfo = new SdkVideoInfo(playInfo);

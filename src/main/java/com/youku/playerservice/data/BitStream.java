@@ -20,7 +20,7 @@ import java.util.List;
     private String audioLang;
     private String subtitleLang;
     /**
-     * Can be written but not read in the shown code, like subtitleLang.
+     * Written but never read, like subtitleLang.
      */
     private String m3u8Url;
     private List<StreamSegItem> segments;
