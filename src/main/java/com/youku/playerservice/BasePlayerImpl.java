@@ -60,7 +60,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
 
     /**
      * Set only when stop or release runs while currentState is 8: 1 if a seek caused the loading,
-     * 2 otherwise. It is never reset here and is exposed through getState().
+     * 2 otherwise. It is never reset here and is exposed through getStopReason().
      */
     public int stopReason = 0;
     // 状态码：0 空闲，1 请求播放信息，2 播放信息获取成功，3 播放信息获取失败，4 准备中，
@@ -89,11 +89,11 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         this.playerConfig = config;
         mediaPlayer = new BaseMediaPlayer();
         mediaPlayer.setPlayerConfig(playerConfig);
-        Profile.initProfile("YoukuNativePlayer", config.getAppKey(), context);
+        Profile.initProfile("YoukuNativePlayer", config.getUserAgent(), context);
         initMediaPlayerListeners();
 
         mediaPlayer.setDataSourceProcessor(new DefaultDataSourceProcessor());
-        mediaPlayer.applyPlayFlags(config.getRetryTimes());
+        mediaPlayer.applyPlayFlags(config.getPlayMode());
     }
 
     private void initMediaPlayerListeners() {
@@ -129,25 +129,25 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         mediaPlayer.setNetworkSpeedListener(this);
         mediaPlayer.setNetworkSpeedPerMinuteListener(new OnNetworkSpeedPerMinute() {
             @Override
-            public final void onSpeedUpdate(int i) {
+            public final void onSpeedUpdate(int speed) {
                 // Per-minute network figures are forwarded as info codes 2300, 60001 and 60002 to
                 // the statistic listeners only.
                 for (PlayStatisticListener playStatisticListener : playStatisticListeners) {
-                    playStatisticListener.onInfo(2300, i, 0, null, 0);
+                    playStatisticListener.onInfo(2300, speed, 0, null, 0);
                 }
             }
 
             @Override
-            public final void onNetWorkIncome(int i) {
+            public final void onNetWorkIncome(int income) {
                 for (PlayStatisticListener playStatisticListener : playStatisticListeners) {
-                    playStatisticListener.onInfo(60001, i, 0, null, 0);
+                    playStatisticListener.onInfo(60001, income, 0, null, 0);
                 }
             }
 
             @Override
-            public final void onNetWorkSpeed(Object obj) {
+            public final void onNetWorkSpeed(Object speeds) {
                 for (PlayStatisticListener playStatisticListener : playStatisticListeners) {
-                    playStatisticListener.onInfo(60002, 0, 0, obj, 0);
+                    playStatisticListener.onInfo(60002, 0, 0, speeds, 0);
                 }
             }
         });
@@ -190,7 +190,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
 
     /**
      * Resets the per-video state and either builds the video info locally from PlayVideoInfo (the
-     * HD-enabled path) or starts an asynchronous request. Both paths end in onGetVideoInfoSuccess,
+     * direct-play path) or starts an asynchronous request. Both paths end in onGetVideoInfoSuccess,
      * which calls start().
      */
     private void playVideoInternal(final PlayVideoInfo playVideoInfo) {
@@ -208,35 +208,35 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         }
         TimeTrace.mark("ADControlRelease");
         for (PlayEventListener playEventListener : playEventListeners) {
-            playEventListener.onEmptyEvent();
+            playEventListener.onNewRequest();
         }
         TimeTrace.mark("VideoInfoGettingDone");
         // Local path: no network request is made. The request timing marks are fired back to back
         // so that statistics still see a request phase.
-        if (playVideoInfo.isHdEnabled()) {
+        if (playVideoInfo.isDirectPlay()) {
             Logger.d(LogTag.TAG_PLAYER, "StartPlayTrack ups预缓存起播");
             // A language selects the language and subtitle constructor, and segments select the
             // segment constructor. If both are null, the previous sdkVideoInfo is reused and
             // mutated below.
-            if (null != playVideoInfo.getLanguage()) {
-                sdkVideoInfo = new SdkVideoInfo(playVideoInfo.getLanguage(), playVideoInfo.subtitleEnabled);
-                sdkVideoInfo.utAntiTheaft.ckey = playVideoInfo.getTraceId();
-                sdkVideoInfo.utAntiTheaft.psid = playVideoInfo.getSessionId();
-                sdkVideoInfo.setQualityLevel(playVideoInfo.getPriority());
+            if (null != playVideoInfo.getUrl()) {
+                sdkVideoInfo = new SdkVideoInfo(playVideoInfo.getUrl(), playVideoInfo.wrapUrlToM3u8);
+                sdkVideoInfo.utAntiTheaft.ckey = playVideoInfo.getCkey();
+                sdkVideoInfo.utAntiTheaft.psid = playVideoInfo.getPsid();
+                sdkVideoInfo.setQualityLevel(playVideoInfo.getRequestedQuality());
                 sdkVideoInfo.setFallbackKey(playVideoInfo.getSourceUrl());
             } else if (null != playVideoInfo.getSegments()) {
                 sdkVideoInfo = new SdkVideoInfo(
                         playVideoInfo.getSegments(),
                         playVideoInfo.getDuration(),
                         playVideoInfo.getStartPosition());
-                sdkVideoInfo.setQualityLevel(playVideoInfo.getPriority());
+                sdkVideoInfo.setQualityLevel(playVideoInfo.getRequestedQuality());
             }
-            if (0 <= playVideoInfo.getPrepareTimeout())
-                sdkVideoInfo.setEndPosition(playVideoInfo.getPrepareTimeout());
+            if (0 <= playVideoInfo.getProgress())
+                sdkVideoInfo.setEndPosition(playVideoInfo.getProgress());
             sdkVideoInfo.setPlayVideoInfo(playVideoInfo);
             sdkVideoInfo.setVideoTitle(playVideoInfo.getTitle());
             sdkVideoInfo.setVideoId(playVideoInfo.getVideoId());
-            sdkVideoInfo.setEncodeId(playVideoInfo.getCacheKey());
+            sdkVideoInfo.setEncodeId(playVideoInfo.getShowId());
             // Play type 4 is treated as streaming-only.
             sdkVideoInfo.setStreamingOnly(4 == playVideoInfo.getPlayType());
             if (playTimeTrack != null) {
@@ -359,7 +359,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         }
         currentState = 9;
         targetState = 9;
-        onStop();
+        onPause();
         mediaPlayer.pause();
     }
 
@@ -430,14 +430,14 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 currentState = 10;
                 targetState = 10;
                 Logger.e(LogTag.TAG_PLAYER + "-ReleaseCall", "BasePlayerImpl, releaseInternal, really call release");
-                mediaPlayer.release2();
+                mediaPlayer.release();
                 Logger.d(BasePlayerImpl.TAG, "静音状态，release操作要恢复不静音");
                 mediaPlayer.setVoiceEnabled(1);
             } else {
                 currentState = 10;
                 targetState = 10;
                 Logger.e(LogTag.TAG_PLAYER + "-ReleaseCall", "BasePlayerImpl, releaseInternal, really call release");
-                mediaPlayer.release2();
+                mediaPlayer.release();
             }
         }
         Logger.e(LogTag.TAG_PLAYER + "-ReleaseCall", "BasePlayerImpl, releaseInternal finished");
@@ -473,7 +473,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                         isSeeking = true;
                         if (currentState == 9 || currentState == 10 || currentState == 11)
                             start();
-                        onRetry();
+                        onSeekStart();
                         mediaPlayer.seekTo(msec);
                     } else {
                         getSdkVideoInfo().setEndPosition(getSdkVideoInfo().getDurationMs());
@@ -501,7 +501,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final int getBufferedPosition() {
+    public final int getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
@@ -516,7 +516,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void onEmptyEvent() {
+    public final void onNewRequest() {
     }
 
     @Override
@@ -717,7 +717,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
             mediaPlayer.setPlaySpeed(playSpeed);
         }
         if (sdkVideoInfo.isPanorama()) {
-            mediaPlayer.switchPlayerMode(getQualityType(), getQualityIndex());
+            mediaPlayer.switchPlayerMode(getPlayerCode(), getVrType());
         }
         for (PlayEventListener listener : playEventListeners) {
             listener.onQualityChangeSuccess();
@@ -744,7 +744,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         currentState = 6;
         targetState = 6;
         if (sdkVideoInfo.isPanorama()) {
-            mediaPlayer.switchPlayerMode(getQualityType(), getQualityIndex());
+            mediaPlayer.switchPlayerMode(getPlayerCode(), getVrType());
         }
         // Unless this is a time-based trial, content that is not allowed gets its duration from
         // the native player, which may be shorter than the full video.
@@ -757,24 +757,24 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     /**
-     * True only for panorama content. The quality helpers then fall back to index 0 and type 1.
+     * True only for panorama content. Otherwise getVrType falls back to 0 and getPlayerCode to 1.
      */
-    private boolean isVideoInfoReady() {
+    private boolean isPanoramaVideo() {
         if (sdkVideoInfo != null) {
             return  sdkVideoInfo.isPanorama();
         }
         return false;
     }
 
-    private int getQualityIndex() {
-        if (isVideoInfoReady()) {
+    private int getVrType() {
+        if (isPanoramaVideo()) {
             return getSdkVideoInfo().getVrType();
         }
         return 0;
     }
 
-    private int getQualityType() {
-        if (isVideoInfoReady()) {
+    private int getPlayerCode() {
+        if (isPanoramaVideo()) {
             return getSdkVideoInfo().getPlayerCode();
         }
         return 1;
@@ -823,7 +823,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         mediaPlayer.setVideoInfo(videoInfo);
         // playVideoInfo is read here, so this assumes playVideoIntern al has already set it for
         // the current video.
-        mediaPlayer.configure(videoInfo.isStreamingOnly(), videoInfo.hasAnyDrm(), videoInfo.isPanorama(), playVideoInfo.getErrorCode());
+        mediaPlayer.configure(videoInfo.isStreamingOnly(), videoInfo.hasAnyDrm(), videoInfo.isPanorama(), playVideoInfo.getStreamType());
         currentState = 2;
         if (playTimeTrack != null) {
             playTimeTrack.onBeforeVideoInfoGetted();
@@ -855,7 +855,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
      * because every config lookup keys on its streaming-only flag.
      */
     private void prepareStatisticParams() {
-        if (isMediaPlayerBusy()) {
+        if (isUPlayerRequired()) {
             return;
         }
         // Local-ad timeouts are taken from remote config only for a "local" net type when a forced
@@ -891,19 +891,19 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 Logger.d(TAG, "hitAdaptiveSpeedV2:" + hitV2);
             } else {
                 String config = OrangeConfigProxy.getInstance().getConfig(OrangeNamespaceConfig.getNetworkRetryConfig(sdkVideoInfo.isStreamingOnly()), "enabled_user_buckets", "0");
-                int buckets1 = 0;
+                int percent = 0;
                 try {
-                    buckets1 = Integer.parseInt(config);
+                    percent = Integer.parseInt(config);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                String hitV1 = isHitSpeedBucket(UtProxy.getInstance().getUtdid(), buckets1);
+                String hitV1 = isHitSpeedBucket(UtProxy.getInstance().getUtdid(), percent);
                 //命中开关
                 extraParams.put(63, hitV1);
                 Logger.d(TAG, "hitAdaptiveSpeed:" + hitV1);
             }
         }
-        extraParams.put(91, getConfig2().getExtras().getString("ENABLE_REPORT_BUFFERSET", "0"));
+        extraParams.put(91, getConfig().getExtras().getString("ENABLE_REPORT_BUFFERSET", "0"));
         mediaPlayer.setPlayerTimeoutProperties(extraParams);
     }
 
@@ -918,10 +918,10 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         String result = "0";
         String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789/+";
         int maxPercent = 64;
-        int buckets2 = buckets * maxPercent / 100;
-        if (null != utdid && utdid.length() > 4 && buckets2 > 0) {
+        int scaledBuckets = buckets * maxPercent / 100;
+        if (null != utdid && utdid.length() > 4 && scaledBuckets > 0) {
             int index = str.indexOf(utdid.charAt(utdid.length() - 4));
-            if (index >= 0 && index < buckets2) {
+            if (index >= 0 && index < scaledBuckets) {
                 result = "1";
             }
         }
@@ -1000,9 +1000,9 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void onStop() {
+    public final void onPause() {
         for (PlayEventListener listener : playEventListeners) {
-            listener.onStop();
+            listener.onPause();
         }
     }
 
@@ -1014,9 +1014,9 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void onRetry() {
+    public final void onSeekStart() {
         for (PlayEventListener listener : playEventListeners) {
-            listener.onRetry();
+            listener.onSeekStart();
         }
     }
 
@@ -1044,7 +1044,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void retry() {
+    public final void destroy() {
         Logger.e(LogTag.TAG_PLAYER, "BasePlayerImpl, destroy");
         TLogUtil.logPlayFlow("destroy");
         mainHandler.removeCallbacksAndMessages(null);
@@ -1053,14 +1053,14 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void setSpeedLevel(int level) {
-        mediaPlayer.setVoiceEnabled(level);
+    public final void setVoiceEnabled(int enabled) {
+        mediaPlayer.setVoiceEnabled(enabled);
     }
 
     @Override
-    public final void setVolume(int level) {
+    public final void setVideoOrientation(int orientation) {
         if (null != mediaPlayer) {
-            mediaPlayer.setVideoOrientation(level);
+            mediaPlayer.setVideoOrientation(orientation);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void removeEventListener(PlayEventListener listener) {
+    public final void addFirstEventListener(PlayEventListener listener) {
         playEventListeners.add(0, listener);
     }
 
@@ -1085,12 +1085,12 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void removeInterceptor(Interceptor<Void> interceptor) {
+    public final void addStartInterceptor(Interceptor<Void> interceptor) {
         startInterceptors.add(interceptor);
     }
 
     @Override
-    public final int getProgress() {
+    public final int getCurrentState() {
         return currentState;
     }
 
@@ -1110,11 +1110,11 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final boolean isBuffering() {
+    public final boolean isSeeking() {
         return isSeeking;
     }
 
-    private boolean isMediaPlayerBusy() {
+    private boolean isUPlayerRequired() {
         return mediaPlayer.isUPlayerRequired();
     }
 
@@ -1161,37 +1161,37 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public void onVideo302Delay(final int i) {
+    public void onVideo302Delay(final int time) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onVideo302Delay(i);
+            listener.onVideo302Delay(time);
         }
     }
 
     @Override
-    public void onAd302Delay(int i) {
+    public void onAd302Delay(int time) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onAd302Delay(i);
+            listener.onAd302Delay(time);
         }
     }
 
     @Override
-    public void onIsInitial(int i) {
+    public void onIsInitial(int isInitial) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onIsInitial(i);
+            listener.onIsInitial(isInitial);
         }
     }
 
     @Override
-    public void onDropVideoFrames(int i) {
+    public void onDropVideoFrames(int count) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onDropVideoFrames(i);
+            listener.onDropVideoFrames(count);
         }
     }
 
     @Override
-    public void onVideoRealIpUpdate(int i, int i1) {
+    public void onVideoRealIpUpdate(int index, int ip) {
         for (PlayStatisticListener listener : playStatisticListeners) {
-            listener.onVideoRealIpUpdate(i, i1);
+            listener.onVideoRealIpUpdate(index, ip);
         }
     }
 
@@ -1252,7 +1252,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void addPostInterceptor(Interceptor<Void> interceptor) {
+    public final void addLoadingInterceptor(Interceptor<Void> interceptor) {
         loadingInterceptors.add(interceptor);
     }
 
@@ -1273,7 +1273,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
      * 返回平均码率
      */
     @Override
-    public final double getBufferedRatio() {
+    public final double getAvgVideoBitrate() {
         if (isValidStateForStats()) {
             return mediaPlayer.getAvgBitrate();
         }
@@ -1282,7 +1282,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final double getPlaybackRate() {
+    public final double getVideoFrameRate() {
         if (isValidStateForStats()) {
             return mediaPlayer.getVideoFrameRate();
         }
@@ -1330,7 +1330,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final void onPlayerEvent(int i, int i1, int i2, Object o) {
+    public final void onPlayerEvent(int what, int extra, int previousState, Object arg) {
 
     }
 
@@ -1368,7 +1368,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public final PlayerConfig getConfig2() {
+    public final PlayerConfig getConfig() {
         return playerConfig;
     }
 
@@ -1431,23 +1431,23 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public void onScreenShotProgress(int i) {
+    public void onScreenShotProgress(int progress) {
         if (screenShotListener != null) {
-            screenShotListener.onScreenShotProgress(i);
+            screenShotListener.onScreenShotProgress(progress);
         }
     }
 
     @Override
-    public void onScreenShotError(int i) {
+    public void onScreenShotError(int code) {
         if (screenShotListener != null) {
-            screenShotListener.onScreenShotError(i);
+            screenShotListener.onScreenShotError(code);
         }
     }
 
     @Override
-    public void onPreviewChange(Object o) {
+    public void onPreviewChange(Object preview) {
         if (screenShotListener != null) {
-            screenShotListener.onPreviewChange(o);
+            screenShotListener.onPreviewChange(preview);
         }
     }
 
@@ -1459,9 +1459,9 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public void onCombineProgress(int i) {
+    public void onCombineProgress(int progress) {
         if (combineVideoListener != null) {
-            combineVideoListener.onCombineProgress(i);
+            combineVideoListener.onCombineProgress(progress);
         }
     }
 
@@ -1473,14 +1473,14 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     }
 
     @Override
-    public void onCombineError(int i) {
+    public void onCombineError(int code) {
         if (combineVideoListener != null) {
-            combineVideoListener.onCombineError(i);
+            combineVideoListener.onCombineError(code);
         }
     }
 
     @Override
-    public final int getState() {
+    public final int getStopReason() {
         return stopReason;
     }
 

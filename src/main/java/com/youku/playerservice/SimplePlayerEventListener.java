@@ -41,7 +41,7 @@ import com.youku.uplayer.AssSubtitle;
     }
 
     @Override
-    public void onRetry() {
+    public void onSeekStart() {
     }
 
     @Override
@@ -81,11 +81,11 @@ import com.youku.uplayer.AssSubtitle;
     }
 
     @Override
-    public void onStop() {
+    public void onPause() {
     }
 
     @Override
-    public void onEmptyEvent() {
+    public void onNewRequest() {
     }
 
     @Override
@@ -105,7 +105,7 @@ import com.youku.uplayer.AssSubtitle;
      * so the default never swallows an error.
      */
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         return false;
     }
 

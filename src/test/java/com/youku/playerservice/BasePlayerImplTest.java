@@ -41,42 +41,42 @@ public class BasePlayerImplTest {
 
     @Test
     public void playsByVideoIdThroughTheVideoInfoServer() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         rig.runUntil("completion", 300);
 
         assertEquals("[info, preparing, prepared, realStart, position, release, completion]", rig.events.toString());
         assertEquals(1, player.getSdkVideoInfo().getSelectedStream().getBitrate());
         assertTrue(player.getSdkVideoInfo().getSelectedStream().getSegments().get(0).getUrl().contains("/hd/"));
         assertEquals(10000, player.getDuration());
-        assertEquals(11, player.getProgress());
+        assertEquals(11, player.getCurrentState());
     }
 
     @Test
     public void aSecondVideoOnTheSamePlayerPlaysWithItsOwnDurationAndPositions() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         rig.runUntil("completion", 300);
 
         rig.events.clear();
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setRequestedQuality(1));
         rig.runUntil("position", 100);
         rig.runFor(3000);
         assertEquals(60000, player.getDuration());
-        int position = player.getBufferedPosition();
+        int position = player.getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 2000 && position <= 5000);
     }
 
     @Test
     public void picksTheStreamOfTheAskedQualityAndLanguage() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO_EN).setPriority(2));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO_EN).setRequestedQuality(2));
         rig.runUntil("info", 100);
 
         assertEquals(2, player.getSdkVideoInfo().getSelectedStream().getBitrate());
-        assertEquals("en", player.getSdkVideoInfo().getSelectedStream().getUrl());
+        assertEquals("en", player.getSdkVideoInfo().getSelectedStream().getAudioLang());
     }
 
     @Test
     public void aReloadedVideoInfoPicksFromItsOwnStreamsAndFindsTheirDrmKey() {
-        SdkVideoInfo info = new SdkVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        SdkVideoInfo info = new SdkVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         info.loadVideoInfo(RuntimeEnvironment.getApplication(),
                 JSON.parseObject("{stream:[{stream_type:'hd',segs:[{cdn_url:'a'}]}]}", VideoInfo.class));
         info.loadVideoInfo(RuntimeEnvironment.getApplication(), JSON.parseObject("{stream:[{stream_type:'sd',"
@@ -88,14 +88,14 @@ public class BasePlayerImplTest {
 
     @Test
     public void requestFailuresReachOnGetVideoInfoFailedWithTheirCode() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId("XMTk5OTk5OTk5OQ==").setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId("XMTk5OTk5OTk5OQ==").setRequestedQuality(1));
         rig.runUntil("failed", 100);
         assertEquals(VideoInfoServer.ERROR_UNKNOWN_VIDEO, rig.requestError.getCode());
-        assertEquals(3, player.getProgress());
+        assertEquals(3, player.getCurrentState());
 
         rig.server.stop();
         rig.events.clear();
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).setRequestedQuality(1));
         rig.runUntil("failed", 100);
         assertEquals(101, rig.requestError.getCode());
         assertTrue(rig.requestError.getDescription().length() > 0);
@@ -105,8 +105,8 @@ public class BasePlayerImplTest {
     @Test
     public void playsByUrlWithoutAServerCall() throws Exception {
         String url = rig.server.getBaseUrl() + "/m3u8/" + PlayerRig.VIDEO + "/sd.m3u8";
-        player.getConfig2().setUpsBaseUrl("http://unused.invalid");
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).enableHd().setLanguage(url));
+        player.getConfig().setUpsBaseUrl("http://unused.invalid");
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.VIDEO).enableDirectPlay().setUrl(url));
         rig.runUntil("completion", 300);
 
         assertEquals("[info, preparing, prepared, realStart, position, release, completion]", rig.events.toString());
@@ -115,43 +115,43 @@ public class BasePlayerImplTest {
 
     @Test
     public void controlsMoveThePlayerThroughItsStates() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setRequestedQuality(1));
         rig.runUntil("position", 100);
-        assertEquals(6, player.getProgress());
+        assertEquals(6, player.getCurrentState());
 
         player.pause();
         rig.runFor(1000);
-        int paused = player.getBufferedPosition();
+        int paused = player.getCurrentPosition();
         rig.runFor(3000);
-        assertEquals(9, player.getProgress());
-        assertEquals(paused, player.getBufferedPosition());
+        assertEquals(9, player.getCurrentState());
+        assertEquals(paused, player.getCurrentPosition());
 
         player.start();
         rig.runFor(1000);
-        assertEquals(6, player.getProgress());
-        assertTrue(player.getBufferedPosition() > paused);
+        assertEquals(6, player.getCurrentState());
+        assertTrue(player.getCurrentPosition() > paused);
 
         player.seekTo(40000);
         rig.runUntil("seekComplete", 50);
-        assertTrue(player.getBufferedPosition() >= 40000);
+        assertTrue(player.getCurrentPosition() >= 40000);
 
         player.setSpeed(2);
-        int before = player.getBufferedPosition();
+        int before = player.getCurrentPosition();
         rig.runFor(2000);
-        assertTrue(player.getBufferedPosition() - before >= 3500);
+        assertTrue(player.getCurrentPosition() - before >= 3500);
 
-        player.setSpeedLevel(0);
+        player.setVoiceEnabled(0);
         player.stop();
-        assertEquals(11, player.getProgress());
+        assertEquals(11, player.getCurrentState());
         player.release();
-        assertEquals(10, player.getProgress());
+        assertEquals(10, player.getCurrentState());
         rig.events.removeIf("position"::equals);
         assertEquals("[info, preparing, prepared, realStart, stop, start, seekStart, seekComplete, release]", rig.events.toString());
     }
 
     @Test
     public void aSeekAfterStopPlaysOnFromTheSoughtPosition() throws Exception {
-        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setPriority(1));
+        player.setVideoInfo(new PlayVideoInfo().setVideoId(PlayerRig.LONG_VIDEO).setRequestedQuality(1));
         rig.runUntil("position", 100);
         List<ShadowLooper> playerThreads = new ArrayList<>();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
@@ -165,6 +165,6 @@ public class BasePlayerImplTest {
         player.seekTo(40000);
         playerThreads.forEach(ShadowLooper::unPause);
         rig.runUntil("seekComplete", 50);
-        assertTrue(player.getBufferedPosition() >= 40000);
+        assertTrue(player.getCurrentPosition() >= 40000);
     }
 }

@@ -31,7 +31,7 @@ public class PlayerRig {
     public PlayerRig(Context context) throws IOException {
         server = new VideoInfoServer(new File("stubs/com/youku/upsplayer/server/catalogue.json"));
         server.start();
-        player = new BasePlayerImpl(context, new PlayerConfig().setUpsBaseUrl(server.getBaseUrl()).setAppKey("test-agent"));
+        player = new BasePlayerImpl(context, new PlayerConfig().setUpsBaseUrl(server.getBaseUrl()).setUserAgent("test-agent"));
         player.addEventListener(new SimplePlayerEventListener() {
             @Override
             public void onGetVideoInfoSuccess(SdkVideoInfo info) {
@@ -70,7 +70,7 @@ public class PlayerRig {
             }
 
             @Override
-            public void onStop() {
+            public void onPause() {
                 record("stop");
             }
 
@@ -80,7 +80,7 @@ public class PlayerRig {
             }
 
             @Override
-            public void onRetry() {
+            public void onSeekStart() {
                 record("seekStart");
             }
 

@@ -155,7 +155,7 @@ public class SdkVideoInfo {
 
     public int playCount = 0;
 
-    public boolean forceFlag = false;
+    public boolean compress = false;
 
     /**
      * 是否是串流视频
@@ -189,11 +189,11 @@ public class SdkVideoInfo {
 
     private PayInfo payInfo;
     private boolean played = false;
-    private boolean adEnabled;
+    private boolean h265Disabled;
     private int requestedQuality = -1;
     private int stageNumber = 0;
     private BitStream selectedStream;
-    private String streamLang;
+    private String password;
     private String preferredLang = "";
     private int qualityLevel = -1;
     private String subtitleUrl;
@@ -208,12 +208,12 @@ public class SdkVideoInfo {
     private boolean reservedFlag2 = false;
     private boolean reservedFlag3 = false;
     private UpsProxyInfo upsProxyInfo;
-    private String cacheKey = "";
+    private String segmentIp = "";
     private boolean copyrightDrm;
     private boolean chinaDrm;
     private boolean forcedTrial;
     protected String cdnHost;
-    private boolean isAlternate;
+    private boolean hardwareDecode;
     private PlayVideoInfo playVideoInfo;
     private int playMode = 0;
 
@@ -229,7 +229,7 @@ public class SdkVideoInfo {
     private String netType;
     protected List<StreamSegItem> segItems;
     protected long totalDurationMs;
-    private int sessionState = 1;
+    private int upsInterfaceVersion = 1;
 
     public final String getUrl() {
         return url;
@@ -289,30 +289,30 @@ public class SdkVideoInfo {
     public SdkVideoInfo(PlayVideoInfo playVideoInfo) {
         this.playVideoInfo = playVideoInfo;
         videoId = playVideoInfo.videoId;
-        qualityLevel = playVideoInfo.getPriority();
-        requestedQuality = playVideoInfo.getPriority();
-        startPosition = playVideoInfo.getPrepareTimeout();
-        endPosition = playVideoInfo.getPrepareTimeout();
-        qualityMask = playVideoInfo.maxRetry;
+        qualityLevel = playVideoInfo.getRequestedQuality();
+        requestedQuality = playVideoInfo.getRequestedQuality();
+        startPosition = playVideoInfo.getProgress();
+        endPosition = playVideoInfo.getProgress();
+        drmType = playVideoInfo.drmType;
         setVideoTitle(playVideoInfo.getTitle());
         setUiSource(playVideoInfo.getUiSource());
-        setEncodeId(playVideoInfo.getCacheKey());
+        setEncodeId(playVideoInfo.getShowId());
         setPlaylistMode(playVideoInfo.isPlaylist());
-        setStreamLang(playVideoInfo.getStreamLang());
-        setAdEnabled(playVideoInfo.isAdEnabled());
+        setPassword(playVideoInfo.getPassword());
+        setH265Disabled(playVideoInfo.isH265Disabled());
         setPreferredLang(playVideoInfo.getLangCode());
         setUpsProxyInfo(playVideoInfo.getUpsProxyInfo());
 
         // Play types: 1 online, 2 local URL, 3 local segment list, 4 offline URL. A local play
         // that has a URL takes precedence over one that has segments.
-        if (playVideoInfo.isHdEnabled() && playVideoInfo.getLanguage() != null) {
-            if (playVideoInfo.subtitleEnabled) {
+        if (playVideoInfo.isDirectPlay() && playVideoInfo.getUrl() != null) {
+            if (playVideoInfo.wrapUrlToM3u8) {
                 playType = 4;
             } else {
                 playType = 2;
             }
-            url = playVideoInfo.getLanguage();
-        } else if (playVideoInfo.isHdEnabled() && playVideoInfo.getSegments() != null) {
+            url = playVideoInfo.getUrl();
+        } else if (playVideoInfo.isDirectPlay() && playVideoInfo.getSegments() != null) {
             playType = 3;
             segItems = playVideoInfo.getSegments();
             totalDurationMs = playVideoInfo.getDuration();
@@ -354,12 +354,12 @@ public class SdkVideoInfo {
         return this;
     }
 
-    public final String getCacheKey() {
-        return cacheKey;
+    public final String getSegmentIp() {
+        return segmentIp;
     }
 
-    public final void setCacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
+    public final void setSegmentIp(String segmentIp) {
+        this.segmentIp = segmentIp;
     }
 
     /**
@@ -396,12 +396,12 @@ public class SdkVideoInfo {
         return headLength;
     }
 
-    public final String getStreamLang() {
-        return streamLang;
+    public final String getPassword() {
+        return password;
     }
 
-    private void setStreamLang(String streamLang) {
-        this.streamLang = streamLang;
+    private void setPassword(String password) {
+        this.password = password;
     }
 
     /**
@@ -833,7 +833,7 @@ public class SdkVideoInfo {
             if (format == 9 && bitStream.getBitrate() == format) {
                 retBitStream = bitStream;
                 break;
-            } else if ((lang == null || lang.equals(bitStream.getUrl())) && bitStream.getBitrate() != 9) {
+            } else if ((lang == null || lang.equals(bitStream.getAudioLang())) && bitStream.getBitrate() != 9) {
                 if (bitStream.getBitrate() == format) {
                     if (retBitStream == null) {
                         retBitStream = bitStream;
@@ -867,8 +867,7 @@ public class SdkVideoInfo {
             TLogUtil.logPlayFlow("can not find bitStream " + "vid:" + videoId + " qualityType:" + format + " langCode:" + lang);
         }
         if (retBitStream != null) {
-            // The log labels this value H265, but it comes from isEncrypted.
-            isH265 = retBitStream.isEncrypted();
+            isH265 = retBitStream.isH265();
         }
         Logger.d(TAG, "retBitStream: isH265=" + isH265);
         return retBitStream;
@@ -887,7 +886,7 @@ public class SdkVideoInfo {
             return;
         }
 
-        List<BitStream> normal = new ArrayList<>();
+        List<BitStream> h265Streams = new ArrayList<>();
         List<BitStream> streams = new ArrayList<>();
 
         for (Stream stream : videoInfo.getStream()) {
@@ -917,27 +916,25 @@ public class SdkVideoInfo {
             // 一个stream表示码率级别的描述，一个video下同一个码率级别可能被切分为多端段
             BitStream bs = new BitStream(stream.logo, mediaFormat.width, mediaFormat.format, stream.stream_type, stream.media_type,
                 mediaFormat.h265, Math.max(stream.milliseconds_audio, stream.milliseconds_video), stream.size);
-            // BitStream fields are reused here: the DRM key holds the m3u8 URL, url holds the
-            // audio language, and backupUrl holds the subtitle language. getDrmKey and
-            // findBitStream rely on url carrying the language.
-            bs.setDrmKey(stream.m3u8_url);
-            bs.setUrl(stream.audio_lang);
-            bs.setBackupUrl(stream.subtitle_lang);
+            // getDrmKey and findBitStream rely on the audio language.
+            bs.setM3u8Url(stream.m3u8_url);
+            bs.setAudioLang(stream.audio_lang);
+            bs.setSubtitleLang(stream.subtitle_lang);
 
             List<StreamSegItem> segItems = new ArrayList<>();
             // 每个stream可能分成多段
-            for (Segs stremSeg : stream.segs) {
+            for (Segs streamSeg : stream.segs) {
 
-                if (stremSeg == null) {
+                if (streamSeg == null) {
                     continue;
                 }
 
                 // A segment is kept only if it has at least a CDN or an RTMP URL.
-                if (stremSeg.cdn_url != null || stremSeg.rtmp_url != null) {
-                    StreamSegItem item = new StreamSegItem(stremSeg.fileid, stremSeg.size,
-                        stremSeg.total_milliseconds_video, stremSeg.total_milliseconds_audio, stremSeg.cdn_url,
-                        stremSeg.rtmp_url, stremSeg.ad);
-                    item.setSegmentUrls(stremSeg.cdn_backup);
+                if (streamSeg.cdn_url != null || streamSeg.rtmp_url != null) {
+                    StreamSegItem item = new StreamSegItem(streamSeg.fileid, streamSeg.size,
+                        streamSeg.total_milliseconds_video, streamSeg.total_milliseconds_audio, streamSeg.cdn_url,
+                        streamSeg.rtmp_url, streamSeg.ad);
+                    item.setSegmentUrls(streamSeg.cdn_backup);
                     segItems.add(item);
                 }
 
@@ -947,27 +944,27 @@ public class SdkVideoInfo {
             // DRM state is recorded even for streams that are later left out of bitStreams.
             applyDrm(stream, mediaFormat.format);
 
-            // Encrypted streams are kept only for non-RTMP playback without subtitles. They go
-            // first, and any plain stream with the same bitrate is dropped in their favour.
-            if (bs.isEncrypted()) {
+            // H.265 streams are kept only for non-RTMP playback without subtitles. They go
+            // first, and any H.264 stream with the same bitrate is dropped in their favour.
+            if (bs.isH265()) {
                 if (!isRtmp() && getSubtitleUrl() == null) {
-                    normal.add(bs);
+                    h265Streams.add(bs);
                 }
             } else {
                 streams.add(bs);
             }
         }
 
-        if (!ListUtils.isEmpty(normal)) {
-            bitStreams.addAll(normal);
+        if (!ListUtils.isEmpty(h265Streams)) {
+            bitStreams.addAll(h265Streams);
         }
 
         if (!ListUtils.isEmpty(streams)) {
             for (BitStream bs : streams) {
                 boolean found = false;
-                if (!ListUtils.isEmpty(normal)) {
-                    for (BitStream normalStream : normal) {
-                        if (bs.getBitrate() == normalStream.getBitrate()) {
+                if (!ListUtils.isEmpty(h265Streams)) {
+                    for (BitStream h265Stream : h265Streams) {
+                        if (bs.getBitrate() == h265Stream.getBitrate()) {
                             found = true;
                             break;
                         }
@@ -1026,9 +1023,9 @@ public class SdkVideoInfo {
         String key = null;
         if (selectedStream != null) {
             // The lookup key must be built exactly as applyDrm builds it: the bitrate followed by
-            // the language held in getUrl, or by nothing when the stream has no language.
+            // the audio language, or by nothing when the stream has no language.
             key = drmKeyMap.get(String.valueOf(selectedStream.getBitrate())
-                + (selectedStream.getUrl() == null ? "" : selectedStream.getUrl()));
+                + (selectedStream.getAudioLang() == null ? "" : selectedStream.getAudioLang()));
         } else if (url != null) {
             // The fallback key is used only when no stream is selected and a direct URL exists.
             // Otherwise the result is null.
@@ -1057,12 +1054,12 @@ public class SdkVideoInfo {
         return sourceTag;
     }
 
-    public final boolean isAdEnabled() {
-        return adEnabled;
+    public final boolean isH265Disabled() {
+        return h265Disabled;
     }
 
-    private void setAdEnabled(boolean adEnabled) {
-        this.adEnabled = adEnabled;
+    private void setH265Disabled(boolean h265Disabled) {
+        this.h265Disabled = h265Disabled;
     }
 
     public final int getRequestedQuality() {
@@ -1090,12 +1087,12 @@ public class SdkVideoInfo {
         this.playToken = playToken;
     }
 
-    public final boolean isAlternateFlag() {
-        return isAlternate;
+    public final boolean isHardwareDecode() {
+        return hardwareDecode;
     }
 
-    public final void setAlternate(boolean isAlternate) {
-        this.isAlternate = isAlternate;
+    public final void setHardwareDecode(boolean hardwareDecode) {
+        this.hardwareDecode = hardwareDecode;
     }
 
     protected int stage;
@@ -1227,9 +1224,9 @@ public class SdkVideoInfo {
         try {
             for (StreamSegItem segItem : getSelectedStream().getSegments()) {
                 String url;
-                // For RTMP playback the segment's md5 field is read in place of its URL.
+                // For RTMP playback the segment's RTMP URL is read in place of its URL.
                 if (isRtmp()) {
-                    url = segItem.getMd5();
+                    url = segItem.getRtmpUrl();
                 } else {
                     url = segItem.getUrl();
                 }
@@ -1313,12 +1310,12 @@ public class SdkVideoInfo {
         this.played = false;
     }
 
-    public final int getSessionState() {
-        return sessionState;
+    public final int getUpsInterfaceVersion() {
+        return upsInterfaceVersion;
     }
 
-    public final void markSessionActive() {
-        sessionState = 2;
+    public final void useUpsV2() {
+        upsInterfaceVersion = 2;
     }
 
     public final String getCdnHost() {
@@ -1341,21 +1338,21 @@ public class SdkVideoInfo {
         this.secondSubtitleUrl = secondSubtitleUrl;
     }
 
-    public final boolean isForceFlag() {
-        return forceFlag;
+    public final boolean isCompress() {
+        return compress;
     }
 
-    public final void setForceFlag(boolean forceFlag) {
-        this.forceFlag = forceFlag;
+    public final void setCompress(boolean compress) {
+        this.compress = compress;
     }
 
     /**
-     * Defaults to 7 unless the PlayVideoInfo constructor copies the caller's mask.
+     * Defaults to 7 unless the PlayVideoInfo constructor copies the caller's DRM types.
      */
-    private int qualityMask = 7;
+    private int drmType = 7;
 
-    public final int getQualityMask() {
-        return qualityMask;
+    public final int getDrmType() {
+        return drmType;
     }
 
     /**

@@ -359,27 +359,27 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
     /**
      * 2.加载视频、发起请求地址时用到/播放过程中的seek
      */
-    private void internalSeekTo(int paramInt) {
+    private void internalSeekTo(int msec) {
         try {
             if (currentState == STATE.PLAY || currentState == STATE.PAUSE) {
                 TLogUtil.logPlayFlow("internalSeekTo");
-                mediaPlayer.seekTo(paramInt);
+                mediaPlayer.seekTo(msec);
                 currentState = STATE.SEEK_TO;
                 state = STATE.SEEK_TO;
             } else if (currentState != STATE.IDLE && currentState != STATE.STOP) {
                 if (currentState == STATE.PREPARE) {
-                    seekPosition = paramInt;
+                    seekPosition = msec;
                 } else if (currentState == STATE.SEEK_TO) {
-                    mediaPlayer.seekTo(paramInt);
+                    mediaPlayer.seekTo(msec);
                     currentState = STATE.SEEK_TO;
                     state = STATE.SEEK_TO;
                 }
             } else {
                 internalStart();
-                seekPosition = paramInt;
+                seekPosition = msec;
             }
-        } catch (Exception localException) {
-            Logger.e(playerTag, localException);
+        } catch (Exception e) {
+            Logger.e(playerTag, e);
         }
     }
 
@@ -389,8 +389,8 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
         }
         try {
             return mediaPlayer.getCurrentPosition();
-        } catch (Exception localException) {
-            Logger.e(playerTag, localException);
+        } catch (Exception e) {
+            Logger.e(playerTag, e);
         }
         return 0;
     }
@@ -507,8 +507,8 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             }
 
             currentState = STATE.PAUSE;
-        } catch (Exception localException) {
-            Logger.e(playerTag, localException);
+        } catch (Exception e) {
+            Logger.e(playerTag, e);
         }
     }
 
@@ -522,7 +522,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             @Override
             public void run() {
                 if (errorListener != null) {
-                    errorListener.onError(null, 1, 1);
+                    errorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 1);
                 }
             }
         });
@@ -655,9 +655,9 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             state = STATE.PREPARE;
 
             TimeTrace.mark("preparePlayerDone");
-        } catch (Exception localException) {
-            Logger.e(playerTag, Log.getStackTraceString(localException));
-            TLogUtil.logPlayFlow("MEDIA_ERROR_UNKNOWN:" + Log.getStackTraceString(localException));
+        } catch (Exception e) {
+            Logger.e(playerTag, Log.getStackTraceString(e));
+            TLogUtil.logPlayFlow("MEDIA_ERROR_UNKNOWN:" + Log.getStackTraceString(e));
             notifyPrepareError();
         }
 
@@ -679,7 +679,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
      * Messages arriving after the looper was torn down are ignored, which keeps calls off a
      * released player.
      */
-    private void handleMessage2(Message msg) {
+    private void handlePlayerMessage(Message msg) {
 		if(threadStopped) {
 			return;
 		}
@@ -698,7 +698,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 			handleStartMessage();
 			break;
 		case 5:
-			internalStop2();
+			internalStop();
 			break;
 		case 1:
 			heartbeat();
@@ -710,7 +710,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 			internalPause();
 			break;
 		case 2:
-			internalRelease2();
+			internalRelease();
 			break;
 		case 7:
 			String switchDataSourceUrl = (String)msg.obj;
@@ -867,8 +867,8 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             TLogUtil.logPlayFlow("BaseMediaPlayer surfaceCreated() setDisplay");
             try {
                 mediaPlayer.setDisplay(surfaceHolder);
-            } catch (Exception localException) {
-                Logger.e(LogTag.TAG_PLAYER, Log.getStackTraceString(localException));
+            } catch (Exception e) {
+                Logger.e(LogTag.TAG_PLAYER, Log.getStackTraceString(e));
             }
         }
 
@@ -993,8 +993,8 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
                     mediaPlayer.start();
                     TimeTrace.mark("BaseMediaPlayerStart");
                 }
-			} catch (Exception localException) {
-                notifyError(1, 1);
+			} catch (Exception e) {
+                notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 1);
 			}
 		}
 	}
@@ -1011,7 +1011,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             if (mediaPlayer != null) {
                 return mediaPlayer.getCurrentPosition();
             }
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return 0;
 		}
 
@@ -1022,15 +1022,15 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 	 * Only the latest seek is kept. Earlier queued seeks are dropped, so rapid dragging does not
 	 * pile up.
 	 */
-	public final void seekTo(int paramInt) {
+	public final void seekTo(int msec) {
 		if(handler == null)
 			return;
 		
 		handler.removeMessages(3);
-		Message localMessage = Message.obtain();
-		localMessage.what = 3;
-		localMessage.arg1 = paramInt;
-		handler.sendMessage(localMessage);
+		Message message = Message.obtain();
+		message.what = 3;
+		message.arg1 = msec;
+		handler.sendMessage(message);
 
 		if(seekListener != null)
 			seekListener.onSeek();
@@ -1054,7 +1054,6 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
      */
     public final synchronized void start() {
 
-        new StringBuilder("BaseMediaPlayer start ").append(videoInfo!=null?videoInfo.getVid():"");
         Logger.d(LogTag.TAG_TIME,"BaseMediaPlayer start");
         prepareLooper();
         
@@ -1083,7 +1082,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
     /**
      * 释放资源入口
      */
-    public final void release2() {
+    public final void release() {
 		Logger.e(playerTag + "-ReleaseCall", "BaseMediaPlayer, release, mHandler=" + handler);
 		TLogUtil.logPlayFlow(new StringBuilder("BaseMediaPlayer release() mHandler:")
 				.append(handler == null).toString());
@@ -1230,7 +1229,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 
 	/**
 	 * Reuses the looper when a release is pending or running. It sets cancelQuitLooper so that
-	 * internalRelease2 frees the player but keeps the thread alive. Only when both are true can
+	 * internalRelease frees the player but keeps the thread alive. Only when both are true can
 	 * the queued release message still be dropped. Otherwise, and only while threadStopped, a
 	 * fresh HandlerThread and handler are built.
 	 */
@@ -1262,14 +1261,14 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 
 				@Override
 				public void handleMessage(Message msg) {
-					handleMessage2(msg);
+					handlePlayerMessage(msg);
 				}
 			};
 
 		}
 	}
 
-    private void internalStop2() {
+    private void internalStop() {
         Logger.d(handlerTag,"internalStop, cancelQuitLooper:" + cancelQuitLooper);
         TLogUtil.logPlayFlow(new StringBuilder("BaseMediaPlayer internalStop() mCurrentPlayer:").append(mediaPlayer == null).toString());
         if (mediaPlayer != null && preloadDataSourceId != -1) {
@@ -1281,10 +1280,10 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             TLogUtil.logPlayFlow("BaseMediaPlayer internalStop() error:"
-                    + PlayerUtil.getStackTraceString(localException));
-            Logger.e(playerTag, localException);
+                    + PlayerUtil.getStackTraceString(e));
+            Logger.e(playerTag, e);
         }
 
     }
@@ -1295,7 +1294,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 	 * cancelQuitLooper is cleared and the thread is kept. Otherwise the looper quits, and
 	 * threadStopped makes any late message a no-op.
 	 */
-	private void internalRelease2() {
+	private void internalRelease() {
 		Logger.e(handlerTag + "-ReleaseCall","BaseMediaPlayer, internalRelease, cancelQuitLooper:" + cancelQuitLooper);
 		TLogUtil.logPlayFlow(new StringBuilder(
 				"BaseMediaPlayer internalRelease() mCurrentPlayer:").append(
@@ -1324,7 +1323,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
 
         synchronized (this) {
             Logger.e(handlerTag + "-ReleaseCall","BaseMediaPlayer, internalRelease, 4");
-            // A start() arrived after release2(), so the thread must survive. Both flags are reset
+            // A start() arrived after release(), so the thread must survive. Both flags are reset
             // so that the next release behaves normally.
             if (cancelQuitLooper) {
                 Logger.e(handlerTag + "-ReleaseCall","internalRelease, cancelQuitLooper is true, return");
@@ -1335,7 +1334,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             Logger.e(handlerTag + "-ReleaseCall","BaseMediaPlayer, internalRelease, 5");
             threadStopped = true;
             // After quit, the queued messages are never handled. The threadStopped check in
-            // handleMessage2 also blocks anything already in flight.
+            // handlePlayerMessage also blocks anything already in flight.
             playerThread.quit();
 
             Logger.e(handlerTag + "-ReleaseCall","BaseMediaPlayer, internalRelease, 6");
@@ -1546,7 +1545,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
      * Posted to the player thread so the call is ordered after any pending prepare. It is a no-op
      * before start().
      */
-    public final void switchPlayerMode(final int mode, final int mod32) {
+    public final void switchPlayerMode(final int mode, final int index) {
         if (handler == null) {
             return;
         }
@@ -1557,7 +1556,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             public void run() {
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.switchPlayerMode(mode, mod32);
+                        mediaPlayer.switchPlayerMode(mode, index);
                     }
                 } catch (IllegalStateException e) {
                     Logger.d(LogTag.TAG_PLAYER, Log.getStackTraceString(e));
@@ -1645,7 +1644,7 @@ public class BaseMediaPlayer implements android.view.SurfaceHolder.Callback, Tex
             mediaPlayer.setHardwareDecode(usingHardwareDecode);
         }
         if (videoInfo != null) {
-            videoInfo.setAlternate(usingHardwareDecode);
+            videoInfo.setHardwareDecode(usingHardwareDecode);
         }
     }
 

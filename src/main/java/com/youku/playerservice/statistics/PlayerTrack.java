@@ -11,7 +11,6 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 import com.youku.antitheftchain.interfaces.AntiTheftChainClientType;
 import com.youku.player.util.Logger;
 import com.youku.player.util.OrangeConfigProxy;
-import com.youku.playerservice.PlayStatisticListener;
 import com.youku.playerservice.PlayVideoInfo;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.SimplePlayerAllEventListener;
@@ -55,11 +54,10 @@ public class PlayerTrack {
         this.player = player;
         this.activity = activity;
         this.context = activity.getApplicationContext();
-        // Removes the listener before adding it, which keeps it from being registered twice when
-        // the same player is wrapped again.
-        this.player.removeEventListener(playerListener);
+        // Adds the listener ahead of those already registered.
+        this.player.addFirstEventListener(playerListener);
         this.player
-                .addStatisticListener((PlayStatisticListener) playerListener);
+                .addStatisticListener(playerListener);
 
         // The heartbeat reporter is built only while the remote flag reads "true" (and also when
         // the flag is absent); otherwise heartBeat stays null and every heartbeat call is skipped.
@@ -148,7 +146,7 @@ public class PlayerTrack {
     private void trackVideoSwitch(int playerState, int realState, SdkVideoInfo vu) {
         Logger.d("[Statistics-Track]PlayerTrack", "trackVideoSwitch ");
         if (track == null || !track.isStarted) return;
-        if (player.getConfig2().getRetryTimes() != 3) {
+        if (player.getConfig().getPlayMode() != 3) {
             reportPlayEnd(false, playerState, realState, vu.getPlayVideoInfo(), vu);
         }
         track.onVideoEnd(vu);
@@ -172,9 +170,9 @@ public class PlayerTrack {
      * extra=30500 counts as a network error, but what=1006 with extra=500 does not.
      */
     private static boolean isNetworkError(int what, int extra) {
-        boolean b1 = what == 1006 || what == 1010 || what == 2004 || what == 1023 || what == 1111;
-        boolean b2 = (extra >= 30000 && extra < 40000) || (extra >= 11010 && extra <= 11017) || extra == 14000;
-        return b1 && b2;
+        boolean isNetworkWhat = what == 1006 || what == 1010 || what == 2004 || what == 1023 || what == 1111;
+        boolean isNetworkExtra = (extra >= 30000 && extra < 40000) || (extra >= 11010 && extra <= 11017) || extra == 14000;
+        return isNetworkWhat && isNetworkExtra;
     }
 
     SimplePlayerAllEventListener playerListener = new SimplePlayerAllEventListener() {
@@ -230,9 +228,9 @@ public class PlayerTrack {
                 @Override
                 public void run() {
                     track.vvTrack.pause();
-                    track.vvTrack.avgVideoBitrate = player.getBufferedRatio();
+                    track.vvTrack.avgVideoBitrate = player.getAvgVideoBitrate();
                     try {
-                        track.vvTrack.videoFrameRate = player.getPlaybackRate();
+                        track.vvTrack.videoFrameRate = player.getVideoFrameRate();
                     } catch (Exception e) {
                     }
                 }
@@ -307,8 +305,8 @@ public class PlayerTrack {
             final PlayVideoInfo playVideoInfo = PlayerTrack.this.player.getPlayVideoInfo();
             // realState is passed in as reportPlayEnd's playerState and playerState as its
             // realState. This is the reverse of the parameter order.
-            final int playerState = player.getState();
-            final int realState = player.getProgress();
+            final int playerState = player.getStopReason();
+            final int realState = player.getCurrentState();
             post(new Runnable() {
 
                 @Override
@@ -319,7 +317,7 @@ public class PlayerTrack {
             // The quit comes after the post. quitSafely, on API 18 and later, still runs the
             // play-end report already queued. Plain quit on older versions can drop it.
             try {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     thread.quitSafely();
                 } else {
                     thread.quit();
@@ -466,7 +464,7 @@ public class PlayerTrack {
                     Logger.d("[Statistics-Track]PlayerTrack", "onVideoRealIpUpdate:" + index + "  " + ip);
                     TLogUtil.logPlayFlow("视频播放第" + index + "分片，ip ：" + ip);
                     if (player.getSdkVideoInfo() != null) {
-                        player.getSdkVideoInfo().setCacheKey(PlayerUtil.intToIp(ip));
+                        player.getSdkVideoInfo().setSegmentIp(PlayerUtil.intToIp(ip));
                         track.vvTrack.setStreamIndexAndIp(index, ip);
                     }
                 }
@@ -508,13 +506,13 @@ public class PlayerTrack {
         }
 
         @Override
-        public final void onEmptyEvent() {
+        public final void onNewRequest() {
             Logger.d("[Statistics-Track]PlayerTrack", "onNewRequest");
             // State is captured before posting. The runnable passes realState and playerState to
             // trackVideoSwitch with the two swapped.
             final SdkVideoInfo sdkVideoInfo = player.getSdkVideoInfo();
-            final int playerState = player.getState();
-            final int realState = player.getProgress();
+            final int playerState = player.getStopReason();
+            final int realState = player.getCurrentState();
             final PlayTimeTrack playTimeTrack = player.getPlayTimeTrack();
 
             post(new Runnable() {
@@ -585,7 +583,7 @@ public class PlayerTrack {
                         case 3200:
                             Logger.d("[Statistics-Track]PlayerTrack", "MEDIA_INFO_LOOP_PLAY is received " + String.valueOf(obj));
                             playVideoInfo.getExtras().putInt("loopPlayIndex", playVideoInfo.getExtras().getInt("loopPlayIndex") + 1);
-                            onEmptyEvent();
+                            onNewRequest();
                             onRealVideoStart();
                         default:
                             break;
@@ -609,7 +607,7 @@ public class PlayerTrack {
         }
 
         @Override
-        public final void onStop() {
+        public final void onPause() {
             final SdkVideoInfo vu = player.getSdkVideoInfo();
             post(new Runnable() {
 
@@ -636,7 +634,7 @@ public class PlayerTrack {
         // These callbacks run on the caller's thread, not the tracking thread, and they
         // dereference track without checking for null.
         @Override
-        public final void onRetry() {
+        public final void onSeekStart() {
             track.oneChangeTrack.begin();
         }
 

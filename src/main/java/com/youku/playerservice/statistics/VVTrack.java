@@ -78,7 +78,7 @@ public class VVTrack {
 
     public VVTrack(PlayerTrack playerTrack, Track track) {
         player = playerTrack.getPlayer();
-        playerConfig = player.getConfig2();
+        playerConfig = player.getConfig();
         this.track = track;
     }
 
@@ -587,7 +587,7 @@ public class VVTrack {
 
         }
 
-        if (sdkVideoInfo.getSelectedStream().isEncrypted()) {
+        if (sdkVideoInfo.getSelectedStream().isH265()) {
             return MotuVideoCode.HEVC;
         } else {
             return MotuVideoCode.H264;
@@ -607,17 +607,17 @@ public class VVTrack {
     }
 
     /**
-     * The value sent is the ordinal of the DecodingType as text. isAlternateFlag selects HARDWARE,
+     * The value sent is the ordinal of the DecodingType as text. isHardwareDecode selects HARDWARE,
      * and everything else, including null, selects SOFTWARE.
      */
     private static String getDecodingType(SdkVideoInfo sdkVideoInfo) {
-        return sdkVideoInfo != null && sdkVideoInfo.isAlternateFlag() ? DecodingType.HARDWARE.ordinal() + "" : DecodingType.SOFTWARE.ordinal() + "";
+        return sdkVideoInfo != null && sdkVideoInfo.isHardwareDecode() ? DecodingType.HARDWARE.ordinal() + "" : DecodingType.SOFTWARE.ordinal() + "";
     }
 
     /**
      * Returns "" when there is no selected stream or the indexed segment is null. Returns null
      * when the segment list is empty or streamSegIndex is past its end. A segment with no URL
-     * falls back to its md5, and then to "".
+     * falls back to its RTMP URL, and then to "".
      */
     protected final String getStreamSegUrl(SdkVideoInfo videoInfo) {
         if ((null == videoInfo) || (null == videoInfo.getSelectedStream())) {
@@ -631,8 +631,8 @@ public class VVTrack {
                 String url = "";
                 if (!TextUtils.isEmpty(streamSegItem.getUrl())) {
                     url = streamSegItem.getUrl();
-                } else if (!TextUtils.isEmpty(streamSegItem.getMd5())) {
-                    url = streamSegItem.getMd5();
+                } else if (!TextUtils.isEmpty(streamSegItem.getRtmpUrl())) {
+                    url = streamSegItem.getRtmpUrl();
                 }
                 return url;
             } else {
@@ -685,11 +685,11 @@ public class VVTrack {
      * so one bad field never stops a commit. This includes null, which throws inside the try.
      */
     private static double parseDouble(String str) {
-        double outStr = 0;
+        double value = 0;
         try {
-            outStr = Double.valueOf(str);
+            value = Double.valueOf(str);
 
-            return outStr;
+            return value;
         } catch (Exception e) {
             VpmProxy.commitError("vpm", "commitPlayKeyStatistics", "01", str);
 

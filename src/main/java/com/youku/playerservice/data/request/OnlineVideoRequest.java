@@ -41,8 +41,8 @@ public class OnlineVideoRequest {
 
 	public OnlineVideoRequest(Context context, PlayerConfig config, PlayTimeTrack track) {
 		this.context = context;
-		cookie = (String) config.getTokenProvider().call("cookie");
-		userAgent = config.getAppKey();
+		cookie = config.getTokenProvider().call("cookie");
+		userAgent = config.getUserAgent();
 		playTimeTrack = track;
 		this.playerConfig = config;
 	}
@@ -122,9 +122,9 @@ public class OnlineVideoRequest {
 	private PlayVideoInfo createPlayVideoInfo(SdkVideoInfo videoInfo, String networkStatus) {
 		PlayVideoInfo playVideoInfo = new PlayVideoInfo();
 
-		playVideoInfo.upsInterfaceVersion = videoInfo.getSessionState();
+		playVideoInfo.upsInterfaceVersion = videoInfo.getUpsInterfaceVersion();
 
-		playVideoInfo.compress = videoInfo.isForceFlag();
+		playVideoInfo.compress = videoInfo.isCompress();
 
 		// The quality is only sent after the video has played; a first request leaves qxd unset.
 		if (videoInfo.hasPlayed()) {
@@ -143,8 +143,8 @@ public class OnlineVideoRequest {
 			playVideoInfo.showid = videoInfo.getVid();
 		}
 
-		if (!TextUtils.isEmpty(videoInfo.getStreamLang())) {
-			playVideoInfo.password = videoInfo.getStreamLang();
+		if (!TextUtils.isEmpty(videoInfo.getPassword())) {
+			playVideoInfo.password = videoInfo.getPassword();
 		}
 		if (!TextUtils.isEmpty(videoInfo.getVideoKind())) {
 			playVideoInfo.src = videoInfo.getVideoKind();
@@ -153,10 +153,10 @@ public class OnlineVideoRequest {
 
 		playVideoInfo.client_ip = PlayerUtil.getClientIp(context);
 
-		// The ccode comes from the config session key first, then from the source tag, then from
+		// The ccode comes from the config first, then from the source tag, then from
 		// the fixed fallback.
-		if (!TextUtils.isEmpty(playerConfig.getSessionKey())) {
-			playVideoInfo.ccode = playerConfig.getSessionKey();
+		if (!TextUtils.isEmpty(playerConfig.getCcode())) {
+			playVideoInfo.ccode = playerConfig.getCcode();
 		} else {
 			if (!TextUtils.isEmpty(videoInfo.getSourceTag())) {
 				playVideoInfo.ccode = videoInfo.getSourceTag();
@@ -182,9 +182,9 @@ public class OnlineVideoRequest {
 			playVideoInfo.media_type = "standard,audio";
 		}
 		// h265参数：0 返回264编码的播放串，1 返回265编码的播放串
-		boolean notRequest265 = videoInfo.isAdEnabled();
+		boolean notRequest265 = videoInfo.isH265Disabled();
 		Logger.d(LogTag.TAG_PLAYER, "createPlayVideoInfo --> isNotRequest265 :" + notRequest265);
-		// 265 is requested only when ads are disabled and H265 is enabled in the config.
+		// 265 is requested only when the video does not disable it and H265 is enabled in the config.
 		playVideoInfo.h265 = (notRequest265 || !playerConfig.isH265Enabled()) ? "0" : "1";
 
 		// Network types 2, 3 and 4 share one code; any type not listed maps to "9999".
@@ -211,12 +211,12 @@ public class OnlineVideoRequest {
 		}
 
 		playVideoInfo.brand = Build.BRAND;// 手机品牌
-		playVideoInfo.os_ver = playerConfig.getLanguage();
-		playVideoInfo.app_ver = playerConfig.getDeviceId();
-		playVideoInfo.mac = playerConfig.getRegion();
-		playVideoInfo.yktk = (String) playerConfig.getTokenProvider().call("yktk");
-		playVideoInfo.stoken = (String) playerConfig.getTokenProvider().call("stoken");
-		playVideoInfo.ptoken = (String) playerConfig.getTokenProvider().call("ptoken");
+		playVideoInfo.os_ver = playerConfig.getOsVersion();
+		playVideoInfo.app_ver = playerConfig.getAppVersion();
+		playVideoInfo.mac = playerConfig.getMac();
+		playVideoInfo.yktk = playerConfig.getTokenProvider().call("yktk");
+		playVideoInfo.stoken = playerConfig.getTokenProvider().call("stoken");
+		playVideoInfo.ptoken = playerConfig.getTokenProvider().call("ptoken");
 
 
 		// A failure here is logged and the request still goes out, with encryptR_client and
@@ -234,7 +234,7 @@ public class OnlineVideoRequest {
 		} catch (Exception e) {
 			Logger.e("OnlineVideoRequest", e);
 		}
-		playVideoInfo.drm_type = String.valueOf(videoInfo.getQualityMask());
+		playVideoInfo.drm_type = String.valueOf(videoInfo.getDrmType());
 		// The Dolby type is only sent when the remote switch is "1"; it defaults to "0", which
 		// means off.
 		if("1".equals(OrangeConfigProxy.getInstance().getConfig("network_retry_config",

@@ -118,31 +118,31 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
 
         // 公共参数设置
         int definition = videoParams.getInt("definition", 0);
-        // Maps the caller's definition 0..5 onto the codes expected by mVideoInfo.setPriority(int). Any
+        // Maps the caller's definition 0..5 onto the codes expected by mVideoInfo.setRequestedQuality(int). Any
         // other value leaves the new info's default.
         switch (definition) {
             case 0:
-                mVideoInfo.setPriority(3);
+                mVideoInfo.setRequestedQuality(3);
                 break;
             case 1:
-                mVideoInfo.setPriority(5);
+                mVideoInfo.setRequestedQuality(5);
                 break;
             case 2:
-                mVideoInfo.setPriority(2);
+                mVideoInfo.setRequestedQuality(2);
                 break;
             case 3:
-                mVideoInfo.setPriority(1);
+                mVideoInfo.setRequestedQuality(1);
                 break;
             case 4:
-                mVideoInfo.setPriority(0);
+                mVideoInfo.setRequestedQuality(0);
                 break;
             case 5:
-                mVideoInfo.setPriority(4);
+                mVideoInfo.setRequestedQuality(4);
                 break;
         }
         String showId = videoParams.getString("showId", "");
         if (!TextUtils.isEmpty(showId)) {
-            mVideoInfo.setCacheKey(showId);
+            mVideoInfo.setShowId(showId);
         }
         mPToken = videoParams.getString("ptoken", "");
         mSToken = videoParams.getString("stoken", "");
@@ -159,7 +159,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         if (isDirectly && !TextUtils.isEmpty(directlyUrl)) {
             LogUtils.debug("YoukuVideoPlayView", "setVideoParams, isDirectly=" + isDirectly +
                     ", directlyUrl=" + directlyUrl);
-            mVideoInfo.enableHd();
+            mVideoInfo.enableDirectPlay();
 
             // 根据配置决定是否将http类型的url包装成m3u8
             boolean wrapUrlToM3u8 = false;
@@ -185,11 +185,11 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             // Only URLs starting with "http", which includes "https", may be wrapped; every other
             // scheme is forced to false.
             if (directlyUrl.startsWith("http")) {
-                mVideoInfo.setSubtitleEnabled(wrapUrlToM3u8);
+                mVideoInfo.setWrapUrlToM3u8(wrapUrlToM3u8);
             } else {
-                mVideoInfo.setSubtitleEnabled(false);
+                mVideoInfo.setWrapUrlToM3u8(false);
             }
-            mVideoInfo.setLanguage(directlyUrl);
+            mVideoInfo.setUrl(directlyUrl);
             // A URL starting with "/" gets the extra k() call on top of the URL set above.
             if (directlyUrl.startsWith("/")) {
                 mVideoInfo.setPlayTypeLocal();
@@ -240,11 +240,11 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         UtProxy.getInstance().init(mCCode, appId, appVersion, clientIp, utdid, new YoukuUTProxy());
 
         mPlayerConfig = new PlayerConfig()
-                .setSessionKey(mCCode)
-                .setLanguage("1.0.0")
-                .setAppKey(ua)
+                .setCcode(mCCode)
+                .setOsVersion("1.0.0")
+                .setUserAgent(ua)
                 // 宿主的versionName
-                .setDeviceId(appVersion)
+                .setAppVersion(appVersion)
                 .setTokenProvider(getUserInfoCallable());
         // getString without a default returns null when the key is absent; TextUtils.isEmpty
         // covers both null and "".
@@ -254,14 +254,14 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             mPlayerConfig.setUpsBaseUrl(upsDomain);
         } else {
             mPlayerConfig.setUpsBaseUrl("https://ups.youku.com")
-                    .setCookie("ups.youku.com");
+                    .setReqHost("ups.youku.com");
         }
 
         // Calling this again releases the previous player before building a new one, so listeners
         // and interceptors are registered only on the fresh instance.
         if (mPlayer != null) {
             mPlayer.release();
-            mPlayer.retry();
+            mPlayer.destroy();
             mPlayer = null;
         }
         mPlayer = new BasePlayerImpl(mContext, mPlayerConfig);
@@ -305,7 +305,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             }
 
             @Override
-            public void onStop() {
+            public void onPause() {
                 LogUtils.info("YoukuVideoPlayView", "onPause");
             }
 
@@ -457,7 +457,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 // The file size is reported only when that stream is present.
                 BitStream dvdNormalBitStream = sdkVideoInfo.getSelectedStream();
                 if (dvdNormalBitStream != null) {
-                    long videoFileSize = dvdNormalBitStream.getDuration();
+                    long videoFileSize = dvdNormalBitStream.getSize();
                     if (mOnVideoFileSizeChangedListener != null) {
                         mOnVideoFileSizeChangedListener.onVideoFileSizeChanged(videoFileSize);
                     }
@@ -544,7 +544,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             }
         });
         // This interceptor and the next one only log, then pass the chain on.
-        mPlayer.addPostInterceptor(new Interceptor<Void>() {
+        mPlayer.addLoadingInterceptor(new Interceptor<Void>() {
             @Override
             public void intercept(Chain<Void> chain) {
                 LogUtils.warn("YoukuVideoPlayView", "StartLoading-interceptor, intercept");
@@ -552,7 +552,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 chain.proceed();
             }
         });
-        mPlayer.removeInterceptor(new Interceptor<Void>() {
+        mPlayer.addStartInterceptor(new Interceptor<Void>() {
             @Override
             public void intercept(Chain<Void> chain) {
                 LogUtils.warn("YoukuVideoPlayView", "Start-interceptor, intercept");
@@ -598,7 +598,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                     Map<String, Object> stat = new HashMap<>();
                     stat.put("bitmap", bitmap);
                     if (mPlayer != null) {
-                        stat.put("pts", mPlayer.getBufferedPosition());
+                        stat.put("pts", mPlayer.getCurrentPosition());
                     }
                     event.data = stat;
                     mEventBus.post(event);
@@ -630,9 +630,9 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
             mPlayer.setDisplay(textureView);
             mPlayer.setVideoInfo(mVideoInfo);
         }
-        // When mVideoInfo.isHdEnabled() holds, a file size of 0 is reported, since no stream info supplies a
+        // When mVideoInfo.isDirectPlay() holds, a file size of 0 is reported, since no stream info supplies a
         // size.
-        if (mVideoInfo != null && mVideoInfo.isHdEnabled()) {
+        if (mVideoInfo != null && mVideoInfo.isDirectPlay()) {
             if (mOnVideoFileSizeChangedListener != null) {
                 mOnVideoFileSizeChangedListener.onVideoFileSizeChanged(0);
             }
@@ -683,7 +683,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView-ReleaseCall", "release, this=" + this);
             mPlayer.release();
-            mPlayer.retry();
+            mPlayer.destroy();
             mPlayer = null;
             LogUtils.debug("YoukuVideoPlayView-ReleaseCall", "release finished, this=" + this);
         }
@@ -724,9 +724,9 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "setMute, isMute=" + isMute);
             if (isMute) {
-                mPlayer.setSpeedLevel(0);
+                mPlayer.setVoiceEnabled(0);
             } else {
-                mPlayer.setSpeedLevel(1);
+                mPlayer.setVoiceEnabled(1);
             }
         }
     }
@@ -734,7 +734,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
     public void setVideoRotation(int rot) {
         if (mPlayer != null) {
             LogUtils.debug("YoukuVideoPlayView", "setVideoRotation, rot=" + rot);
-            mPlayer.setVolume(rot);
+            mPlayer.setVideoOrientation(rot);
         }
     }
 
@@ -752,7 +752,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
      */
     public long getCurrentPosition() {
         if (mPlayer != null) {
-            return mPlayer.getBufferedPosition();
+            return mPlayer.getCurrentPosition();
         }
         return 0;
     }
@@ -769,14 +769,14 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
      */
     public double getAvgVideoBps() {
         if (mPlayer != null) {
-            return mPlayer.getBufferedRatio();
+            return mPlayer.getAvgVideoBitrate();
         }
         return -1;
     }
 
     public double getVideoFps() {
         if (mPlayer != null) {
-            return mPlayer.getPlaybackRate();
+            return mPlayer.getVideoFrameRate();
         }
         return -1;
     }
@@ -884,7 +884,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
         @Override
         public void run() {
             if (mPlayer != null) {
-                int curPos = mPlayer.getBufferedPosition();
+                int curPos = mPlayer.getCurrentPosition();
                 LogUtils.info("YoukuVideoPlayView", "RealStartRunnable, curPos=" + curPos);
                 if (curPos > 50 && mOnInfoListener != null) {
                     mOnInfoListener.onInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, "", null);
