@@ -112,7 +112,7 @@ public abstract class BasePlayerProxy {
 		return ready;
 	}
 
-	public final boolean isPlaying2() {
+	public final boolean isPlaying() {
 		return getState() == 2;
 	}
 

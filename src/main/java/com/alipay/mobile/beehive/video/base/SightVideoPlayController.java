@@ -149,7 +149,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
         LogUtils.logDebug("SightVideoPlayController", "startPlay");
         // Start is a no-op while already playing; from the paused state the view resumes instead
         // of restarting.
-        if(isPlaying2()){
+        if(isPlaying()){
             return;
         }
         if(isPaused()){
@@ -169,7 +169,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     @Override
     public final void notifyPlayingState(final int startPosition) {
         LogUtils.logDebug("SightVideoPlayController", "startPlay from " + startPosition + " ms");
-        if(isPlaying2()){
+        if(isPlaying()){
             return;
         }
         if(isPaused()){

@@ -213,7 +213,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	@Override
 	public final void notifyPlaying() {
 		LogUtils.logDebug(TAG, "startPlay");
-		if (isPlaying2()) {
+		if (isPlaying()) {
 			return;
 		}
 		if (isPaused()) {
@@ -241,7 +241,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	@Override
 	public final void notifyPlayingState(int state) {
 		LogUtils.logDebug(TAG, "startPlay from " + state + " ms");
-		if (isPlaying2()) {
+		if (isPlaying()) {
 			return;
 		}
 		if (isPaused()) {

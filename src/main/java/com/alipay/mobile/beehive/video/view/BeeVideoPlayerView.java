@@ -588,7 +588,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        return mVideoController.isPlaying2();
+        return mVideoController.isPlaying();
     }
 
     public boolean isPaused() {
@@ -1127,7 +1127,7 @@ public class BeeVideoPlayerView extends FrameLayout {
         @Override
         public final void onBufferingStart() {
             LogUtils.logDebug("BeeVideoPlayerView", "onBufferingStart");
-            if (mVideoController.isPlaying2() || mVideoController.isPaused()) {
+            if (mVideoController.isPlaying() || mVideoController.isPaused()) {
                 showOrHideView("buffering_hint", true, false, false);
             }
 

@@ -123,7 +123,7 @@ public class YoukuVideoPlayControllerTest {
         controller.notifyInited(config(VIDEO));
         controller.notifyPlaying();
         runUntil("onProgressUpdate");
-        assertTrue(controller.isPlaying2());
+        assertTrue(controller.isPlaying());
         assertTrue(events.toString(), events.contains("onPrepared"));
         assertTrue(controller.getDuration2() > 0);
         runUntil("onCompletion");
@@ -135,7 +135,7 @@ public class YoukuVideoPlayControllerTest {
         controller.notifyPlaying();
         runUntil("onProgressUpdate");
         assertTrue(events.toString(), events.contains("onPrepared"));
-        assertTrue(controller.isPlaying2());
+        assertTrue(controller.isPlaying());
 
         // a catalogue id after the URL, on the same view, plays its own video
         events.clear();
