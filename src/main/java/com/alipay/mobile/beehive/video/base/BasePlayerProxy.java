@@ -124,7 +124,7 @@ public abstract class BasePlayerProxy {
 		return getState() == -1;
 	}
 
-	public abstract long getDuration2();
+	public abstract long getCurrentPosition();
 
 	/**
 	 * Returns -1 to mean unknown unless a subclass reports a value.

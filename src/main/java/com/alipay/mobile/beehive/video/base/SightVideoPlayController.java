@@ -293,7 +293,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     }
 
     @Override
-    public final long getDuration2() {
+    public final long getCurrentPosition() {
         // Returns the current playback position, not the total length.
         return playView.getCurrentPosition();
     }

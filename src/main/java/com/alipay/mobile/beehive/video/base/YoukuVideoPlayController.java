@@ -371,7 +371,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final long getDuration2() {
+	public final long getCurrentPosition() {
 		return playView.getCurrentPosition();
 	}
 

@@ -217,7 +217,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                     position = startPosition;
                     return;
                 }
-                startPosition = mVideoController.getDuration2();
+                startPosition = mVideoController.getCurrentPosition();
                 position = startPosition;
 
                 showOrHideAll("Gesture-onScrollStart", false, false, false);
@@ -600,7 +600,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     }
 
     public long getCurrentPosition() {
-        return mVideoController.getDuration2();
+        return mVideoController.getCurrentPosition();
     }
 
     public long getDuration() {

@@ -125,7 +125,7 @@ public class YoukuVideoPlayControllerTest {
         runUntil("onProgressUpdate");
         assertTrue(controller.isPlaying());
         assertTrue(events.toString(), events.contains("onPrepared"));
-        assertTrue(controller.getDuration2() > 0);
+        assertTrue(controller.getCurrentPosition() > 0);
         runUntil("onCompletion");
         assertTrue(events.toString(), events.contains("onCompletion"));
 
