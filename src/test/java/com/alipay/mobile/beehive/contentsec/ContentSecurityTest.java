@@ -136,7 +136,7 @@ public class ContentSecurityTest {
             screen.addView(player);
             screen.addView(view);
             YoukuVideoPlayController controller = new YoukuVideoPlayController(view);
-            controller.setEventBus2(player.getEventBus());
+            controller.setEventBus(player.getEventBus());
             VideoConfig video = video(VIDEO, "consec-youku");
             video.youkuCCode = "test-ccode";
             video.extraInfo.put("upsUrl", server.getBaseUrl());

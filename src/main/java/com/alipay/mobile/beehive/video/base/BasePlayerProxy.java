@@ -186,7 +186,7 @@ public abstract class BasePlayerProxy {
 		this.stateChangedListener = stateChangedListener;
 	}
 
-	public void setEventBus2(BeeEventBus bus) {
+	public void setEventBus(BeeEventBus bus) {
 		this.eventBus = bus;
 	}
 

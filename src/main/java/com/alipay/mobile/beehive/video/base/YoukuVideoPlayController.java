@@ -202,8 +202,8 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void setEventBus2(BeeEventBus bus) {
-		super.setEventBus2(bus);
+	public final void setEventBus(BeeEventBus bus) {
+		super.setEventBus(bus);
 		// The view may not exist yet, in which case only the base class keeps the bus.
 		if (playView != null) {
 			playView.setEventBus(bus);

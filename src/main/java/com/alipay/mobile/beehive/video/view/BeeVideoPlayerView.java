@@ -153,7 +153,7 @@ public class BeeVideoPlayerView extends FrameLayout {
         reportEvent.playerCore = "alipay";
         mVideoController.setReportEvent(reportEvent);
         mVideoController.setStateInfoListener(new StateInfoListener());
-        mVideoController.setEventBus2(eventBus);
+        mVideoController.setEventBus(eventBus);
         mVideoController.setStateChangedListener(new BasePlayerProxy.IStateChangedListener() {
             @Override
             public final void onStateChanged(final int oldState, final int newState) {

@@ -96,7 +96,7 @@ public class YoukuVideoPlayControllerTest {
 
     private YoukuVideoPlayController controller(YoukuVideoPlayView view, BeeEventBus bus) {
         YoukuVideoPlayController controller = new YoukuVideoPlayController(view);
-        controller.setEventBus2(bus);
+        controller.setEventBus(bus);
         controller.setStateInfoListener((IStateInfoListener) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[]{IStateInfoListener.class}, (proxy, method, args) -> {
                 if ("onPrepared".equals(method.getName())) {
