@@ -108,8 +108,8 @@ public abstract class BasePlayerProxy {
 		}
 	}
 
-	public final boolean isReady() {
-		return ready;
+	public final boolean isMuted() {
+		return muted;
 	}
 
 	public final boolean isPlaying() {
@@ -236,8 +236,8 @@ public abstract class BasePlayerProxy {
 	/** 视频配置 */
 	protected VideoConfig config;
 
-	/** 是否已初始化 */
-	protected boolean ready = false;
+	/** 是否静音 */
+	protected boolean muted = false;
 	/**
 	 * Bound to the main looper so state-change callbacks always run on the UI thread.
 	 */

@@ -77,7 +77,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
         playView.setVideoRotation(this.config.videoRotation);
         // The mute flag is stored here and only applied in onPrepared, because the view is muted
         // once preparation has finished.
-        ready = this.config.isMuteWhenPlaying;
+        muted = this.config.isMuteWhenPlaying;
 
         if(!TextUtils.isEmpty(this.config.videoId)) {
             String videoId = this.config.videoId;
@@ -229,7 +229,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
     @Override
     public final void setMuted(boolean isMute) {
-        ready = isMute;
+        muted = isMute;
         playView.setMute(isMute);
     }
 
@@ -377,8 +377,8 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
     @Override
     public void onPrepared(Bundle bundle) {
-        LogUtils.logDebug("SightVideoPlayController", "onPrepared, mIsMute=" + this.ready);
-        playView.setMute(this.ready);
+        LogUtils.logDebug("SightVideoPlayController", "onPrepared, mIsMute=" + this.muted);
+        playView.setMute(this.muted);
         if (stateInfoListener != null) {
             stateInfoListener.onPrepared(bundle);
         }

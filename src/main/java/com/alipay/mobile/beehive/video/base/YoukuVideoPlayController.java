@@ -86,7 +86,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		}
 		// The mute flag is stored here and only applied in onPrepared2, because the view is muted
 		// when it becomes prepared and not at config time.
-		ready = this.config.isMuteWhenPlaying;
+		muted = this.config.isMuteWhenPlaying;
 
 		if (!TextUtils.isEmpty(this.config.videoId)) {
 			final String videoId = this.config.videoId;
@@ -328,7 +328,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	@Override
 	public final void setMuted(boolean isMute) {
 		// The mute flag is kept as well, so a later onPrepared2 reapplies the same value.
-		ready = isMute;
+		muted = isMute;
 		playView.setMute(isMute);
 	}
 
@@ -489,8 +489,8 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 
 	@Override
 	public final void onPrepared(Bundle extra) {
-		LogUtils.logDebug(TAG, "onPrepared, mIsMute=" + ready);
-		playView.setMute(ready);
+		LogUtils.logDebug(TAG, "onPrepared, mIsMute=" + muted);
+		playView.setMute(muted);
 		if (stateInfoListener != null) {
 			stateInfoListener.onPrepared(extra);
 		}

@@ -1204,7 +1204,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                     params = new Bundle();
                     params.putLong("timePos", 0L);
                     params.putLong("duration", duration);
-                    params.putBoolean("isMute", mVideoController.isReady());
+                    params.putBoolean("isMute", mVideoController.isMuted());
                     params.putBoolean("showControlBar", uiConfig.showControlBar && uiConfig.needBottomToolbar);
                     params.putBoolean("showMute", uiConfig.showMuteBtn);
                     params.putBoolean("showFullScreen", uiConfig.showFullScreenBtn);

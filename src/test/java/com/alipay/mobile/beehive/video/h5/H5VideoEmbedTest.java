@@ -102,7 +102,7 @@ public class H5VideoEmbedTest {
         BeeVideoPlayerView player = player(wrapper);
         assertTrue(player.isPlaying());
         assertSame(wrapper, player.getParent().getParent().getParent());
-        assertTrue(player.mVideoController.isReady()); // muted
+        assertTrue(player.mVideoController.isMuted()); // muted
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(player.getCurrentPosition() > 0);
@@ -128,7 +128,7 @@ public class H5VideoEmbedTest {
         JSONObject mute = new JSONObject();
         mute.put("ison", false);
         page.sendToEmbedView("m", "mute", mute);
-        assertFalse(player.mVideoController.isReady());
+        assertFalse(player.mVideoController.isMuted());
         assertEquals("nbcomponent.result {\"action\":\"mute\",\"element\":\"m\",\"result\":{\"success\":true}}", last());
 
         // Full screen: into the decor view, landscape, bars hidden, page told.

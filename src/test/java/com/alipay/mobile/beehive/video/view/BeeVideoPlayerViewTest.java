@@ -148,7 +148,7 @@ public class BeeVideoPlayerViewTest {
         assertTrue(events.contains("seeked"));
         assertTrue(player.getCurrentPosition() >= 5900);
         player.mute(true);
-        assertTrue(player.mVideoController.isReady());
+        assertTrue(player.mVideoController.isMuted());
 
         idle(5000);
         assertTrue(events.contains("completion"));
@@ -205,7 +205,7 @@ public class BeeVideoPlayerViewTest {
         click(R.id.iv_bottom_play_btn);
         assertTrue(player.isPlaying());
         click(R.id.iv_bottom_mute_btn);
-        assertTrue(player.mVideoController.isReady());
+        assertTrue(player.mVideoController.isMuted());
         assertEquals("Muted", ((TextView) player.findViewById(R.id.iv_bottom_mute_btn)).getText().toString());
         SeekBar seekBar = (SeekBar) player.findViewById(R.id.sb_progress_control);
         seekBar.setProgress(50);
