@@ -178,7 +178,7 @@ public abstract class BasePlayerProxy {
 		return false;
 	}
 
-	public boolean isLiveStream() {
+	public boolean isBuffering() {
 		return false;
 	}
 

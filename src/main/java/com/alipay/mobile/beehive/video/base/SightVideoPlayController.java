@@ -32,7 +32,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     private SightVideoPlayView playView;
 
     /**
-     * Volatile because it is written from player info callbacks and read by isLiveStream, possibly
+     * Volatile because it is written from player info callbacks and read by isBuffering, possibly
      * on other threads.
      */
     private volatile int        bufferState;// 缓存状态: 10表示开始缓冲, 11表示缓冲结束
@@ -270,7 +270,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     }
 
     @Override
-    public final boolean isLiveStream() {
+    public final boolean isBuffering() {
         // True only while buffering, that is between code 701 and its matching end.
         return 10 == this.bufferState;
     }

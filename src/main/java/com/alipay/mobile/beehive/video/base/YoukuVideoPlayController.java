@@ -359,7 +359,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 	
 	@Override
-	public final boolean isLiveStream() {
+	public final boolean isBuffering() {
 		return bufferingState == 10;
 	}
 

@@ -177,8 +177,8 @@ public class BeeVideoPlayerView extends FrameLayout {
             @Override
             public final void onClicked(final Point clickPoint) {
                 LogUtils.logInfo("BeeVideoPlayerView", "onClicked, point=" + clickPoint);
-                // Taps do nothing while the player is idle or playing a live stream.
-                if (mVideoController.isIdle() || mVideoController.isLiveStream()) {
+                // Taps do nothing while the player is idle or buffering.
+                if (mVideoController.isIdle() || mVideoController.isBuffering()) {
                     LogUtils.logDebug("BeeVideoPlayerView", "onClicked, isInError or Buffering, return");
                     return;
                 }
@@ -328,7 +328,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             @Override
             public final boolean onTouch(View view, final MotionEvent event) {
                 LogUtils.logDebug("BeeVideoPlayerView", "onTouch");
-                if (mVideoController.isIdle() || mVideoController.isLiveStream()) {
+                if (mVideoController.isIdle() || mVideoController.isBuffering()) {
                     LogUtils.logDebug("BeeVideoPlayerView", "onTouch, isInError or Buffering, return");
                     // Events are consumed only in full screen; otherwise they pass through to the
                     // views behind.
