@@ -133,7 +133,7 @@ public abstract class BasePlayerProxy {
 		return -1;
 	}
 
-	public double getLoadProgress() {
+	public double getVideoFps() {
 		return -1;
 	}
 

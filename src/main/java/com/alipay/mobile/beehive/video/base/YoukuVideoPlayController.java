@@ -394,7 +394,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final double getLoadProgress() {
+	public final double getVideoFps() {
 		return playView.getVideoFps();
 	}
 	

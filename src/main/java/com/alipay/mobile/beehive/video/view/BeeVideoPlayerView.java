@@ -997,7 +997,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             // Update report event
             reportEvent.playDuration += 500;
             reportEvent.avgVideoBitrate = mVideoController.getBitrate();
-            reportEvent.avgVideoFps = mVideoController.getLoadProgress();
+            reportEvent.avgVideoFps = mVideoController.getVideoFps();
             reportEvent.videoDuration = duration;
             
             // customize looping
