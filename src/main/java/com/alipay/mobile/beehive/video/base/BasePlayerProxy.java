@@ -61,9 +61,9 @@ public abstract class BasePlayerProxy {
 	}
 
 	/**
-	 * The argument is ignored; this always moves to state 2 like notifyPlaying.
+	 * The argument is ignored; this always moves to state 2 like notifyPlaying().
 	 */
-	public void notifyPlayingState(int newState) {
+	public void notifyPlaying(int startPosition) {
 		if (checkState(2)) {
 			if (null != this.stateInfoListener) {
 				stateInfoListener.onPlaying();

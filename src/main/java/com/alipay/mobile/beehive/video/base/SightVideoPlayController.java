@@ -167,7 +167,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     }
 
     @Override
-    public final void notifyPlayingState(final int startPosition) {
+    public final void notifyPlaying(final int startPosition) {
         LogUtils.logDebug("SightVideoPlayController", "startPlay from " + startPosition + " ms");
         if(isPlaying()){
             return;

@@ -239,24 +239,24 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void notifyPlayingState(int state) {
-		LogUtils.logDebug(TAG, "startPlay from " + state + " ms");
+	public final void notifyPlaying(int startPosition) {
+		LogUtils.logDebug(TAG, "startPlay from " + startPosition + " ms");
 		if (isPlaying()) {
 			return;
 		}
 		if (isPaused()) {
-			LogUtils.logDebug(TAG, "startPlay from " + state + " ms, call resume");
+			LogUtils.logDebug(TAG, "startPlay from " + startPosition + " ms, call resume");
 			playView.resume();
             super.notifyPlaying();
             postOnMainThread(new PlayerEvent("beebus://playerinfo/player_playing"));
 			return;
 		}
-		LogUtils.logDebug(TAG, "startPlay from " + state + " ms, call start(ms)");
+		LogUtils.logDebug(TAG, "startPlay from " + startPosition + " ms, call start(ms)");
 		if (reportEvent != null) {
 			reportEvent.onPlayStart();
 		}
 		// The int is the start position in milliseconds, passed to the view as is.
-		playView.start(state);
+		playView.start(startPosition);
         super.notifyPlaying();
         postOnMainThread(new PlayerEvent("beebus://playerinfo/player_playing"));
 		playView.postBufferingStart();

@@ -504,7 +504,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             return;
         }
         mHasReported = false;
-        mVideoController.notifyPlayingState((int)sec);
+        mVideoController.notifyPlaying((int)sec);
     }
 
     public void pause() {
@@ -1297,7 +1297,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             // customize looping
             if (videoConfig.selfLooping && videoConfig.loopingStartPos >= 0) {
                 LogUtils.logDebug("BeeVideoPlayerView", "onCompletion, start from " + videoConfig.loopingStartPos);
-                mVideoController.notifyPlayingState((int) videoConfig.loopingStartPos);
+                mVideoController.notifyPlaying((int) videoConfig.loopingStartPos);
             } else if (videoConfig.isLooping) {
                 if (mVideoController instanceof SightVideoPlayController) {
                     mVideoController.notifySeekStart(0L);
