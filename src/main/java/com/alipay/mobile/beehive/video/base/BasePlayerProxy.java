@@ -139,7 +139,7 @@ public abstract class BasePlayerProxy {
 
 	public abstract Point getVideoSize();
 
-	public Point getSurfaceSize(int width, int height) {
+	public Point getTouchPoint(int x, int y) {
 		return new Point(0, 0);
 	}
 

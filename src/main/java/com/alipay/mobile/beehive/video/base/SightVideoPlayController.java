@@ -288,8 +288,8 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     }
 
     @Override
-    public final Point getSurfaceSize(int toolBarHeight, int userInfoHeight) {
-        return playView.getTouchPoint(toolBarHeight, userInfoHeight);
+    public final Point getTouchPoint(int x, int y) {
+        return playView.getTouchPoint(x, y);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                     runOnUIThread(new Runnable() {
                         @Override
                         public final void run() {
-                            Point realPoint = mVideoController.getSurfaceSize(clickPoint.x, clickPoint.y);
+                            Point realPoint = mVideoController.getTouchPoint(clickPoint.x, clickPoint.y);
                             if (null != listener)
                                 listener.onViewClicked(clickPoint, realPoint);
                         }
@@ -596,7 +596,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     }
 
     public Point getTouchPoint(int x, int y) {
-        return mVideoController.getSurfaceSize(x, y);
+        return mVideoController.getTouchPoint(x, y);
     }
 
     public long getCurrentPosition() {
