@@ -146,10 +146,10 @@ public abstract class BasePlayerProxy {
 	public void setPlaybackRate(float rate) {
 	}
 
-	public final void setAppId(String appId, String sign) {
+	public final void setAppId(String appId, String appKey) {
 		LogUtils.logDebug(TAG, "setAppId, appId=" + appId);
 		this.appId = appId;
-		this.appKey = sign;
+		this.appKey = appKey;
 	}
 
 	public final String getAppId() {

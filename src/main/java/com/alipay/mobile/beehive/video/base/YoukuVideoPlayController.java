@@ -497,9 +497,9 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void onProgressUpdate(long currentPos, long duration) {
+	public final void onProgressUpdate(long currentPos, long bufferPosition) {
 		if (stateInfoListener != null) {
-			stateInfoListener.onProgressUpdate(currentPos, duration);
+			stateInfoListener.onProgressUpdate(currentPos, bufferPosition);
 		}
 		// event bus
 		if (eventBus != null) {

@@ -169,12 +169,12 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
             }
 
             @Override
-            public void onProgressUpdate(long time, long bufferedPosition, long duration) {
-                LogUtils.logDebug("BeeVideoPlayerViewWrapper", "postProgressUpdate, time=" + time + ", playTime=" + bufferedPosition + ", duration=" + duration);
+            public void onProgressUpdate(long time, long playDuration, long duration) {
+                LogUtils.logDebug("BeeVideoPlayerViewWrapper", "postProgressUpdate, time=" + time + ", playTime=" + playDuration + ", duration=" + duration);
                 posterView.hide();
 
                 H5Event event = new H5Event(1, 0, "");
-                event.timeStruct = new H5Event.TimeStruct(time, bufferedPosition, duration);
+                event.timeStruct = new H5Event.TimeStruct(time, playDuration, duration);
                 if (eventListener != null) {
                     eventListener.onReceiveNativeEvent(event);
                 }

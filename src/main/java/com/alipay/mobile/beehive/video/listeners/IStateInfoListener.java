@@ -58,7 +58,7 @@ public interface IStateInfoListener {
     /**
      * 播放进度
      */
-    void onProgressUpdate(long position, long duration);
+    void onProgressUpdate(long position, long bufferedPosition);
 
     /**
      * 停止
@@ -72,7 +72,7 @@ public interface IStateInfoListener {
     /**
      * 出错
      */
-    void onError(int code, String error, Bundle bundle, boolean flag);
+    void onError(int code, String error, Bundle bundle, boolean isUpsError);
 
     /**
      * 资源就绪
