@@ -379,15 +379,15 @@ public class PluginManager {
 	}
 
 	/**
-	 * Sends only the position. The first argument is fixed at 0 and the last at -1 for every
-	 * plugin.
+	 * Sends only the duration. The played position is fixed at 0 and the last argument at -1 for
+	 * every plugin.
 	 */
-	public final void updateProgress2(long position) {
+	public final void updateProgress(long duration) {
 		Set<String> keys = plugins.keySet();
 		if (keys!=null) {
 			for (String key : keys) {
 				BaseUIPlugin uiPlugin = plugins.get(key);
-				uiPlugin.updateProgress(0L, position, -1);
+				uiPlugin.updateProgress(0L, duration, -1);
 			}
 		}
 	}

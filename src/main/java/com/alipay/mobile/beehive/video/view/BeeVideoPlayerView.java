@@ -774,7 +774,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     private void resetControls() {
         LogUtils.logDebug("BeeVideoPlayerView", "resetControls");
         pluginManager.notifySeeking();
-        pluginManager.updateProgress2(duration);
+        pluginManager.updateProgress(duration);
         pluginManager.notifyPlaying(false);
 
         showOrHideView("std_tool_bar", false, false, false);
