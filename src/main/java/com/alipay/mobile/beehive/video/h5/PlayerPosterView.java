@@ -99,7 +99,7 @@ public class PlayerPosterView extends RelativeLayout {
             // logged and leave the current poster in place.
             imageLoader.loadBitmapFromUrl(context, posterUrl, videoId, new BeeImageLoader.ILoadListener() {
                 @Override
-                public void onError3(int errCode, Exception e) {
+                public void onError(int errCode, Exception e) {
                     LogUtils.logError("PlayerPosterView", "loadFrameFromVideo, code=" + errCode + ", e=" + e);
                 }
 
@@ -122,7 +122,7 @@ public class PlayerPosterView extends RelativeLayout {
             } else {
                 imageLoader.loadBitmap(posterUrl, new BeeImageLoader.ILoadListener() {
                     @Override
-                    public void onError3(int errCode, Exception e) {
+                    public void onError(int errCode, Exception e) {
                         LogUtils.logError("PlayerPosterView", "loadFrameFromVideo, code=" + errCode + ", e=" + e);
                     }
 

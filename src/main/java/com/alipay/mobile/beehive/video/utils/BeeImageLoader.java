@@ -70,7 +70,7 @@ public class BeeImageLoader {
                         @Override
                         public final void onFailure(int code) {
                             if (listener != null) {
-                                listener.onError3(code, null);
+                                listener.onError(code, null);
                             }
                         }
                     });
@@ -78,7 +78,7 @@ public class BeeImageLoader {
             });
         } else {
             if (listener != null) {
-                listener.onError3(-100, null);
+                listener.onError(-100, null);
             }
         }
     }
@@ -116,13 +116,13 @@ public class BeeImageLoader {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onError3(-100, null);
+                                listener.onError(-100, null);
                             }
                         }
                     } catch (Exception e) {
                         LogUtils.logException("[VideoInfoPlugin]BeeImageLoader", e);
                         if (listener != null) {
-                            listener.onError3(-101, e);
+                            listener.onError(-101, e);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class BeeImageLoader {
         } else {
             LogUtils.logError("[VideoInfoPlugin]BeeImageLoader", "loadBitmapFromUrlOrLocalPath failed, ts is null!");
             if (listener != null) {
-                listener.onError3(-102, null);
+                listener.onError(-102, null);
             }
         }
     }
@@ -169,13 +169,13 @@ public class BeeImageLoader {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onError3(-100, null);
+                                listener.onError(-100, null);
                             }
                         }
                     } catch (Exception e) {
                         LogUtils.logException("[VideoInfoPlugin]BeeImageLoader", e);
                         if (listener != null) {
-                            listener.onError3(-100, null);
+                            listener.onError(-100, null);
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class BeeImageLoader {
                 if (listener != null) {
                     // The error code comes from the response's return message. This assumes the
                     // response and its message are non-null.
-                    listener.onError3(arg0.getRetmsg().getCode().value(), arg1);
+                    listener.onError(arg0.getRetmsg().getCode().value(), arg1);
                 }
             }
         }, "beevideo");
@@ -359,7 +359,7 @@ public class BeeImageLoader {
     public interface ILoadListener {
         void onLoaded(String key, Bitmap bitmap);
 
-        void onError3(int errorCode, Exception e);
+        void onError(int errorCode, Exception e);
     }
 
     private void displayPlaceHolder(ImageView imageView, String placeHolderId, Drawable defaultDrawable) {
