@@ -142,7 +142,7 @@ public class BeeImageLoader {
     public final void loadFrameFromJungleId(final String cacheKey, final ILoadListener listener) {
         APDisplayer apDisplayer = new APDisplayer() {
             @Override
-            public final void display(View arg0, Drawable drawable, String arg2) {
+            public final void display(View view, Drawable drawable, String key) {
                 LogUtils.logError("[VideoInfoPlugin]BeeImageLoader", "loadFrameFromJungleId, in display");
                 // A null drawable produces no callback at all.
                 if (drawable != null) {
@@ -189,21 +189,21 @@ public class BeeImageLoader {
         // logs.
         imageService.loadCustomImage(cacheKey, null, displayImageOptions, new APImageDownLoadCallback() {
             @Override
-            public final void onSucc(APImageDownloadRsp arg0) {
+            public final void onSucc(APImageDownloadRsp rsp) {
                 LogUtils.logDebug("[VideoInfoPlugin]BeeImageLoader", "loadFrameFromJungleId, loadCustomImage, onSucc");
             }
 
             @Override
-            public final void onProcess(String arg0, int arg1) {
+            public final void onProcess(String path, int progress) {
             }
 
             @Override
-            public final void onError(APImageDownloadRsp arg0, Exception arg1) {
+            public final void onError(APImageDownloadRsp rsp, Exception e) {
                 LogUtils.logDebug("[VideoInfoPlugin]BeeImageLoader", "loadFrameFromJungleId, loadCustomImage, onError");
                 if (listener != null) {
                     // The error code comes from the response's return message. This assumes the
                     // response and its message are non-null.
-                    listener.onError(arg0.getRetmsg().getCode().value(), arg1);
+                    listener.onError(rsp.getRetmsg().getCode().value(), e);
                 }
             }
         }, "beevideo");

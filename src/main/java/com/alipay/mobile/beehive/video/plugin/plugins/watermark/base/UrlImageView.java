@@ -69,8 +69,8 @@ public class UrlImageView extends ImageView {
             }
 
             @Override
-            public final void onProcess(String s, int i) {
-                LogUtils.logDebug("UrlImageView", "loadPlaceHolder, onProcess, i="+i);
+            public final void onProcess(String path, int progress) {
+                LogUtils.logDebug("UrlImageView", "loadPlaceHolder, onProcess, i="+progress);
             }
 
             @Override
