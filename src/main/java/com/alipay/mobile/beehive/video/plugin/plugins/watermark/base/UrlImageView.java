@@ -39,10 +39,10 @@ public class UrlImageView extends ImageView {
      * @param url 图片地址
      */
     public void setImageUrl(final String url) {
-    	loadImage2(url);
+    	loadImage(url);
     }
     
-    private void loadImage2(final String url){
+    private void loadImage(final String url){
         LogUtils.logDebug("UrlImageView", "loadImage, url=" + url);
         APImageLoadRequest loadRequest = new APImageLoadRequest();
         loadRequest.imageView = this;
