@@ -69,17 +69,17 @@ public interface IPlayerPlugin {
      */
     @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
     interface IOperListener {
-        void onFullScreenChanged(boolean isFullScreen);
+        void onMute(boolean isMute);
 
-        void onBack();
+        void onPlay();
 
-        void onNext();
+        void onPause();
 
-        void onPrevious();
+        void onClose();
 
         void onReplay();
 
-        void onClose();
+        void onFullScreen();
     }
 
     /**
@@ -89,20 +89,20 @@ public interface IPlayerPlugin {
     class BaseOperListener implements IOperListener {
 
         @Override
-        public void onFullScreenChanged(boolean isFullScreen) {
+        public void onMute(boolean isMute) {
 
         }
 
         @Override
-        public void onBack() {
+        public void onPlay() {
         }
 
         @Override
-        public void onNext() {
+        public void onPause() {
         }
 
         @Override
-        public void onPrevious() {
+        public void onClose() {
         }
 
         @Override
@@ -110,7 +110,7 @@ public interface IPlayerPlugin {
         }
 
         @Override
-        public void onClose() {
+        public void onFullScreen() {
         }
     }
 }

@@ -73,16 +73,13 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin{
             @Instrumented
             public final void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Callback names are reused here: while playing, the click goes to onNext, which
-                // pauses; otherwise it goes to onBack, which plays. The log text names the real
-                // action.
                 if(mOperListener!=null) {
                     if(mIsPlaying) {
                         LogUtils.logDebug("CenterPlayBtnView", "call onPause");
-                        mOperListener.onNext();
+                        mOperListener.onPause();
                     }else {
                         LogUtils.logDebug("CenterPlayBtnView", "call onPlay");
-                        mOperListener.onBack();
+                        mOperListener.onPlay();
                     }
                 }
             }
@@ -97,7 +94,7 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin{
         centerBtnView.setOperListener(new IPlayerPlugin.BaseOperListener(){
 
             @Override
-            public final void onBack() {
+            public final void onPlay() {
                 //如果当前是暂停，开始播放
                 mPlayer.play();
                 // The toolbar listener is optional. The play call and the show/hide refresh run
@@ -109,7 +106,7 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin{
             }
 
             @Override
-            public final void onNext() {
+            public final void onPause() {
                 mPlayer.pause(BeeVideoPlayerView.PauseAction.ACTION_USER);
                 if(mPlayerListener!=null){
                     mPlayerListener.playerToolbarAction("action_center_play",false);

@@ -66,9 +66,7 @@ public class CloseBtnPlugin extends BaseUIPlugin{
             public final void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if(mOperListener!=null) {
-                    // The close action is routed through onPrevious; the listener bound in
-                    // bindListeners gives that callback its close meaning.
-                    mOperListener.onPrevious();
+                    mOperListener.onClose();
                 }
             }
         });
@@ -81,7 +79,7 @@ public class CloseBtnPlugin extends BaseUIPlugin{
         closeBtnView.setOperListener(new IPlayerPlugin.BaseOperListener(){
 
             @Override
-            public final void onPrevious() {
+            public final void onClose() {
                 // Stop and release run only when a player listener exists and onStopClicked
                 // returns true. With no listener, the close click does nothing, so the host
                 // decides whether closing is allowed.

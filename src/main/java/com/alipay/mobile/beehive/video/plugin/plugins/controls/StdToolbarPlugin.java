@@ -153,11 +153,10 @@ public class StdToolbarPlugin extends BaseUIPlugin {
                     return;
                 }
                 if (mOperListener != null) {
-                    // onNext pauses and onBack plays, as bound in bindPlayerListeners.
                     if (isPlaying()) {
-                        mOperListener.onNext();
+                        mOperListener.onPause();
                     } else {
-                        mOperListener.onBack();
+                        mOperListener.onPlay();
                     }
                 }
             }
@@ -169,10 +168,10 @@ public class StdToolbarPlugin extends BaseUIPlugin {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // The toggled state is read back through isMute() and forwarded to
-                // onFullScreenChanged, which applies it to the video controller.
+                // onMute, which applies it to the video controller.
                 setMute(!isMute());
                 if (mOperListener != null) {
-                    mOperListener.onFullScreenChanged(isMute());
+                    mOperListener.onMute(isMute());
                 }
             }
         });
@@ -183,8 +182,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (mOperListener != null) {
-                    // onClose toggles full screen in the listener bound below.
-                    mOperListener.onClose();
+                    mOperListener.onFullScreen();
                 }
             }
         });
@@ -285,7 +283,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
         });
         toolBar.setOperListener(new IPlayerPlugin.BaseOperListener() {
             @Override
-            public void onBack() {
+            public void onPlay() {
                 LogUtils.logDebug("StdToolbarPlugin", "SeekBar Operation, onPlay");
                 if (mPlayer != null) {
                     //当用户点击播放按钮的时候，恢复播放。
@@ -304,7 +302,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
             }
 
             @Override
-            public void onNext() {
+            public void onPause() {
                 LogUtils.logDebug("StdToolbarPlugin", "SeekBar Operation, onPause");
                 if (mPlayer != null) {
                     //当用户点击暂停按钮的时候，暂停播放
@@ -323,7 +321,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
             }
 
             @Override
-            public void onFullScreenChanged(final boolean mute) {
+            public void onMute(final boolean mute) {
                 LogUtils.logDebug("StdToolbarPlugin", "SeekBar Operation, onMute, mute=" + mute);
                 if (mPlayer != null) {
                     //当用户点击静音按钮的时候，修改静音状态
@@ -342,7 +340,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
             }
 
             @Override
-            public void onClose() {
+            public void onFullScreen() {
                 LogUtils.logDebug("StdToolbarPlugin", "SeekBar Operation, onFullScreen");
                 if (mPlayer != null) {
                     //当用户点击全屏按钮的时候，进入全屏/退出全屏

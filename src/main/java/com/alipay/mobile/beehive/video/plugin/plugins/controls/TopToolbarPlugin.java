@@ -64,7 +64,7 @@ public class TopToolbarPlugin extends BaseUIPlugin {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (mOperListener != null) {
-                    mOperListener.onClose();
+                    mOperListener.onFullScreen();
                 }
             }
         });
@@ -74,7 +74,7 @@ public class TopToolbarPlugin extends BaseUIPlugin {
         topToolbarPlugin.setOperListener(new IPlayerPlugin.BaseOperListener() {
 
             @Override
-            public void onClose() { //点击回退按钮，一般用于切换全屏/半屏
+            public void onFullScreen() { //点击回退按钮，一般用于切换全屏/半屏
                 LogUtils.logDebug("TopToolbarView", "BackBtn Operation, onFullScreen");
                 boolean isFullScreen = mPlayer.mIsFullScreen;
                 mPlayer.switchFullScreen(!isFullScreen);

@@ -68,7 +68,7 @@ public class PlaceHolderPlugin extends BaseUIPlugin {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (mOperListener != null) {
-                    mOperListener.onBack();
+                    mOperListener.onPlay();
                 }
             }
         });

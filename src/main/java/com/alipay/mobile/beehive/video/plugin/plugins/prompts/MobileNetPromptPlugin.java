@@ -64,7 +64,7 @@ public class MobileNetPromptPlugin extends BaseUIPlugin {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (mOperListener != null) {
-                    mOperListener.onBack();
+                    mOperListener.onPlay();
                 }
             }
         });
@@ -90,7 +90,7 @@ public class MobileNetPromptPlugin extends BaseUIPlugin {
         mobileNetPromptPlugin.setOperListener(new IPlayerPlugin.BaseOperListener() {
 
             @Override
-            public void onBack() { //继续播放
+            public void onPlay() { //继续播放
                 // Allows mobile-network playback and clears mHasReported before continuing, then
                 // hides the prompt.
                 mPlayer.mAllowPlayIn4G = true;
