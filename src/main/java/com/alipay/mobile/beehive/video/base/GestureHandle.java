@@ -124,7 +124,7 @@ public class GestureHandle implements View.OnTouchListener{
                     if(hasMoved){
                         // These values are the distance from the previous event, because downX and
                         // downY are overwritten at the end of every call, so x and y passed to
-                        // onGestureMove are per-event steps.
+                        // onScroll are per-event steps.
                         x = (int) event.getX() - downX;
                         y = (int) event.getY() - downY;
                         LogUtils.logDebug("GestureHandle", "disX=" + x + ", disY=" + y);

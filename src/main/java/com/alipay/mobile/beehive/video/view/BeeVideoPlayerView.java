@@ -253,14 +253,14 @@ public class BeeVideoPlayerView extends FrameLayout {
             }
 
             @Override
-            public final void onScroll(int type, int direction, Point touch, float distanceX, float distanceY) {
+            public final void onScroll(int type, int delta, Point touch, float distanceX, float distanceY) {
                 if (null != uiConfig && !uiConfig.needGestureOper)
                     return;
                 if (type == 1 && null != uiConfig && !uiConfig.needProgressGesture)
                     return;
 
                 if (type == 1) {
-                    LogUtils.logDebug("BeeVideoPlayerView", "onScroll, type=HORIZONTAL, direction=" + direction
+                    LogUtils.logDebug("BeeVideoPlayerView", "onScroll, type=HORIZONTAL, direction=" + delta
                         + ", distanceX=" + distanceX);
                     // Each horizontal scroll event moves the target by 1/200 of the duration,
                     // clamped to the range 0 to duration. For example, a 60000 duration gives 300
@@ -292,7 +292,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                         plugin.updateProgress(position, duration, -1);
                     }
                 } else if (type == -1) {
-                    LogUtils.logDebug("BeeVideoPlayerView", "onScroll, type=VERTICAL, direction=" + direction);
+                    LogUtils.logDebug("BeeVideoPlayerView", "onScroll, type=VERTICAL, direction=" + delta);
                     Point position = mVideoController.getVideoSize();
                     // The left half of the video width adjusts brightness and the right half
                     // adjusts volume. distanceY is negated so that an upward swipe increases the

@@ -102,12 +102,12 @@ public abstract class BaseUIPlugin extends LazyLoadView implements BeeEventBus.I
     /**
      * Three-argument form, not part of IPlayerPlugin; no-op here.
      */
-    public void updateProgress(long duration, long currentPosition, int bufferPercent) {
+    public void updateProgress(long playedPos, long totalDuration, int percent) {
 
     }
 
     @Override
-    public void updateProgress(long duration, long currentPosition, long totalposition, int bufferPercent) {
+    public void updateProgress(long playedPos, long bufferedPos, long totalDuration, int percent) {
 
     }
 

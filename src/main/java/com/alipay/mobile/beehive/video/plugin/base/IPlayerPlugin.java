@@ -15,7 +15,7 @@ public interface IPlayerPlugin {
      */
     void setMute(boolean isMute);
 
-    void updateProgress(long duration, long currentPosition, long totalposition, int bufferPercent);
+    void updateProgress(long playedPos, long bufferedPos, long totalDuration, int percent);
 
     /**
      * The bundle is stored as given; implementations read their settings from it.
@@ -38,12 +38,12 @@ public interface IPlayerPlugin {
 
         /**
          * 手势滑动
-         * @param onDownViewSize view 的宽高的像素值
+         * @param delta 与type对应的滑动距离
          * @param downPoint 按下的位置点
          * @param distanceX x 轴滑动的距离(移动距离)
          * @param distanceY y 轴滑动的距离(移动距离)
          */
-        void onScroll(int type, int onDownViewSize, Point downPoint, float distanceX, float distanceY);
+        void onScroll(int type, int delta, Point downPoint, float distanceX, float distanceY);
 
         /**
          * Scroll end
@@ -59,9 +59,9 @@ public interface IPlayerPlugin {
         void onSeekStart();
 
         /**
-         * duration and seekPos are ints here, while updateProgress uses longs.
+         * progress and totalProgress are ints here, while updateProgress uses longs.
          */
-        void onSeek(int duration, int seekPos);
+        void onSeek(int progress, int totalProgress);
     }
 
     /**
