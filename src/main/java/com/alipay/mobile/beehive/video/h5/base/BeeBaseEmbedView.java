@@ -35,36 +35,36 @@ public abstract class BeeBaseEmbedView extends H5BaseEmbedView {
     }
 
     @Override
-    public Bitmap getSnapshot(int requestCode, int version, String viewId, String mtype, Map<String, String> params) {
+    public Bitmap getSnapshot(int width, int height, String viewId, String type, Map<String, String> params) {
         // By default there is no snapshot.
         return null;
     }
 
     @Override
-    public void onEmbedViewAttachedToWebView(int requestCode, int version, String viewId, String mtype, Map<String, String> params) {
-        // The lifecycle callbacks in this class only log. The first two int arguments are printed
-        // as "dimension" in the form AxB.
-        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewAttachedToWebView, viewId="+viewId+", mType="+mtype+", dimension="+requestCode+"x"+version+", params="+params);
+    public void onEmbedViewAttachedToWebView(int width, int height, String viewId, String type, Map<String, String> params) {
+        // The lifecycle callbacks in this class only log. The width and height are printed as
+        // "dimension" in the form WxH.
+        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewAttachedToWebView, viewId="+viewId+", mType="+type+", dimension="+width+"x"+height+", params="+params);
     }
 
     @Override
-    public void onEmbedViewDetachedFromWebView(int requestCode, int version, String viewId, String mtype, Map<String, String> params) {
-        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewDetachedFromWebView, viewId="+viewId+", mType="+mtype+", dimension="+requestCode+"x"+version+", params="+params);
+    public void onEmbedViewDetachedFromWebView(int width, int height, String viewId, String type, Map<String, String> params) {
+        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewDetachedFromWebView, viewId="+viewId+", mType="+type+", dimension="+width+"x"+height+", params="+params);
     }
 
     @Override
-    public void onEmbedViewDestory(int requestCode, int version, String viewId, String mtype, Map<String, String> params) {
-        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewDestory, viewId="+viewId+", mType="+mtype+", dimension="+requestCode+"x"+version+", params="+params);
+    public void onEmbedViewDestory(int width, int height, String viewId, String type, Map<String, String> params) {
+        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewDestory, viewId="+viewId+", mType="+type+", dimension="+width+"x"+height+", params="+params);
     }
 
     @Override
-    public void onEmbedViewParamChanged(int requestCode, int version, String viewId, String mtype, Map<String, String> params, String[] name, String[] value) {
-        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewParamChanged, viewId="+viewId+", mType="+mtype+", dimension="+requestCode+"x"+version+", params="+params+", name="+name+", value="+value);
+    public void onEmbedViewParamChanged(int width, int height, String viewId, String type, Map<String, String> params, String[] names, String[] values) {
+        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewParamChanged, viewId="+viewId+", mType="+type+", dimension="+width+"x"+height+", params="+params+", name="+names+", value="+values);
     }
 
     @Override
-    public void onEmbedViewVisibilityChanged(int requestCode, int version, String viewId, String mtype, Map<String, String> params, int visible) {
-        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewVisibilityChanged, viewId="+viewId+", mType="+mtype+", dimension="+requestCode+"x"+version+", params="+params+", reason="+visible);
+    public void onEmbedViewVisibilityChanged(int width, int height, String viewId, String type, Map<String, String> params, int visibility) {
+        LogUtils.logDebug(TAG + H5_2_NATIVE, "onEmbedViewVisibilityChanged, viewId="+viewId+", mType="+type+", dimension="+width+"x"+height+", params="+params+", reason="+visibility);
     }
 
     @Override
@@ -83,8 +83,8 @@ public abstract class BeeBaseEmbedView extends H5BaseEmbedView {
     }
 
     @Override
-    public View getSpecialRestoreView(int requestCode, int version, String viewId, String mtype, Map<String, String> params) {
-        LogUtils.logDebug(TAG + H5_2_NATIVE, "getSpecialRestoreView, viewId="+viewId+", mType="+mtype+", dimension="+requestCode+"x"+version+", params="+params);
+    public View getSpecialRestoreView(int width, int height, String viewId, String type, Map<String, String> params) {
+        LogUtils.logDebug(TAG + H5_2_NATIVE, "getSpecialRestoreView, viewId="+viewId+", mType="+type+", dimension="+width+"x"+height+", params="+params);
         // Returning null means no special view is given for restore.
         return null;
     }
