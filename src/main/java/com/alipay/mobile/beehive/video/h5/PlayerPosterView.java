@@ -87,17 +87,17 @@ public class PlayerPosterView extends RelativeLayout {
 
     /**
      * 从视频中取出首帧显示
-     * @param posterUrl
      * @param videoId
-     * @param localFile
+     * @param ccode
+     * @param needUps
      * @param isAudio
      */
-    public void loadFrameFromVideo(String posterUrl, String videoId, boolean localFile, boolean isAudio) {
-        LogUtils.logDebug("PlayerPosterView", "loadFrameFromVideo, path=" + posterUrl);
-        if (localFile) {
-            // For a local file the frame is loaded with both the path and videoId. Errors are only
-            // logged and leave the current poster in place.
-            imageLoader.loadBitmapFromUrl(context, posterUrl, videoId, new BeeImageLoader.ILoadListener() {
+    public void loadFrameFromVideo(String videoId, String ccode, boolean needUps, boolean isAudio) {
+        LogUtils.logDebug("PlayerPosterView", "loadFrameFromVideo, path=" + videoId);
+        if (needUps) {
+            // With needUps the frame is loaded through the video-info lookup, with the ccode as its
+            // session key. Errors are only logged and leave the current poster in place.
+            imageLoader.loadBitmapFromUrl(context, videoId, ccode, new BeeImageLoader.ILoadListener() {
                 @Override
                 public void onError(int errCode, Exception e) {
                     LogUtils.logError("PlayerPosterView", "loadFrameFromVideo, code=" + errCode + ", e=" + e);
@@ -113,14 +113,14 @@ public class PlayerPosterView extends RelativeLayout {
             if (isAudio) {
                 // For audio only the part after the first "|" is used, e.g. "a|b" gives "b". A
                 // string with no "|" is used unchanged, and a trailing "|" leaves an empty string.
-                if (!TextUtils.isEmpty(posterUrl) && posterUrl.contains("|")) {
-                    posterUrl = posterUrl.substring(posterUrl.indexOf("|") + 1);
+                if (!TextUtils.isEmpty(videoId) && videoId.contains("|")) {
+                    videoId = videoId.substring(videoId.indexOf("|") + 1);
                 }
                 // The audio poster is set straight into posterView, without a bitmap callback or
                 // showBitmap.
-                imageLoader.loadPlaceHolder(posterView, posterUrl, null);
+                imageLoader.loadPlaceHolder(posterView, videoId, null);
             } else {
-                imageLoader.loadBitmap(posterUrl, new BeeImageLoader.ILoadListener() {
+                imageLoader.loadBitmap(videoId, new BeeImageLoader.ILoadListener() {
                     @Override
                     public void onError(int errCode, Exception e) {
                         LogUtils.logError("PlayerPosterView", "loadFrameFromVideo, code=" + errCode + ", e=" + e);
