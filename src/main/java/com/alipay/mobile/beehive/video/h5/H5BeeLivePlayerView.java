@@ -254,7 +254,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             // state.
             if (event.extra != null && event.extra instanceof Boolean) {
                 data.put("fullScreen", (boolean) event.extra);
-                data.put("direction", event.direction);
+                data.put("direction", event.message);
                 jsonObject.put("data", data);
                 LogUtils.logDebug(TAG, "onReceiveNativeEvent, EVENT_SCREEN_CHANGED, json=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onFullScreenChange", jsonObject, null);

@@ -11,24 +11,24 @@ public class H5Event {
     public int type;
     public int code;
     /** The third constructor argument: a message, an action, or for type 2 the direction. */
-    public String direction;
+    public String message;
     public Object extra;
     public TimeStruct timeStruct;
 
-    public H5Event(int type, int code, String direction) {
-        this(type, code, direction, null);
+    public H5Event(int type, int code, String message) {
+        this(type, code, message, null);
     }
 
-    public H5Event(int type, int code, String direction, Object extra) {
+    public H5Event(int type, int code, String message, Object extra) {
         this.type = type;
         this.code = code;
-        this.direction = direction;
+        this.message = message;
         this.extra = extra;
     }
 
     @Override
     public String toString() {
-        return "H5Event{type=" + type + ", code=" + code + ", direction=" + direction + ", extra=" + extra
+        return "H5Event{type=" + type + ", code=" + code + ", message=" + message + ", extra=" + extra
             + ", timeStruct=" + timeStruct + "}";
     }
 
