@@ -12,11 +12,11 @@ import com.youku.playerservice.PlayStatisticListener;
 @MpaasClassInfo(ExportJarName="unknown", Level="product", Product=":android-phone-wallet-beevideo")
 public class DefaultStatisticListener implements PlayStatisticListener {
 	@Override
-	public void onAd302Delay(final int i) {
+	public void onAd302Delay(final int delay) {
 	}
 
 	@Override
-	public void onAdConnectDelay(final int i) {
+	public void onAdConnectDelay(final int delay) {
 	}
 
 	@Override
@@ -24,11 +24,11 @@ public class DefaultStatisticListener implements PlayStatisticListener {
 	}
 
 	@Override
-	public void onCpuUsage(final int i) {
+	public void onCpuUsage(final int usage) {
 	}
 
 	@Override
-	public void onDropVideoFrames(final int i) {
+	public void onDropVideoFrames(final int count) {
 	}
 
 	/**
@@ -48,30 +48,30 @@ public class DefaultStatisticListener implements PlayStatisticListener {
 	}
 
 	@Override
-	public void onReceivePlayByPreload(final String s) {
+	public void onReceivePlayByPreload(final String url) {
 	}
 
 	@Override
-	public void onStartLoading(final Object i) {
+	public void onStartLoading(final Object info) {
 	}
 
 	@Override
-	public void onVideo302Delay(final int i) {
+	public void onVideo302Delay(final int delay) {
 	}
 
 	@Override
-	public void onVideoConnectDelay(final int i) {
+	public void onVideoConnectDelay(final int delay) {
 	}
 
 	@Override
-	public void onVideoCurrentIndexUpdate(final int i) {
+	public void onVideoCurrentIndexUpdate(final int index) {
 	}
 
 	@Override
-	public void onVideoIndexUpdate(final int index, final int extra) {
+	public void onVideoIndexUpdate(final int index, final int count) {
 	}
 
 	@Override
-	public void onVideoRealIpUpdate(final int ip, final int extra) {
+	public void onVideoRealIpUpdate(final int ip, final int port) {
 	}
 }
