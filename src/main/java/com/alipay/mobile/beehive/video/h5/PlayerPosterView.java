@@ -173,7 +173,7 @@ public class PlayerPosterView extends RelativeLayout {
         bufferingView.setVisibility(View.VISIBLE);
         // Each visibility change is reported to VdsAgent right after it is made. Keep the two
         // calls together when editing.
-        VdsAgent.onSetViewVisibility((View) bufferingView, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(bufferingView, View.VISIBLE);
         playView.setVisibility(View.GONE);
     }
 
@@ -182,7 +182,7 @@ public class PlayerPosterView extends RelativeLayout {
      */
     public void hide() {
         setVisibility(GONE);
-        VdsAgent.onSetViewVisibility((View) this, GONE);
+        VdsAgent.onSetViewVisibility(this, GONE);
     }
 
     /**
@@ -190,13 +190,13 @@ public class PlayerPosterView extends RelativeLayout {
      */
     public void show() {
         bufferingView.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) bufferingView, View.GONE);
+        VdsAgent.onSetViewVisibility(bufferingView, View.GONE);
         // The play button comes back only while centerPlayEnabled is true.
         if (centerPlayEnabled) {
             playView.setVisibility(View.VISIBLE);
         }
         setVisibility(VISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, VISIBLE);
+        VdsAgent.onSetViewVisibility(this, VISIBLE);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PlayerPosterView extends RelativeLayout {
                     VdsAgent.onClick(this, v);
                     // This puts the view in the same state as start() before handing the click on.
                     bufferingView.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility((View) bufferingView, View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(bufferingView, View.VISIBLE);
                     playView.setVisibility(View.GONE);
                     listener.onClick(v);
                 }

@@ -150,8 +150,8 @@ public class BeeImageLoader {
                         // The bitmap is sized from the drawable's intrinsic size. A drawable with
                         // no intrinsic size reports -1, which makes createBitmap throw. That case
                         // is caught below and reported as -100.
-                        int width = (int) drawable.getIntrinsicWidth();
-                        int height = (int) drawable.getIntrinsicHeight();
+                        int width = drawable.getIntrinsicWidth();
+                        int height = drawable.getIntrinsicHeight();
                         LogUtils.logError("[VideoInfoPlugin]BeeImageLoader", "loadFrameFromJungleId, in display, dimension=" + width + "x" + height);
                         
                         // Opaque drawables use RGB_565, which takes half the memory of ARGB_8888.
@@ -288,7 +288,7 @@ public class BeeImageLoader {
                 }
 
                 // the first segment's URL is used as the CDN address
-                StreamSegItem streamSegItem = (StreamSegItem) sdkVideoInfo.getSelectedStream().getSegments().get(0);
+                StreamSegItem streamSegItem = sdkVideoInfo.getSelectedStream().getSegments().get(0);
                 String cdnUrl = streamSegItem.getUrl();
 
                 LogUtils.logDebug("[VideoInfoPlugin]BeeImageLoader", "loadBitmapFromUrlOrLocalPath, cdnUrl=" + cdnUrl);

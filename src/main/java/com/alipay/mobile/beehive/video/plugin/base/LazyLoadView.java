@@ -93,7 +93,7 @@ public abstract class LazyLoadView extends RelativeLayout {
 
         super.setVisibility(visibility);
         // Reports the change to the GrowingIO tracking agent after the real visibility change.
-        VdsAgent.onSetViewVisibility((View) this, visibility);
+        VdsAgent.onSetViewVisibility(this, visibility);
     }
 
     public void show() {
