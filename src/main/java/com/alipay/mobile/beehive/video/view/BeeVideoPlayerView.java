@@ -1383,15 +1383,12 @@ public class BeeVideoPlayerView extends FrameLayout {
                 showOrHideView("error_hint", true, false, false);
             }
 
-            final int tmpCode = code;
-            final String tmpMsg = msg;
-            final Bundle tmpBundle = bundle;
             if (null != listener) {
                 runOnUIThread(new Runnable() {
                     @Override
                     public final void run() {
                         if (null != listener)
-                            listener.playerError(tmpCode, tmpMsg, tmpBundle);
+                            listener.playerError(code, msg, bundle);
                     }
                 });
             }
