@@ -1,6 +1,7 @@
 package com.alipay.mobile.beehive.video.base;
 
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -334,19 +335,19 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     public boolean onInfo(int code, Bundle bundle) {
         LogUtils.logDebug("SightVideoPlayController", "onInfo: event = " + code);
         // 701 and 702 mark buffering start and end, and 3 marks the first rendered frame.
-        if (code == 701) {
+        if (code == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             LogUtils.logDebug("SightVideoPlayController", "onInfo, MEDIA_INFO_BUFFERING_START");
                 this.bufferState = 10;
                 if (stateInfoListener != null) {
                     stateInfoListener.onBufferingStart();
                 }
-        } else if (code == 702) {
+        } else if (code == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             LogUtils.logDebug("SightVideoPlayController", "onInfo, MEDIA_INFO_BUFFERING_END");
             this.bufferState = 11;
             if (stateInfoListener != null) {
                 stateInfoListener.onBufferingComplete(bundle);
             }
-        } else if (code == 3) {
+        } else if (code == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             LogUtils.logDebug("SightVideoPlayController", "onInfo, MEDIA_INFO_VIDEO_RENDERING_START");
             // If rendering starts while still buffering, the missing buffering end is reported
             // here with a null bundle so listeners do not stay in the buffering state.

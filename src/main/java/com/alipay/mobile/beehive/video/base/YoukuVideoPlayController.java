@@ -1,6 +1,7 @@
 package com.alipay.mobile.beehive.video.base;
 
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -421,19 +422,19 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		LogUtils.logDebug(TAG, "onInfo: event = " + event);
 		// The event codes follow the names in the log text: 701 and 702 mean buffering starts and
 		// ends, and 3 means rendering starts.
-		if (event == 701) {
+		if (event == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			LogUtils.logDebug(TAG, "onInfo, MEDIA_INFO_BUFFERING_START");
 			bufferingState = 10;
 			if (stateInfoListener != null) {
 				stateInfoListener.onBufferingStart();
 			}
-		} else if (event == 702) {
+		} else if (event == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			LogUtils.logDebug(TAG, "onInfo, MEDIA_INFO_BUFFERING_END");
 			bufferingState = 11;
 			if (stateInfoListener != null) {
 				stateInfoListener.onBufferingComplete(extra);
 			}
-		} else if (event == 3) {
+		} else if (event == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 			LogUtils.logDebug(TAG, "onInfo, MEDIA_INFO_VIDEO_RENDERING_START");
 			// Some streams start rendering without sending 702. The buffering end is synthesized
 			// here so listeners always see a start paired with an end.
