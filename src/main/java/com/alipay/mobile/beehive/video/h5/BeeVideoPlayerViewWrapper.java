@@ -2,6 +2,7 @@ package com.alipay.mobile.beehive.video.h5;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -201,18 +202,18 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
                         // 8, and 0 maps to 1. When no direction is set (-100), a video taller than
                         // it is wide stays portrait, so a 720x1280 clip gives 1 and a 1920x1080
                         // clip gives 0.
-                        int useDirection = 1;
+                        int useDirection = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         if (fullScreenDirection == 0) {
-                            useDirection = 1;
+                            useDirection = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         } else if (fullScreenDirection == 90) {
-                            useDirection = 0;
+                            useDirection = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                         } else if (fullScreenDirection == -90) {
-                            useDirection = 8;
+                            useDirection = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                         } else {
                             if (playerView != null && playerView.getVideoWidth() < playerView.getVideoHeight()) {
-                                useDirection = 1;
+                                useDirection = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                             } else {
-                                useDirection = 0;
+                                useDirection = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                             }
                         }
                         applyFullScreen(activity, true, useDirection);
@@ -221,8 +222,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
                         playerView.setScreenDirection(useDirection);
                     } else {
                         Activity activity = (Activity) context;
-                        applyFullScreen(activity, false, 1);
-                        playerView.setScreenDirection(1);
+                        applyFullScreen(activity, false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        playerView.setScreenDirection(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     if (eventListener != null) {
                         H5Event event = new H5Event(3, 0, "fullscreen", other);
@@ -554,9 +555,9 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
         // Only orientations 0 and 8 count as horizontal; every other value, including 1, is
         // reported as vertical.
         String direction = "vertical";
-        if (requestedOrientation == 0) {
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             direction = "horizontal";
-        } else if (requestedOrientation == 8) {
+        } else if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             direction = "horizontal";
         }
         // Event type 2 carries the direction string and the new fullscreen flag.

@@ -2,6 +2,7 @@ package com.alipay.mobile.beehive.video.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,7 +70,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     private Map<String, Boolean>            autoHideStates      = new HashMap<String, Boolean>();         // controls
                                                                                                            // states
     private BeeSystemUtils                  systemUtils;
-    public int                              mScreenDirection    = 1; // orientation
+    public int                              mScreenDirection    = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     private boolean                         pendingNetworkCheck = true;
     private PauseAction                     pauseAction         = PauseAction.ACTION_DEFAULT;
@@ -146,7 +147,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             params.mType = VideoPlayParams.TYPE_LAZY;
             playView = new SightVideoPlayView(context, params);
         }
-        playViewContainer.addView(playView, new ViewGroup.LayoutParams(-1, -1));
+        playViewContainer.addView(playView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // setup play controller
         mVideoController = new SightVideoPlayController(playView);

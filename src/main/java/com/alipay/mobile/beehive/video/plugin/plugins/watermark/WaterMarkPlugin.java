@@ -1,6 +1,7 @@
 package com.alipay.mobile.beehive.video.plugin.plugins.watermark;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -457,9 +458,9 @@ public class WaterMarkPlugin extends BaseUIPlugin {
 
             int direction = mPlayer.getScreenDirection();
             if (mPlayer.isFullScreen()) {
-                if (direction == 0) {
+                if (direction == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     screenDirectionType = fullScreenHorizontalDirectionType;
-                } else if (direction == 1) {
+                } else if (direction == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     screenDirectionType = fullScreenVerticalDirectionType;
                 }
             }
@@ -596,9 +597,9 @@ public class WaterMarkPlugin extends BaseUIPlugin {
         int direction = mPlayer.getScreenDirection();
 
         if (mPlayer.isFullScreen()) {
-            if (direction == 0) {
+            if (direction == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 screenDirectionType = fullScreenHorizontalDirectionType;
-            } else if (direction == 1) {
+            } else if (direction == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 screenDirectionType = fullScreenVerticalDirectionType;
             }
         }
