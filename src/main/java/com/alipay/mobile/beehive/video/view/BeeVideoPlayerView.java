@@ -294,11 +294,11 @@ public class BeeVideoPlayerView extends FrameLayout {
                     }
                 } else if (type == -1) {
                     LogUtils.logDebug("BeeVideoPlayerView", "onScroll, type=VERTICAL, direction=" + delta);
-                    Point position = mVideoController.getVideoSize();
+                    Point videoSize = mVideoController.getVideoSize();
                     // The left half of the video width adjusts brightness and the right half
                     // adjusts volume. distanceY is negated so that an upward swipe increases the
                     // value.
-                    if (touch.x <= (position.x / 2)) {
+                    if (touch.x <= (videoSize.x / 2)) {
                         if (null != systemUtils) {
                             // adjust brightness
                             int val = systemUtils.adjustBrightness((int) -distanceY);

@@ -87,7 +87,7 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin{
         // The click handler depends on mOperListener, which is bound here. Before this line runs,
         // clicks are ignored.
         bindListeners(this);
-        inflateIfNeeded();
+        updatePlayButton();
     }
 
     private void bindListeners(CenterPlayBtnPlugin centerBtnView){
@@ -140,10 +140,10 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin{
         // The icon is refreshed on every state change, so it shows pause while playing and play
         // while paused.
         super.setPlaying(isPlaying);
-        inflateIfNeeded();
+        updatePlayButton();
     }
 
-    private void inflateIfNeeded(){
+    private void updatePlayButton(){
         // The button exists only after viewInflated, so calls from setPlaying before inflation do
         // nothing here. viewInflated calls this again, so the icon still matches the current
         // state.

@@ -425,7 +425,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
     public void setPlaying(boolean playing) {
         super.setPlaying(playing);
         // Refreshes the play/pause icon to match the new state.
-        inflateIfNeeded();
+        updatePlayButton();
     }
 
     @Override
@@ -528,7 +528,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
         }else{
             ivPlayBtn.setVisibility(GONE);
         }
-        inflateIfNeeded();
+        updatePlayButton();
         updateMuteButton();
         // updateProgress is skipped while seeking, so the lines after it write the same values
         // directly, regardless of the seek state.
@@ -541,7 +541,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
     }
 
     // 根据播放状态切换播放/暂停按钮图标
-    private void inflateIfNeeded() {
+    private void updatePlayButton() {
         if (ivPlayBtn == null) {
             return;
         }
