@@ -18,9 +18,9 @@ public class TimeUtils {
      * an empty string. Example: 3,725,400 ms rounds to 3725 s and formats as "01:02:05".
      */
     private static String formatDuration(long duration) {
-        long duration2 = duration < 0 ? 0L : duration;
+        long nonNegative = duration < 0 ? 0L : duration;
         //四舍五入取整
-        long seconds = Math.round((float) duration2 / 1000);
+        long seconds = Math.round((float) nonNegative / 1000);
         if (seconds <= 0) {
             return "";
         }

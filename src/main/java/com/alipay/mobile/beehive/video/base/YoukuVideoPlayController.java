@@ -407,8 +407,8 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		}
 		// When looping, completion is reported but the state stays as it is and onStopped is not
 		// sent.
-		boolean isLopping = extra.getBoolean("isLopping", false);
-		if (!isLopping) {
+		boolean isLooping = extra.getBoolean("isLopping", false);
+		if (!isLooping) {
 			checkState(4);
 			postOnMainThread(new PlayerEvent("beebus://playerinfo/player_stopped"));
 			if (stateInfoListener != null) {
@@ -453,9 +453,9 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 			}
 			// event bus
 			if (eventBus != null) {
-				PlayerEvent event1 = new PlayerEvent("beebus://playerinfo/real_video_start");
-				event1.data = videoInfo;
-				postOnMainThread(event1);
+				PlayerEvent startEvent = new PlayerEvent("beebus://playerinfo/real_video_start");
+				startEvent.data = videoInfo;
+				postOnMainThread(startEvent);
 			}
 		} else if (event == 0) {
 			LogUtils.logDebug(TAG, "onInfo, OTHER_INFORMATION");

@@ -363,9 +363,9 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
             posterView.show();
             String ccode = videoConfig.youkuCCode;
             if (videoConfig.extraInfo != null) {
-                String tmp = videoConfig.extraInfo.getString("ccode");
-                if (!TextUtils.isEmpty(tmp)) {
-                    ccode = tmp;
+                String extraCcode = videoConfig.extraInfo.getString("ccode");
+                if (!TextUtils.isEmpty(extraCcode)) {
+                    ccode = extraCcode;
                 }
             }
             posterView.loadFrameFromVideo(videoConfig.videoId, ccode, needUps, type == 1);

@@ -22,11 +22,11 @@ public class YoukuOrangeProxy implements OrangeConfigProxy.OrangeConfigProxyGett
         String ret = defaultValue;
         // With no ConfigService, defaultValue is returned.
         if (configService != null) {
-            String tmp = configService.getConfig(key);
+            String value = configService.getConfig(key);
             // A null or empty value falls back to defaultValue, so an empty string can never
             // override the default.
-            if (!TextUtils.isEmpty(tmp)) {
-                ret = tmp;
+            if (!TextUtils.isEmpty(value)) {
+                ret = value;
             }
         }
         LogUtils.logDebug("[Youku]OrangeProxy", "getConfig, key=" + key + ", ret=" + ret);

@@ -134,7 +134,7 @@ public class ErrorHintPlugin extends BaseUIPlugin {
      * and only as a substring: error 10 also matches "100". The first entry that matches wins.
      */
     private static String getErrorHintFromConfig(String errConfig, int error, int errorDesc, String defaultHint) {
-        String errorHint1 = defaultHint;
+        String result = defaultHint;
         try {
             JSONObject errJsonObj = JSON.parseObject(errConfig);
             if (errJsonObj != null) {
@@ -142,9 +142,9 @@ public class ErrorHintPlugin extends BaseUIPlugin {
                 if (errJsonArray != null && errJsonArray.size() > 0) {
                     for (Object errJson : errJsonArray) {
                         if (errJson != null && errJson instanceof JSONObject) {
-                            JSONObject errJsonObj1 = (JSONObject)errJson;
-                            String codeList = errJsonObj1.getString("c");
-                            String hint = errJsonObj1.getString("m");
+                            JSONObject entry = (JSONObject)errJson;
+                            String codeList = entry.getString("c");
+                            String hint = entry.getString("m");
                             if (!TextUtils.isEmpty(codeList)) {
                                 String[] codeValues = codeList.split("\\|");
                                 // Entries without a '|' or with no second part are skipped.
@@ -154,12 +154,12 @@ public class ErrorHintPlugin extends BaseUIPlugin {
                                             && serverCode.contains(String.valueOf(error))
                                             && !TextUtils.isEmpty(hint)) {
                                         // an unformattable hint is still used as is
-                                        errorHint1 = hint;
+                                        result = hint;
                                         // A hint containing %d has the description code filled in.
                                         // A format error is caught below and the default hint is
                                         // returned.
                                         if (hint.contains("%d")) {
-                                            errorHint1 = String.format(hint, errorDesc);
+                                            result = String.format(hint, errorDesc);
                                         }
                                         //找到了匹配的错误码，则找到结果
                                         break;
@@ -174,7 +174,7 @@ public class ErrorHintPlugin extends BaseUIPlugin {
         } catch (Exception e) {
             LogUtils.logException("ErrorHintView", e);
         }
-        return errorHint1;
+        return result;
     }
 
 }
