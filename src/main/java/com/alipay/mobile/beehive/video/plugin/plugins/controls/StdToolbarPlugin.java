@@ -354,14 +354,14 @@ public class StdToolbarPlugin extends BaseUIPlugin {
 
         toolBar.setVisibleListener(new LazyLoadView.IVisibleListener() {
             @Override
-            public void onVisibleChanged(boolean visibility) {
+            public void onVisibleChanged(boolean isVisible) {
                 if (mPlayer != null) {
                     if (mPlayerListener != null) {
-                        mPlayerListener.onControlsShow("std_tool_bar", visibility, null);
+                        mPlayerListener.onControlsShow("std_tool_bar", isVisible, null);
                     }
-                    mPlayer.setControlsVisChanged(visibility, StdToolbarPlugin.this, "std_tool_bar");
+                    mPlayer.setControlsVisChanged(isVisible, StdToolbarPlugin.this, "std_tool_bar");
                     if (mPlayer != null) {
-                        PlayerEvent event = new PlayerEvent("beebus://ui/controls_vis_changed", "std_tool_bar", Boolean.valueOf(visibility));
+                        PlayerEvent event = new PlayerEvent("beebus://ui/controls_vis_changed", "std_tool_bar", Boolean.valueOf(isVisible));
                         mPlayer.getEventBus().post(event);
                     }
                 }
@@ -581,13 +581,13 @@ public class StdToolbarPlugin extends BaseUIPlugin {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         LogUtils.logDebug("StdToolbarPlugin", "onLayout, changed=" + changed);
         super.onLayout(changed, l, t, r, b);
-        int mWidth = getWidth();
-        int mHeight = getHeight();
-        updateUI(mWidth, mHeight);
+        int width = getWidth();
+        int height = getHeight();
+        updateUI(width, height);
     }
 
-    private void updateUI(int mWidth, int mHeight) {
-        LogUtils.logDebug("StdToolbarPlugin", "updateUI, width=" + mWidth + ", height=" + mHeight);
+    private void updateUI(int width, int height) {
+        LogUtils.logDebug("StdToolbarPlugin", "updateUI, width=" + width + ", height=" + height);
         // The child views are only found after inflation. Before then every button field is null
         // and the code below would throw.
         if (!mInflated) {
@@ -598,11 +598,11 @@ public class StdToolbarPlugin extends BaseUIPlugin {
         // This method runs on every layout pass. The early return keeps it from rebuilding
         // LayoutParams when only the height or position changed. Calling setLayoutParams inside
         // onLayout requests another layout, and without this guard that would repeat.
-        if (lastWidth == mWidth) {
+        if (lastWidth == width) {
             LogUtils.logError("StdToolbarPlugin", "updateUI, width not changed");
             return;
         }
-        this.lastWidth = mWidth;
+        this.lastWidth = width;
         int maxWidth = DensityUtil.dip2px(mContext, 360);
         int minWidth = DensityUtil.dip2px(mContext, 220);
 
@@ -614,30 +614,30 @@ public class StdToolbarPlugin extends BaseUIPlugin {
         int min_padding = DensityUtil.dip2px(mContext, 1);
         int max_padding = DensityUtil.dip2px(mContext, 5);
 
-        if (mWidth > maxWidth) {
-            mWidth = maxWidth;
-        } else if (mWidth < minWidth) {
-            mWidth = minWidth;
+        if (width > maxWidth) {
+            width = maxWidth;
+        } else if (width < minWidth) {
+            width = minWidth;
         }
         // Width is first clamped to the 220 to 360 dp range, so rate is always between 0 and 1.
         // For example, a width of 290 dp gives a rate of 0.5, which puts the margin at about 5 dp
         // and the padding at about 3 dp, both converted to pixels.
-        float rate = ((float) (mWidth - minWidth)) / ((float) (maxWidth - minWidth));
+        float rate = ((float) (width - minWidth)) / ((float) (maxWidth - minWidth));
         int margin_value = (int) ((maxMargin - minMargin) * rate + minMargin);
         int padding_value = (int) ((max_padding - min_padding) * rate + min_padding);
         LogUtils.logDebug("StdToolbarPlugin", "updateUI, margin_value=" + margin_value + ", padding_value=" + padding_value);
 
-        LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params0.setMargins(margin_value, 0, 0, 0);
-        muteButton.setLayoutParams(params0);
+        LinearLayout.LayoutParams muteParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        muteParams.setMargins(margin_value, 0, 0, 0);
+        muteButton.setLayoutParams(muteParams);
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(0, 0, margin_value, 0);
-        fullScreenButton.setLayoutParams(params1);
+        LinearLayout.LayoutParams fullScreenParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        fullScreenParams.setMargins(0, 0, margin_value, 0);
+        fullScreenButton.setLayoutParams(fullScreenParams);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(margin_value, 0, margin_value, 0);
-        ivPlayBtn.setLayoutParams(params2);
+        LinearLayout.LayoutParams playParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        playParams.setMargins(margin_value, 0, margin_value, 0);
+        ivPlayBtn.setLayoutParams(playParams);
 
         muteButton.setPadding(padding_value, padding_value, padding_value, padding_value);
         fullScreenButton.setPadding(padding_value, padding_value, padding_value, padding_value);
