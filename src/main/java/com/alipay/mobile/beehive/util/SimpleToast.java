@@ -46,7 +46,7 @@ public class SimpleToast {
      * instead of AUToast.
      */
     public static boolean showToastWithSuper(Context context, int position, CharSequence text, int showTime) {
-        boolean isSucces = false;
+        boolean isSuccess = false;
         try {
             if (context instanceof Activity) {
                 AUToast.showToastWithSuper((Activity) context, position, text, showTime);
@@ -55,12 +55,12 @@ public class SimpleToast {
                 // 找不到当前界面,就直接用系统的Toast调出弹窗
                 showSysToast(context, position, text, showTime);
             }
-            isSucces = true;
+            isSuccess = true;
         } catch (Throwable e) {
             // Log.e throws on a null message, and getMessage() may be null.
             Log.e("SimpleToast", String.valueOf(e.getMessage()));
         }
-        return isSucces;
+        return isSuccess;
     }
 
     /**

@@ -72,9 +72,9 @@ public class YoukuContainerView extends FrameLayout {
             removeAllViews();
         }
         textureView = new YoukuTextureView(context);
-        FrameLayout.LayoutParams parent = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        addView(textureView ,parent);
+        addView(textureView ,params);
         return textureView;
     }
 

@@ -201,7 +201,7 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                 if (currentWatermark.refWnd == 0) {
                     waterMarkView.showWaterMark(currentWatermark, currentWatermark.rsUrl, displayDTOS.posX, displayDTOS.posY, displayDTOS.width, displayDTOS.height, mPlayer.isFullScreen());
                     Logger.d("WaterMarkPlugin", "showWaterMark in window");
-                } else if (!new File(currentFilePath).exists() || (mIsFileDownLoading && !misFileDownloaded)) {
+                } else if (!new File(currentFilePath).exists() || (mIsFileDownLoading && !mIsFileDownloaded)) {
                     // Nothing is drawn before the image file is here, so a later update tries again.
                     isWaterMarkShown = false;
                 } else {
@@ -409,16 +409,16 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                          watermark.displayDTOS[0].posX *= waterMarkScale;
                          watermark.displayDTOS[0].posY *= waterMarkScale;
                      }
-                    File flare = new File(waterMarkDir);
-                    if (!flare.exists()) { // 创建目录
-                        flare.mkdirs();
+                    File dir = new File(waterMarkDir);
+                    if (!dir.exists()) { // 创建目录
+                        dir.mkdirs();
                     }
                     // 下载水印图片资源.
                     final String fileName = waterMarkDir + "/" + waterFileName;
 
                     File file = new File(fileName);
                     // A download starts only when the file is not there yet. mIsFileDownLoading is
-                    // never reset, so after a download the shown code relies on misFileDownloaded.
+                    // never reset, so after a download the shown code relies on mIsFileDownloaded.
                     // That flag is shared by every download; an image still downloading is not
                     // there under its name yet.
                     if (!file.exists()) {
@@ -495,7 +495,7 @@ public class WaterMarkPlugin extends BaseUIPlugin {
     }
 
     boolean mIsFileDownLoading = false;
-    boolean misFileDownloaded = false;
+    boolean mIsFileDownloaded = false;
 
     /**
      * 异步下载水印图片.
@@ -540,7 +540,7 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                         if (!part.renameTo(file)) {
                             throw new IOException("rename failed: " + part);
                         }
-                        misFileDownloaded = true;
+                        mIsFileDownloaded = true;
                         Logger.d("download watermark pic file success! filePath=" + filePath);
                     } else {
                         Logger.d("default file is exist!");
@@ -684,7 +684,7 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                     waterMarkView.show();
                     waterMarkView.showWaterMark(currentWatermark, currentWatermark.rsUrl, displayDTOS.posX, displayDTOS.posY, displayDTOS.width, displayDTOS.height, isFullScreen);
                     Logger.d("WaterMarkPlugin", "showWaterMark in window");
-                } else if (!new File(currentFilePath).exists() || (mIsFileDownLoading && !misFileDownloaded)) {
+                } else if (!new File(currentFilePath).exists() || (mIsFileDownLoading && !mIsFileDownloaded)) {
                 } else {
                     int videoWidth = mPlayer.getVideoWidth();
                     int videoHeight = mPlayer.getVideoHeight();
