@@ -85,7 +85,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		} else {
 			playView.setAutoFitCenter();
 		}
-		// The mute flag is stored here and only applied in onPrepared2, because the view is muted
+		// The mute flag is stored here and only applied in onPrepared, because the view is muted
 		// when it becomes prepared and not at config time.
 		muted = this.config.isMuteWhenPlaying;
 
@@ -328,7 +328,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 
 	@Override
 	public final void setMuted(boolean isMute) {
-		// The mute flag is kept as well, so a later onPrepared2 reapplies the same value.
+		// The mute flag is kept as well, so a later onPrepared reapplies the same value.
 		muted = isMute;
 		playView.setMute(isMute);
 	}

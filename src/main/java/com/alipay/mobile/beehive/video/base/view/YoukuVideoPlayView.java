@@ -190,7 +190,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 mVideoInfo.setSubtitleEnabled(false);
             }
             mVideoInfo.setLanguage(directlyUrl);
-            // A URL starting with "/" gets the extra k() call on top of the URL set above.
+            // A URL starting with "/" gets the extra setPlayTypeLocal() call on top of the URL set above.
             if (directlyUrl.startsWith("/")) {
                 mVideoInfo.setPlayTypeLocal();
             }
@@ -455,9 +455,9 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                     mOnUpsInfoListener.onUpsInfo(true, sdkVideoInfo);
                 }
                 // The file size is reported only when that stream is present.
-                BitStream dvdNormalBitStream = sdkVideoInfo.getSelectedStream();
-                if (dvdNormalBitStream != null) {
-                    long videoFileSize = dvdNormalBitStream.getDuration();
+                BitStream selectedStream = sdkVideoInfo.getSelectedStream();
+                if (selectedStream != null) {
+                    long videoFileSize = selectedStream.getDuration();
                     if (mOnVideoFileSizeChangedListener != null) {
                         mOnVideoFileSizeChangedListener.onVideoFileSizeChanged(videoFileSize);
                     }
