@@ -126,8 +126,8 @@ public final class R {
     }
     public static final class styleable {
         public static final int[] ViewPagerIndicator = {
-            2130903672, 2130903673, 2130903674,
-            2130903675, 2130903676, 2130903677
+            R.attr.vpiCirclePageIndicatorStyle, R.attr.vpiIconPageIndicatorStyle, R.attr.vpiLinePageIndicatorStyle,
+            R.attr.vpiTabPageIndicatorStyle, R.attr.vpiTitlePageIndicatorStyle, R.attr.vpiUnderlinePageIndicatorStyle
         };
         public static final int ViewPagerIndicator_vpiTitlePageIndicatorStyle = 4;
         public static final int ViewPagerIndicator_vpiIconPageIndicatorStyle = 1;
