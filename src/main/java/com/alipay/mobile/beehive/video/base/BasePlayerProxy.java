@@ -89,10 +89,10 @@ public abstract class BasePlayerProxy {
 	}
 
 	/**
-	 * Without sync the state still changes, but onStopped is not called.
+	 * Without clearUi the state still changes, but onStopped is not called.
 	 */
-	public void notifyStopped(boolean sync) {
-		if (checkState(4) && sync) {
+	public void notifyStopped(boolean clearUi) {
+		if (checkState(4) && clearUi) {
 			if (null != this.stateInfoListener) {
 				stateInfoListener.onStopped();
 			}

@@ -285,12 +285,12 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void notifyStopped(boolean inIdle) {
+	public final void notifyStopped(boolean clearUi) {
 		LogUtils.logDebug("YoukuVideoPlayController-ReleaseCall", "stopPlay, this=" + this);
 		// The view is stopped before the base state changes.
 		playView.stop();
 		boolean wasStopped = getState() == 4;
-		super.notifyStopped(inIdle);
+		super.notifyStopped(clearUi);
 		if (!wasStopped) {
 			postOnMainThread(new PlayerEvent("beebus://playerinfo/player_stopped"));
 		}

@@ -399,8 +399,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
         this.appVersion = appVersion;
     }
 
-    public void visChanged(int value) {
-        LogUtils.logDebug("BeeVideoPlayerViewWrapper", "visChanged, visible=" + value + ", key=" + key);
+    public void visChanged(int visibility) {
+        LogUtils.logDebug("BeeVideoPlayerViewWrapper", "visChanged, visible=" + visibility + ", key=" + key);
     }
 
     public void startPlay(long startPos) {
@@ -491,8 +491,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
         fullScreenDirection = direction;
     }
 
-    public void enterFullScreen(int orientation) {
-        fullScreenDirection = orientation;
+    public void enterFullScreen(int direction) {
+        fullScreenDirection = direction;
         if (playerView != null) {
             playerView.switchFullScreen(true);
         }
