@@ -44,8 +44,8 @@ public class BeeIDTransUtils {
                 // Boolean.parseBoolean does not throw; any value other than a case-insensitive
                 // "true" (for example "1") yields false.
                 enableNewCore = Boolean.parseBoolean(newCoreEnable);
-            } catch (Exception e1) {
-                LogUtils.logException(TAG, e1);
+            } catch (Exception e) {
+                LogUtils.logException(TAG, e);
             }
             LogUtils.logDebug(TAG, "generateCoreInfo, key=enableNewCoreWhenPlayingLocalIdOrDJangoId" +
                     ", val=" + newCoreEnable + ", newCore=" + enableNewCore);

@@ -100,9 +100,9 @@ public class PornDetector {
             // result may be reported on the bus thread before this method goes on.
             Object obj = data.get("pts");
             if (obj != null && obj instanceof Integer) {
-                int pts_ms = (Integer) obj;
+                int ptsMs = (Integer) obj;
                 // pts arrives in milliseconds and is stored in seconds, e.g. 1500 becomes 1.5f.
-                float pos = pts_ms/1000f;
+                float pos = ptsMs/1000f;
                 reportEvent.setPosition(pos);
             }
             obj = data.get("bitmap");
