@@ -359,21 +359,21 @@ public class PluginManager {
 	}
 
 	/**
-	 * Does nothing for an unknown tag. changableWithUIConfig is passed only when showing; hiding
-	 * takes only isManualTouch.
+	 * Does nothing for an unknown tag. autoHide is passed only when showing; hiding takes only
+	 * withAnim.
 	 */
 	public final void showOrHideView(String viewTag, boolean isShow,
-			boolean changableWithUIConfig, boolean isManualTouch) {
+			boolean autoHide, boolean withAnim) {
 		if (TextUtils.isEmpty(viewTag)) {
 			return;
 		}
 		BaseUIPlugin uiPlugin = plugins.get(viewTag);
 		if (uiPlugin!=null) {
-			LogUtils.logDebug("PluginManager", "showOrHideView, tag="+viewTag+", show="+isShow+", autoHide="+changableWithUIConfig+", animation="+isManualTouch);
+			LogUtils.logDebug("PluginManager", "showOrHideView, tag="+viewTag+", show="+isShow+", autoHide="+autoHide+", animation="+withAnim);
 			if (isShow) {
-				uiPlugin.showControl(changableWithUIConfig, isManualTouch);
+				uiPlugin.showControl(autoHide, withAnim);
 			} else {
-				uiPlugin.hideControl(isManualTouch);
+				uiPlugin.hideControl(withAnim);
 			}
 		}
 	}

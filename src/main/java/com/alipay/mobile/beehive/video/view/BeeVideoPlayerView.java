@@ -647,11 +647,11 @@ public class BeeVideoPlayerView extends FrameLayout {
      * 
      * @param tag
      * @param isShow
-     * @param withAnim
      * @param autoHide
+     * @param withAnim
      */
-    public void showOrHideView(String tag, boolean isShow, boolean withAnim, boolean autoHide) {
-        pluginManager.showOrHideView(tag, isShow, withAnim, autoHide);
+    public void showOrHideView(String tag, boolean isShow, boolean autoHide, boolean withAnim) {
+        pluginManager.showOrHideView(tag, isShow, autoHide, withAnim);
     }
 
     /**
@@ -796,16 +796,16 @@ public class BeeVideoPlayerView extends FrameLayout {
      * 
      * @param action
      * @param isShow
-     * @param anim
-     * @param auto
+     * @param autoHide
+     * @param withAnim
      */
-    public void showOrHideAll(String action, boolean isShow, boolean anim, boolean auto) {
+    public void showOrHideAll(String action, boolean isShow, boolean autoHide, boolean withAnim) {
         LogUtils.logDebug("BeeVideoPlayerView", "showOrHideAll, Action=" + action + ", show=" + isShow);
-        showOrHideView("std_tool_bar", isShow, anim, auto);
-        showOrHideView("center_play_btn", isShow, anim, auto);
-        showOrHideView("close_btn", isShow, anim, auto);
+        showOrHideView("std_tool_bar", isShow, autoHide, withAnim);
+        showOrHideView("center_play_btn", isShow, autoHide, withAnim);
+        showOrHideView("close_btn", isShow, autoHide, withAnim);
         if (mIsFullScreen) {
-            showOrHideView("top_tool_bar", isShow, anim, auto);
+            showOrHideView("top_tool_bar", isShow, autoHide, withAnim);
         } else {
             showOrHideView("top_tool_bar", false, false, false);
         }
@@ -920,7 +920,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                 }
 
                 if (mIsFullScreen) {
-                    // top_tool_bar animates in unless the network prompt is showing.
+                    // top_tool_bar auto-hides unless the network prompt is showing.
                     showOrHideView("top_tool_bar", true, !isControlShowing("network_prompt"), false);
                 }
 
