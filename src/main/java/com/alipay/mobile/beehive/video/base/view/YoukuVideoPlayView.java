@@ -897,7 +897,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
 
     @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
     public interface OnPlayErrorListener {
-        void onError(int what, String errorCode, Bundle extra, boolean showFullPageError);
+        void onError(int what, String msg, Bundle extra, boolean showFullPageError);
     }
 
     @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
