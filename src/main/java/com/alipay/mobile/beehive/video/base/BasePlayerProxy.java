@@ -61,9 +61,9 @@ public abstract class BasePlayerProxy {
 	}
 
 	/**
-	 * The argument is ignored; this always moves to state 2 like notifyPlaying.
+	 * The argument is ignored; this always moves to state 2 like notifyPlaying().
 	 */
-	public void notifyPlayingState(int newState) {
+	public void notifyPlaying(int startPosition) {
 		if (checkState(2)) {
 			if (null != this.stateInfoListener) {
 				stateInfoListener.onPlaying();
@@ -89,10 +89,10 @@ public abstract class BasePlayerProxy {
 	}
 
 	/**
-	 * Without sync the state still changes, but onStopped is not called.
+	 * Without clearUi the state still changes, but onStopped is not called.
 	 */
-	public void notifyStopped(boolean sync) {
-		if (checkState(4) && sync) {
+	public void notifyStopped(boolean clearUi) {
+		if (checkState(4) && clearUi) {
 			if (null != this.stateInfoListener) {
 				stateInfoListener.onStopped();
 			}
@@ -108,11 +108,11 @@ public abstract class BasePlayerProxy {
 		}
 	}
 
-	public final boolean isReady() {
-		return ready;
+	public final boolean isMuted() {
+		return muted;
 	}
 
-	public final boolean isPlaying2() {
+	public final boolean isPlaying() {
 		return getState() == 2;
 	}
 
@@ -124,7 +124,7 @@ public abstract class BasePlayerProxy {
 		return getState() == -1;
 	}
 
-	public abstract long getDuration2();
+	public abstract long getCurrentPosition();
 
 	/**
 	 * Returns -1 to mean unknown unless a subclass reports a value.
@@ -133,23 +133,23 @@ public abstract class BasePlayerProxy {
 		return -1;
 	}
 
-	public double getLoadProgress() {
+	public double getVideoFps() {
 		return -1;
 	}
 
 	public abstract Point getVideoSize();
 
-	public Point getSurfaceSize(int width, int height) {
+	public Point getTouchPoint(int x, int y) {
 		return new Point(0, 0);
 	}
 
 	public void setPlaybackRate(float rate) {
 	}
 
-	public final void setAppId(String appId, String sign) {
+	public final void setAppId(String appId, String appKey) {
 		LogUtils.logDebug(TAG, "setAppId, appId=" + appId);
 		this.appId = appId;
-		this.appKey = sign;
+		this.appKey = appKey;
 	}
 
 	public final String getAppId() {
@@ -178,7 +178,7 @@ public abstract class BasePlayerProxy {
 		return false;
 	}
 
-	public boolean isLiveStream() {
+	public boolean isBuffering() {
 		return false;
 	}
 
@@ -186,7 +186,7 @@ public abstract class BasePlayerProxy {
 		this.stateChangedListener = stateChangedListener;
 	}
 
-	public void setEventBus2(BeeEventBus bus) {
+	public void setEventBus(BeeEventBus bus) {
 		this.eventBus = bus;
 	}
 
@@ -236,8 +236,8 @@ public abstract class BasePlayerProxy {
 	/** 视频配置 */
 	protected VideoConfig config;
 
-	/** 是否已初始化 */
-	protected boolean ready = false;
+	/** 是否静音 */
+	protected boolean muted = false;
 	/**
 	 * Bound to the main looper so state-change callbacks always run on the UI thread.
 	 */

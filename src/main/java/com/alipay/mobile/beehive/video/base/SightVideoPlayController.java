@@ -1,6 +1,7 @@
 package com.alipay.mobile.beehive.video.base;
 
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,7 +33,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     private SightVideoPlayView playView;
 
     /**
-     * Volatile because it is written from player info callbacks and read by isLiveStream, possibly
+     * Volatile because it is written from player info callbacks and read by isBuffering, possibly
      * on other threads.
      */
     private volatile int        bufferState;// 缓存状态: 10表示开始缓冲, 11表示缓冲结束
@@ -77,7 +78,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
         playView.setVideoRotation(this.config.videoRotation);
         // The mute flag is stored here and only applied in onPrepared, because the view is muted
         // once preparation has finished.
-        ready = this.config.isMuteWhenPlaying;
+        muted = this.config.isMuteWhenPlaying;
 
         if(!TextUtils.isEmpty(this.config.videoId)) {
             String videoId = this.config.videoId;
@@ -149,7 +150,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
         LogUtils.logDebug("SightVideoPlayController", "startPlay");
         // Start is a no-op while already playing; from the paused state the view resumes instead
         // of restarting.
-        if(isPlaying2()){
+        if(isPlaying()){
             return;
         }
         if(isPaused()){
@@ -167,9 +168,9 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     }
 
     @Override
-    public final void notifyPlayingState(final int startPosition) {
+    public final void notifyPlaying(final int startPosition) {
         LogUtils.logDebug("SightVideoPlayController", "startPlay from " + startPosition + " ms");
-        if(isPlaying2()){
+        if(isPlaying()){
             return;
         }
         if(isPaused()){
@@ -229,7 +230,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
     @Override
     public final void setMuted(boolean isMute) {
-        ready = isMute;
+        muted = isMute;
         playView.setMute(isMute);
     }
 
@@ -270,7 +271,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     }
 
     @Override
-    public final boolean isLiveStream() {
+    public final boolean isBuffering() {
         // True only while buffering, that is between code 701 and its matching end.
         return 10 == this.bufferState;
     }
@@ -288,12 +289,12 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     }
 
     @Override
-    public final Point getSurfaceSize(int toolBarHeight, int userInfoHeight) {
-        return playView.getTouchPoint(toolBarHeight, userInfoHeight);
+    public final Point getTouchPoint(int x, int y) {
+        return playView.getTouchPoint(x, y);
     }
 
     @Override
-    public final long getDuration2() {
+    public final long getCurrentPosition() {
         // Returns the current playback position, not the total length.
         return playView.getCurrentPosition();
     }
@@ -334,19 +335,19 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
     public boolean onInfo(int code, Bundle bundle) {
         LogUtils.logDebug("SightVideoPlayController", "onInfo: event = " + code);
         // 701 and 702 mark buffering start and end, and 3 marks the first rendered frame.
-        if (code == 701) {
+        if (code == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             LogUtils.logDebug("SightVideoPlayController", "onInfo, MEDIA_INFO_BUFFERING_START");
                 this.bufferState = 10;
                 if (stateInfoListener != null) {
                     stateInfoListener.onBufferingStart();
                 }
-        } else if (code == 702) {
+        } else if (code == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             LogUtils.logDebug("SightVideoPlayController", "onInfo, MEDIA_INFO_BUFFERING_END");
             this.bufferState = 11;
             if (stateInfoListener != null) {
                 stateInfoListener.onBufferingComplete(bundle);
             }
-        } else if (code == 3) {
+        } else if (code == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             LogUtils.logDebug("SightVideoPlayController", "onInfo, MEDIA_INFO_VIDEO_RENDERING_START");
             // If rendering starts while still buffering, the missing buffering end is reported
             // here with a null bundle so listeners do not stay in the buffering state.
@@ -377,8 +378,8 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
     @Override
     public void onPrepared(Bundle bundle) {
-        LogUtils.logDebug("SightVideoPlayController", "onPrepared, mIsMute=" + this.ready);
-        playView.setMute(this.ready);
+        LogUtils.logDebug("SightVideoPlayController", "onPrepared, mIsMute=" + this.muted);
+        playView.setMute(this.muted);
         if (stateInfoListener != null) {
             stateInfoListener.onPrepared(bundle);
         }

@@ -1,6 +1,7 @@
 package com.alipay.mobile.beehive.video.base;
 
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -84,9 +85,9 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		} else {
 			playView.setAutoFitCenter();
 		}
-		// The mute flag is stored here and only applied in onPrepared2, because the view is muted
+		// The mute flag is stored here and only applied in onPrepared, because the view is muted
 		// when it becomes prepared and not at config time.
-		ready = this.config.isMuteWhenPlaying;
+		muted = this.config.isMuteWhenPlaying;
 
 		if (!TextUtils.isEmpty(this.config.videoId)) {
 			final String videoId = this.config.videoId;
@@ -202,8 +203,8 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void setEventBus2(BeeEventBus bus) {
-		super.setEventBus2(bus);
+	public final void setEventBus(BeeEventBus bus) {
+		super.setEventBus(bus);
 		// The view may not exist yet, in which case only the base class keeps the bus.
 		if (playView != null) {
 			playView.setEventBus(bus);
@@ -213,7 +214,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	@Override
 	public final void notifyPlaying() {
 		LogUtils.logDebug(TAG, "startPlay");
-		if (isPlaying2()) {
+		if (isPlaying()) {
 			return;
 		}
 		if (isPaused()) {
@@ -239,24 +240,24 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void notifyPlayingState(int state) {
-		LogUtils.logDebug(TAG, "startPlay from " + state + " ms");
-		if (isPlaying2()) {
+	public final void notifyPlaying(int startPosition) {
+		LogUtils.logDebug(TAG, "startPlay from " + startPosition + " ms");
+		if (isPlaying()) {
 			return;
 		}
 		if (isPaused()) {
-			LogUtils.logDebug(TAG, "startPlay from " + state + " ms, call resume");
+			LogUtils.logDebug(TAG, "startPlay from " + startPosition + " ms, call resume");
 			playView.resume();
             super.notifyPlaying();
             postOnMainThread(new PlayerEvent("beebus://playerinfo/player_playing"));
 			return;
 		}
-		LogUtils.logDebug(TAG, "startPlay from " + state + " ms, call start(ms)");
+		LogUtils.logDebug(TAG, "startPlay from " + startPosition + " ms, call start(ms)");
 		if (reportEvent != null) {
 			reportEvent.onPlayStart();
 		}
 		// The int is the start position in milliseconds, passed to the view as is.
-		playView.start(state);
+		playView.start(startPosition);
         super.notifyPlaying();
         postOnMainThread(new PlayerEvent("beebus://playerinfo/player_playing"));
 		playView.postBufferingStart();
@@ -284,12 +285,12 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final void notifyStopped(boolean inIdle) {
+	public final void notifyStopped(boolean clearUi) {
 		LogUtils.logDebug("YoukuVideoPlayController-ReleaseCall", "stopPlay, this=" + this);
 		// The view is stopped before the base state changes.
 		playView.stop();
 		boolean wasStopped = getState() == 4;
-		super.notifyStopped(inIdle);
+		super.notifyStopped(clearUi);
 		if (!wasStopped) {
 			postOnMainThread(new PlayerEvent("beebus://playerinfo/player_stopped"));
 		}
@@ -327,8 +328,8 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 
 	@Override
 	public final void setMuted(boolean isMute) {
-		// The mute flag is kept as well, so a later onPrepared2 reapplies the same value.
-		ready = isMute;
+		// The mute flag is kept as well, so a later onPrepared reapplies the same value.
+		muted = isMute;
 		playView.setMute(isMute);
 	}
 
@@ -359,7 +360,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 	
 	@Override
-	public final boolean isLiveStream() {
+	public final boolean isBuffering() {
 		return bufferingState == 10;
 	}
 
@@ -371,7 +372,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final long getDuration2() {
+	public final long getCurrentPosition() {
 		return playView.getCurrentPosition();
 	}
 
@@ -394,7 +395,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 	}
 
 	@Override
-	public final double getLoadProgress() {
+	public final double getVideoFps() {
 		return playView.getVideoFps();
 	}
 	
@@ -406,8 +407,8 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		}
 		// When looping, completion is reported but the state stays as it is and onStopped is not
 		// sent.
-		boolean isLopping = extra.getBoolean("isLopping", false);
-		if (!isLopping) {
+		boolean isLooping = extra.getBoolean("isLopping", false);
+		if (!isLooping) {
 			checkState(4);
 			postOnMainThread(new PlayerEvent("beebus://playerinfo/player_stopped"));
 			if (stateInfoListener != null) {
@@ -421,19 +422,19 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 		LogUtils.logDebug(TAG, "onInfo: event = " + event);
 		// The event codes follow the names in the log text: 701 and 702 mean buffering starts and
 		// ends, and 3 means rendering starts.
-		if (event == 701) {
+		if (event == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			LogUtils.logDebug(TAG, "onInfo, MEDIA_INFO_BUFFERING_START");
 			bufferingState = 10;
 			if (stateInfoListener != null) {
 				stateInfoListener.onBufferingStart();
 			}
-		} else if (event == 702) {
+		} else if (event == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			LogUtils.logDebug(TAG, "onInfo, MEDIA_INFO_BUFFERING_END");
 			bufferingState = 11;
 			if (stateInfoListener != null) {
 				stateInfoListener.onBufferingComplete(extra);
 			}
-		} else if (event == 3) {
+		} else if (event == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 			LogUtils.logDebug(TAG, "onInfo, MEDIA_INFO_VIDEO_RENDERING_START");
 			// Some streams start rendering without sending 702. The buffering end is synthesized
 			// here so listeners always see a start paired with an end.
@@ -452,9 +453,9 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 			}
 			// event bus
 			if (eventBus != null) {
-				PlayerEvent event1 = new PlayerEvent("beebus://playerinfo/real_video_start");
-				event1.data = videoInfo;
-				postOnMainThread(event1);
+				PlayerEvent startEvent = new PlayerEvent("beebus://playerinfo/real_video_start");
+				startEvent.data = videoInfo;
+				postOnMainThread(startEvent);
 			}
 		} else if (event == 0) {
 			LogUtils.logDebug(TAG, "onInfo, OTHER_INFORMATION");
@@ -489,17 +490,17 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 
 	@Override
 	public final void onPrepared(Bundle extra) {
-		LogUtils.logDebug(TAG, "onPrepared, mIsMute=" + ready);
-		playView.setMute(ready);
+		LogUtils.logDebug(TAG, "onPrepared, mIsMute=" + muted);
+		playView.setMute(muted);
 		if (stateInfoListener != null) {
 			stateInfoListener.onPrepared(extra);
 		}
 	}
 
 	@Override
-	public final void onProgressUpdate(long currentPos, long duration) {
+	public final void onProgressUpdate(long currentPos, long bufferPosition) {
 		if (stateInfoListener != null) {
-			stateInfoListener.onProgressUpdate(currentPos, duration);
+			stateInfoListener.onProgressUpdate(currentPos, bufferPosition);
 		}
 		// event bus
 		if (eventBus != null) {

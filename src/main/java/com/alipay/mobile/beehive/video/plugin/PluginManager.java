@@ -359,35 +359,35 @@ public class PluginManager {
 	}
 
 	/**
-	 * Does nothing for an unknown tag. changableWithUIConfig is passed only when showing; hiding
-	 * takes only isManualTouch.
+	 * Does nothing for an unknown tag. autoHide is passed only when showing; hiding takes only
+	 * withAnim.
 	 */
 	public final void showOrHideView(String viewTag, boolean isShow,
-			boolean changableWithUIConfig, boolean isManualTouch) {
+			boolean autoHide, boolean withAnim) {
 		if (TextUtils.isEmpty(viewTag)) {
 			return;
 		}
 		BaseUIPlugin uiPlugin = plugins.get(viewTag);
 		if (uiPlugin!=null) {
-			LogUtils.logDebug("PluginManager", "showOrHideView, tag="+viewTag+", show="+isShow+", autoHide="+changableWithUIConfig+", animation="+isManualTouch);
+			LogUtils.logDebug("PluginManager", "showOrHideView, tag="+viewTag+", show="+isShow+", autoHide="+autoHide+", animation="+withAnim);
 			if (isShow) {
-				uiPlugin.showControl(changableWithUIConfig, isManualTouch);
+				uiPlugin.showControl(autoHide, withAnim);
 			} else {
-				uiPlugin.hideControl(isManualTouch);
+				uiPlugin.hideControl(withAnim);
 			}
 		}
 	}
 
 	/**
-	 * Sends only the position. The first argument is fixed at 0 and the last at -1 for every
-	 * plugin.
+	 * Sends only the duration. The played position is fixed at 0 and the last argument at -1 for
+	 * every plugin.
 	 */
-	public final void updateProgress2(long position) {
+	public final void updateProgress(long duration) {
 		Set<String> keys = plugins.keySet();
 		if (keys!=null) {
 			for (String key : keys) {
 				BaseUIPlugin uiPlugin = plugins.get(key);
-				uiPlugin.updateProgress(0L, position, -1);
+				uiPlugin.updateProgress(0L, duration, -1);
 			}
 		}
 	}

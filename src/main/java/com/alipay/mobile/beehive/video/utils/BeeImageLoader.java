@@ -70,7 +70,7 @@ public class BeeImageLoader {
                         @Override
                         public final void onFailure(int code) {
                             if (listener != null) {
-                                listener.onError3(code, null);
+                                listener.onError(code, null);
                             }
                         }
                     });
@@ -78,7 +78,7 @@ public class BeeImageLoader {
             });
         } else {
             if (listener != null) {
-                listener.onError3(-100, null);
+                listener.onError(-100, null);
             }
         }
     }
@@ -116,13 +116,13 @@ public class BeeImageLoader {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onError3(-100, null);
+                                listener.onError(-100, null);
                             }
                         }
                     } catch (Exception e) {
                         LogUtils.logException("[VideoInfoPlugin]BeeImageLoader", e);
                         if (listener != null) {
-                            listener.onError3(-101, e);
+                            listener.onError(-101, e);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class BeeImageLoader {
         } else {
             LogUtils.logError("[VideoInfoPlugin]BeeImageLoader", "loadBitmapFromUrlOrLocalPath failed, ts is null!");
             if (listener != null) {
-                listener.onError3(-102, null);
+                listener.onError(-102, null);
             }
         }
     }
@@ -142,7 +142,7 @@ public class BeeImageLoader {
     public final void loadFrameFromJungleId(final String cacheKey, final ILoadListener listener) {
         APDisplayer apDisplayer = new APDisplayer() {
             @Override
-            public final void display(View arg0, Drawable drawable, String arg2) {
+            public final void display(View view, Drawable drawable, String key) {
                 LogUtils.logError("[VideoInfoPlugin]BeeImageLoader", "loadFrameFromJungleId, in display");
                 // A null drawable produces no callback at all.
                 if (drawable != null) {
@@ -150,8 +150,8 @@ public class BeeImageLoader {
                         // The bitmap is sized from the drawable's intrinsic size. A drawable with
                         // no intrinsic size reports -1, which makes createBitmap throw. That case
                         // is caught below and reported as -100.
-                        int width = (int) drawable.getIntrinsicWidth();
-                        int height = (int) drawable.getIntrinsicHeight();
+                        int width = drawable.getIntrinsicWidth();
+                        int height = drawable.getIntrinsicHeight();
                         LogUtils.logError("[VideoInfoPlugin]BeeImageLoader", "loadFrameFromJungleId, in display, dimension=" + width + "x" + height);
                         
                         // Opaque drawables use RGB_565, which takes half the memory of ARGB_8888.
@@ -169,13 +169,13 @@ public class BeeImageLoader {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onError3(-100, null);
+                                listener.onError(-100, null);
                             }
                         }
                     } catch (Exception e) {
                         LogUtils.logException("[VideoInfoPlugin]BeeImageLoader", e);
                         if (listener != null) {
-                            listener.onError3(-100, null);
+                            listener.onError(-100, null);
                         }
                     }
                 }
@@ -189,21 +189,21 @@ public class BeeImageLoader {
         // logs.
         imageService.loadCustomImage(cacheKey, null, displayImageOptions, new APImageDownLoadCallback() {
             @Override
-            public final void onSucc(APImageDownloadRsp arg0) {
+            public final void onSucc(APImageDownloadRsp rsp) {
                 LogUtils.logDebug("[VideoInfoPlugin]BeeImageLoader", "loadFrameFromJungleId, loadCustomImage, onSucc");
             }
 
             @Override
-            public final void onProcess(String arg0, int arg1) {
+            public final void onProcess(String path, int progress) {
             }
 
             @Override
-            public final void onError(APImageDownloadRsp arg0, Exception arg1) {
+            public final void onError(APImageDownloadRsp rsp, Exception e) {
                 LogUtils.logDebug("[VideoInfoPlugin]BeeImageLoader", "loadFrameFromJungleId, loadCustomImage, onError");
                 if (listener != null) {
                     // The error code comes from the response's return message. This assumes the
                     // response and its message are non-null.
-                    listener.onError3(arg0.getRetmsg().getCode().value(), arg1);
+                    listener.onError(rsp.getRetmsg().getCode().value(), e);
                 }
             }
         }, "beevideo");
@@ -288,7 +288,7 @@ public class BeeImageLoader {
                 }
 
                 // the first segment's URL is used as the CDN address
-                StreamSegItem streamSegItem = (StreamSegItem) sdkVideoInfo.getSelectedStream().getSegments().get(0);
+                StreamSegItem streamSegItem = sdkVideoInfo.getSelectedStream().getSegments().get(0);
                 String cdnUrl = streamSegItem.getUrl();
 
                 LogUtils.logDebug("[VideoInfoPlugin]BeeImageLoader", "loadBitmapFromUrlOrLocalPath, cdnUrl=" + cdnUrl);
@@ -359,7 +359,7 @@ public class BeeImageLoader {
     public interface ILoadListener {
         void onLoaded(String key, Bitmap bitmap);
 
-        void onError3(int errorCode, Exception e);
+        void onError(int errorCode, Exception e);
     }
 
     private void displayPlaceHolder(ImageView imageView, String placeHolderId, Drawable defaultDrawable) {

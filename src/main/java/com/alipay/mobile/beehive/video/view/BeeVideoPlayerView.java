@@ -2,6 +2,7 @@ package com.alipay.mobile.beehive.video.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,7 +70,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     private Map<String, Boolean>            autoHideStates      = new HashMap<String, Boolean>();         // controls
                                                                                                            // states
     private BeeSystemUtils                  systemUtils;
-    public int                              mScreenDirection    = 1; // orientation
+    public int                              mScreenDirection    = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     private boolean                         pendingNetworkCheck = true;
     private PauseAction                     pauseAction         = PauseAction.ACTION_DEFAULT;
@@ -146,14 +147,14 @@ public class BeeVideoPlayerView extends FrameLayout {
             params.mType = VideoPlayParams.TYPE_LAZY;
             playView = new SightVideoPlayView(context, params);
         }
-        playViewContainer.addView(playView, new ViewGroup.LayoutParams(-1, -1));
+        playViewContainer.addView(playView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // setup play controller
         mVideoController = new SightVideoPlayController(playView);
         reportEvent.playerCore = "alipay";
         mVideoController.setReportEvent(reportEvent);
         mVideoController.setStateInfoListener(new StateInfoListener());
-        mVideoController.setEventBus2(eventBus);
+        mVideoController.setEventBus(eventBus);
         mVideoController.setStateChangedListener(new BasePlayerProxy.IStateChangedListener() {
             @Override
             public final void onStateChanged(final int oldState, final int newState) {
@@ -177,8 +178,8 @@ public class BeeVideoPlayerView extends FrameLayout {
             @Override
             public final void onClicked(final Point clickPoint) {
                 LogUtils.logInfo("BeeVideoPlayerView", "onClicked, point=" + clickPoint);
-                // Taps do nothing while the player is idle or playing a live stream.
-                if (mVideoController.isIdle() || mVideoController.isLiveStream()) {
+                // Taps do nothing while the player is idle or buffering.
+                if (mVideoController.isIdle() || mVideoController.isBuffering()) {
                     LogUtils.logDebug("BeeVideoPlayerView", "onClicked, isInError or Buffering, return");
                     return;
                 }
@@ -194,7 +195,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                     runOnUIThread(new Runnable() {
                         @Override
                         public final void run() {
-                            Point realPoint = mVideoController.getSurfaceSize(clickPoint.x, clickPoint.y);
+                            Point realPoint = mVideoController.getTouchPoint(clickPoint.x, clickPoint.y);
                             if (null != listener)
                                 listener.onViewClicked(clickPoint, realPoint);
                         }
@@ -217,7 +218,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                     position = startPosition;
                     return;
                 }
-                startPosition = mVideoController.getDuration2();
+                startPosition = mVideoController.getCurrentPosition();
                 position = startPosition;
 
                 showOrHideAll("Gesture-onScrollStart", false, false, false);
@@ -253,14 +254,14 @@ public class BeeVideoPlayerView extends FrameLayout {
             }
 
             @Override
-            public final void onScroll(int type, int direction, Point touch, float distanceX, float distanceY) {
+            public final void onScroll(int type, int delta, Point touch, float distanceX, float distanceY) {
                 if (null != uiConfig && !uiConfig.needGestureOper)
                     return;
                 if (type == 1 && null != uiConfig && !uiConfig.needProgressGesture)
                     return;
 
                 if (type == 1) {
-                    LogUtils.logDebug("BeeVideoPlayerView", "onScroll, type=HORIZONTAL, direction=" + direction
+                    LogUtils.logDebug("BeeVideoPlayerView", "onScroll, type=HORIZONTAL, direction=" + delta
                         + ", distanceX=" + distanceX);
                     // Each horizontal scroll event moves the target by 1/200 of the duration,
                     // clamped to the range 0 to duration. For example, a 60000 duration gives 300
@@ -292,12 +293,12 @@ public class BeeVideoPlayerView extends FrameLayout {
                         plugin.updateProgress(position, duration, -1);
                     }
                 } else if (type == -1) {
-                    LogUtils.logDebug("BeeVideoPlayerView", "onScroll, type=VERTICAL, direction=" + direction);
-                    Point position = mVideoController.getVideoSize();
+                    LogUtils.logDebug("BeeVideoPlayerView", "onScroll, type=VERTICAL, direction=" + delta);
+                    Point videoSize = mVideoController.getVideoSize();
                     // The left half of the video width adjusts brightness and the right half
                     // adjusts volume. distanceY is negated so that an upward swipe increases the
                     // value.
-                    if (touch.x <= (position.x / 2)) {
+                    if (touch.x <= (videoSize.x / 2)) {
                         if (null != systemUtils) {
                             // adjust brightness
                             int val = systemUtils.adjustBrightness((int) -distanceY);
@@ -328,7 +329,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             @Override
             public final boolean onTouch(View view, final MotionEvent event) {
                 LogUtils.logDebug("BeeVideoPlayerView", "onTouch");
-                if (mVideoController.isIdle() || mVideoController.isLiveStream()) {
+                if (mVideoController.isIdle() || mVideoController.isBuffering()) {
                     LogUtils.logDebug("BeeVideoPlayerView", "onTouch, isInError or Buffering, return");
                     // Events are consumed only in full screen; otherwise they pass through to the
                     // views behind.
@@ -504,7 +505,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             return;
         }
         mHasReported = false;
-        mVideoController.notifyPlayingState((int)sec);
+        mVideoController.notifyPlaying((int)sec);
     }
 
     public void pause() {
@@ -588,7 +589,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        return mVideoController.isPlaying2();
+        return mVideoController.isPlaying();
     }
 
     public boolean isPaused() {
@@ -596,11 +597,11 @@ public class BeeVideoPlayerView extends FrameLayout {
     }
 
     public Point getTouchPoint(int x, int y) {
-        return mVideoController.getSurfaceSize(x, y);
+        return mVideoController.getTouchPoint(x, y);
     }
 
     public long getCurrentPosition() {
-        return mVideoController.getDuration2();
+        return mVideoController.getCurrentPosition();
     }
 
     public long getDuration() {
@@ -646,11 +647,11 @@ public class BeeVideoPlayerView extends FrameLayout {
      * 
      * @param tag
      * @param isShow
-     * @param withAnim
      * @param autoHide
+     * @param withAnim
      */
-    public void showOrHideView(String tag, boolean isShow, boolean withAnim, boolean autoHide) {
-        pluginManager.showOrHideView(tag, isShow, withAnim, autoHide);
+    public void showOrHideView(String tag, boolean isShow, boolean autoHide, boolean withAnim) {
+        pluginManager.showOrHideView(tag, isShow, autoHide, withAnim);
     }
 
     /**
@@ -774,7 +775,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     private void resetControls() {
         LogUtils.logDebug("BeeVideoPlayerView", "resetControls");
         pluginManager.notifySeeking();
-        pluginManager.updateProgress2(duration);
+        pluginManager.updateProgress(duration);
         pluginManager.notifyPlaying(false);
 
         showOrHideView("std_tool_bar", false, false, false);
@@ -795,16 +796,16 @@ public class BeeVideoPlayerView extends FrameLayout {
      * 
      * @param action
      * @param isShow
-     * @param anim
-     * @param auto
+     * @param autoHide
+     * @param withAnim
      */
-    public void showOrHideAll(String action, boolean isShow, boolean anim, boolean auto) {
+    public void showOrHideAll(String action, boolean isShow, boolean autoHide, boolean withAnim) {
         LogUtils.logDebug("BeeVideoPlayerView", "showOrHideAll, Action=" + action + ", show=" + isShow);
-        showOrHideView("std_tool_bar", isShow, anim, auto);
-        showOrHideView("center_play_btn", isShow, anim, auto);
-        showOrHideView("close_btn", isShow, anim, auto);
+        showOrHideView("std_tool_bar", isShow, autoHide, withAnim);
+        showOrHideView("center_play_btn", isShow, autoHide, withAnim);
+        showOrHideView("close_btn", isShow, autoHide, withAnim);
         if (mIsFullScreen) {
-            showOrHideView("top_tool_bar", isShow, anim, auto);
+            showOrHideView("top_tool_bar", isShow, autoHide, withAnim);
         } else {
             showOrHideView("top_tool_bar", false, false, false);
         }
@@ -919,7 +920,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                 }
 
                 if (mIsFullScreen) {
-                    // top_tool_bar animates in unless the network prompt is showing.
+                    // top_tool_bar auto-hides unless the network prompt is showing.
                     showOrHideView("top_tool_bar", true, !isControlShowing("network_prompt"), false);
                 }
 
@@ -997,7 +998,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             // Update report event
             reportEvent.playDuration += 500;
             reportEvent.avgVideoBitrate = mVideoController.getBitrate();
-            reportEvent.avgVideoFps = mVideoController.getLoadProgress();
+            reportEvent.avgVideoFps = mVideoController.getVideoFps();
             reportEvent.videoDuration = duration;
             
             // customize looping
@@ -1127,7 +1128,7 @@ public class BeeVideoPlayerView extends FrameLayout {
         @Override
         public final void onBufferingStart() {
             LogUtils.logDebug("BeeVideoPlayerView", "onBufferingStart");
-            if (mVideoController.isPlaying2() || mVideoController.isPaused()) {
+            if (mVideoController.isPlaying() || mVideoController.isPaused()) {
                 showOrHideView("buffering_hint", true, false, false);
             }
 
@@ -1204,7 +1205,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                     params = new Bundle();
                     params.putLong("timePos", 0L);
                     params.putLong("duration", duration);
-                    params.putBoolean("isMute", mVideoController.isReady());
+                    params.putBoolean("isMute", mVideoController.isMuted());
                     params.putBoolean("showControlBar", uiConfig.showControlBar && uiConfig.needBottomToolbar);
                     params.putBoolean("showMute", uiConfig.showMuteBtn);
                     params.putBoolean("showFullScreen", uiConfig.showFullScreenBtn);
@@ -1297,7 +1298,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             // customize looping
             if (videoConfig.selfLooping && videoConfig.loopingStartPos >= 0) {
                 LogUtils.logDebug("BeeVideoPlayerView", "onCompletion, start from " + videoConfig.loopingStartPos);
-                mVideoController.notifyPlayingState((int) videoConfig.loopingStartPos);
+                mVideoController.notifyPlaying((int) videoConfig.loopingStartPos);
             } else if (videoConfig.isLooping) {
                 if (mVideoController instanceof SightVideoPlayController) {
                     mVideoController.notifySeekStart(0L);
@@ -1383,15 +1384,12 @@ public class BeeVideoPlayerView extends FrameLayout {
                 showOrHideView("error_hint", true, false, false);
             }
 
-            final int tmpCode = code;
-            final String tmpMsg = msg;
-            final Bundle tmpBundle = bundle;
             if (null != listener) {
                 runOnUIThread(new Runnable() {
                     @Override
                     public final void run() {
                         if (null != listener)
-                            listener.playerError(tmpCode, tmpMsg, tmpBundle);
+                            listener.playerError(code, msg, bundle);
                     }
                 });
             }

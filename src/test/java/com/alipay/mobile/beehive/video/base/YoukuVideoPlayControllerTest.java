@@ -96,7 +96,7 @@ public class YoukuVideoPlayControllerTest {
 
     private YoukuVideoPlayController controller(YoukuVideoPlayView view, BeeEventBus bus) {
         YoukuVideoPlayController controller = new YoukuVideoPlayController(view);
-        controller.setEventBus2(bus);
+        controller.setEventBus(bus);
         controller.setStateInfoListener((IStateInfoListener) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[]{IStateInfoListener.class}, (proxy, method, args) -> {
                 if ("onPrepared".equals(method.getName())) {
@@ -123,9 +123,9 @@ public class YoukuVideoPlayControllerTest {
         controller.notifyInited(config(VIDEO));
         controller.notifyPlaying();
         runUntil("onProgressUpdate");
-        assertTrue(controller.isPlaying2());
+        assertTrue(controller.isPlaying());
         assertTrue(events.toString(), events.contains("onPrepared"));
-        assertTrue(controller.getDuration2() > 0);
+        assertTrue(controller.getCurrentPosition() > 0);
         runUntil("onCompletion");
         assertTrue(events.toString(), events.contains("onCompletion"));
 
@@ -135,7 +135,7 @@ public class YoukuVideoPlayControllerTest {
         controller.notifyPlaying();
         runUntil("onProgressUpdate");
         assertTrue(events.toString(), events.contains("onPrepared"));
-        assertTrue(controller.isPlaying2());
+        assertTrue(controller.isPlaying());
 
         // a catalogue id after the URL, on the same view, plays its own video
         events.clear();

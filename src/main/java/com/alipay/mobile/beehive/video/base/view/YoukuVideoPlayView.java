@@ -190,7 +190,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                 mVideoInfo.setWrapUrlToM3u8(false);
             }
             mVideoInfo.setUrl(directlyUrl);
-            // A URL starting with "/" gets the extra k() call on top of the URL set above.
+            // A URL starting with "/" gets the extra setPlayTypeLocal() call on top of the URL set above.
             if (directlyUrl.startsWith("/")) {
                 mVideoInfo.setPlayTypeLocal();
             }
@@ -455,9 +455,9 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
                     mOnUpsInfoListener.onUpsInfo(true, sdkVideoInfo);
                 }
                 // The file size is reported only when that stream is present.
-                BitStream dvdNormalBitStream = sdkVideoInfo.getSelectedStream();
-                if (dvdNormalBitStream != null) {
-                    long videoFileSize = dvdNormalBitStream.getSize();
+                BitStream selectedStream = sdkVideoInfo.getSelectedStream();
+                if (selectedStream != null) {
+                    long videoFileSize = selectedStream.getSize();
                     if (mOnVideoFileSizeChangedListener != null) {
                         mOnVideoFileSizeChangedListener.onVideoFileSizeChanged(videoFileSize);
                     }
@@ -897,7 +897,7 @@ public class YoukuVideoPlayView extends FrameLayout implements BeeEventBus.IEven
 
     @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")
     public interface OnPlayErrorListener {
-        void onError(int what, String errorCode, Bundle extra, boolean showFullPageError);
+        void onError(int what, String msg, Bundle extra, boolean showFullPageError);
     }
 
     @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-beevideo")

@@ -73,16 +73,13 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin{
             @Instrumented
             public final void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Callback names are reused here: while playing, the click goes to onNext, which
-                // pauses; otherwise it goes to onBack, which plays. The log text names the real
-                // action.
                 if(mOperListener!=null) {
                     if(mIsPlaying) {
                         LogUtils.logDebug("CenterPlayBtnView", "call onPause");
-                        mOperListener.onNext();
+                        mOperListener.onPause();
                     }else {
                         LogUtils.logDebug("CenterPlayBtnView", "call onPlay");
-                        mOperListener.onBack();
+                        mOperListener.onPlay();
                     }
                 }
             }
@@ -90,14 +87,14 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin{
         // The click handler depends on mOperListener, which is bound here. Before this line runs,
         // clicks are ignored.
         bindListeners(this);
-        inflateIfNeeded();
+        updatePlayButton();
     }
 
     private void bindListeners(CenterPlayBtnPlugin centerBtnView){
         centerBtnView.setOperListener(new IPlayerPlugin.BaseOperListener(){
 
             @Override
-            public final void onBack() {
+            public final void onPlay() {
                 //如果当前是暂停，开始播放
                 mPlayer.play();
                 // The toolbar listener is optional. The play call and the show/hide refresh run
@@ -109,7 +106,7 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin{
             }
 
             @Override
-            public final void onNext() {
+            public final void onPause() {
                 mPlayer.pause(BeeVideoPlayerView.PauseAction.ACTION_USER);
                 if(mPlayerListener!=null){
                     mPlayerListener.playerToolbarAction("action_center_play",false);
@@ -143,10 +140,10 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin{
         // The icon is refreshed on every state change, so it shows pause while playing and play
         // while paused.
         super.setPlaying(isPlaying);
-        inflateIfNeeded();
+        updatePlayButton();
     }
 
-    private void inflateIfNeeded(){
+    private void updatePlayButton(){
         // The button exists only after viewInflated, so calls from setPlaying before inflation do
         // nothing here. viewInflated calls this again, so the icon still matches the current
         // state.

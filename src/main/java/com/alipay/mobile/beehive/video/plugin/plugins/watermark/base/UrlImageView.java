@@ -39,10 +39,10 @@ public class UrlImageView extends ImageView {
      * @param url 图片地址
      */
     public void setImageUrl(final String url) {
-    	loadImage2(url);
+    	loadImage(url);
     }
     
-    private void loadImage2(final String url){
+    private void loadImage(final String url){
         LogUtils.logDebug("UrlImageView", "loadImage, url=" + url);
         APImageLoadRequest loadRequest = new APImageLoadRequest();
         loadRequest.imageView = this;
@@ -69,8 +69,8 @@ public class UrlImageView extends ImageView {
             }
 
             @Override
-            public final void onProcess(String s, int i) {
-                LogUtils.logDebug("UrlImageView", "loadPlaceHolder, onProcess, i="+i);
+            public final void onProcess(String path, int progress) {
+                LogUtils.logDebug("UrlImageView", "loadPlaceHolder, onProcess, i="+progress);
             }
 
             @Override
