@@ -98,7 +98,7 @@ public class MPLocationService
     {
         // The service is looked up by interface name on every call. Callers dereference the result
         // directly, so a proxy that is not registered fails with a NullPointerException.
-        return (MPLocationProxy)LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(com.alipay.mobile.mpaas.MPLocationProxy.class.getName());
+        return LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(MPLocationProxy.class.getName());
     }
 
     private static LBSLocationListenerWrapper wrapper(MPLocationListener listener)
