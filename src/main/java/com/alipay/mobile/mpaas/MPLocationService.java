@@ -82,7 +82,7 @@ public class MPLocationService
 
     private static void log(String msg)
     {
-        LoggerFactory.getTraceLogger().info("MPLocationService", msg);
+        LoggerFactory.getTraceLogger().info(TAG, msg);
     }
 
     private static String isH5(boolean h5)
