@@ -85,7 +85,7 @@ public class MPLocationService
         LoggerFactory.getTraceLogger().info(TAG, msg);
     }
 
-    private static String isH5(boolean h5)
+    private static String h5Flag(boolean h5)
     {
         // The location manager takes the H5 flag as the string "T" or "F", not as a boolean.
         if(h5)
@@ -125,21 +125,21 @@ public class MPLocationService
         // continuous updates cannot be removed through removeUpdatesContinuous.
         if(listener != null)
             containers.put(listener.hashCode(), wrapper);
-        LBSLocationManagerProxy.getInstance().requestContinueLocation(context, wrapper, params.getBizType(), isH5(params.isH5()), params.getCallbackInterval(), params.getMinDistance(), params.isHighAccuracy(), params.isNeedSpeed());
+        LBSLocationManagerProxy.getInstance().requestContinueLocation(context, wrapper, params.getBizType(), h5Flag(params.isH5()), params.getCallbackInterval(), params.getMinDistance(), params.isHighAccuracy(), params.isNeedSpeed());
     }
 
     public static void doRequestOnceLocation(Context context, MPLocationListener listener, MPRequestParams params)
     {
         // Each once-request builds a fresh wrapper that is not stored, so a one-shot request
         // cannot be cancelled here. The false argument asks for no reverse geocoding.
-        LBSLocationManagerProxy.getInstance().requestOnceLocation(context, wrapper(listener), params.getBizType(), isH5(params.isH5()), params.getCacheTime(), params.getOverTime(), false, params.isNeedSpeed(), params.isHighAccuracy(), params.isWifiScan(), params.isLocationFromAmapApp());
+        LBSLocationManagerProxy.getInstance().requestOnceLocation(context, wrapper(listener), params.getBizType(), h5Flag(params.isH5()), params.getCacheTime(), params.getOverTime(), false, params.isNeedSpeed(), params.isHighAccuracy(), params.isWifiScan(), params.isLocationFromAmapApp());
     }
 
     public static void doRequestOnceLocationWithGeo(Context context, MPLocationListener listener, MPRequestParams params)
     {
         // This matches doRequestOnceLocation except that true is passed, so the result includes
         // reverse-geocoded address data.
-        LBSLocationManagerProxy.getInstance().requestOnceLocation(context, wrapper(listener), params.getBizType(), isH5(params.isH5()), params.getCacheTime(), params.getOverTime(), true, params.isNeedSpeed(), params.isHighAccuracy(), params.isWifiScan(), params.isLocationFromAmapApp());
+        LBSLocationManagerProxy.getInstance().requestOnceLocation(context, wrapper(listener), params.getBizType(), h5Flag(params.isH5()), params.getCacheTime(), params.getOverTime(), true, params.isNeedSpeed(), params.isHighAccuracy(), params.isWifiScan(), params.isLocationFromAmapApp());
     }
 
     public static void removeUpdatesContinuous(MPLocationListener listener)
