@@ -418,7 +418,7 @@ public class WaterMarkPlugin extends BaseUIPlugin {
 
                     File file = new File(fileName);
                     // A download starts only when the file is not there yet. mIsFileDownLoading is
-                    // never reset, so after a download the shown code relies on mIsFileDownloaded.
+                    // never reset, so after a download the check above relies on mIsFileDownloaded.
                     // That flag is shared by every download; an image still downloading is not
                     // there under its name yet.
                     if (!file.exists()) {
